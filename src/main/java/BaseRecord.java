@@ -1,0 +1,7 @@
+abstract class BaseRecord extends ImageBuffer {
+
+	public BaseRecord() {
+	}
+
+	int lifetime;
+}

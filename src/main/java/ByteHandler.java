@@ -1,0 +1,3 @@
+interface ByteHandler {
+    void handle(byte value);
+}

@@ -1,0 +1,3 @@
+final class Channel extends NativeResource {
+    NativeObject owner;
+}

@@ -1,0 +1,86 @@
+abstract class DateFormatBase extends Node {
+
+	abstract Object fetch(boolean flag);
+
+	DateFormatBase(int i) {
+		try {
+			slot = i;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					new StringBuffer(strings[0]).append(i).append(')')
+							.toString());
+		}
+	}
+
+	abstract boolean isReady(int i);
+
+	static final String formatDate(boolean flag, long l, int i) {
+		try {
+			callCount++;
+			TimeUtil.setTime(l, (byte) 52);
+			int day = OverlayDef.table.get(5);
+			try {
+				if (flag)
+					formatDate(false, -56L, -121);
+			} catch (RuntimeException runtimeexception) {
+				throw runtimeexception;
+			}
+			int monthplus = OverlayDef.table.get(2) - -1;
+			int year = OverlayDef.table.get(1);
+			return new StringBuffer(String.valueOf(Integer.toString(
+					day / 10)))
+					.append(day % 10).append("").append(monthplus / 10)
+					.append(monthplus % 10).append("").append(year % 100 / 10)
+					.append(year % 10).toString();
+		} catch (RuntimeException runtimeexception1) {
+			throw ErrorWrapper.wrap(runtimeexception1, new StringBuffer(strings[2])
+					.append(flag).append(',').append(l).append(',').append(i)
+					.append(')').toString());
+		}
+	}
+
+	public static void reset(byte b) {
+		try {
+			cachedTable = null;
+			if (b == 35)
+				return;
+			pendingCount = 68;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					new StringBuffer(strings[1]).append(b).append(')')
+							.toString());
+		}
+	}
+
+	@SuppressWarnings("unused")
+	private static char[] decodeChars(String string) {
+		char[] cs = string.toCharArray();
+		if (cs.length < 2)
+			cs[0] ^= 117;
+		return cs;
+	}
+
+	@SuppressWarnings("unused")
+	private static String decodeString(char[] cs) {
+		for (int i = 0, len = cs.length; i < len; i++) {
+			cs[i] ^= switch (i % 5) {
+			case 0 -> 87;
+			case 1 -> 52;
+			case 2 -> 111;
+			case 3 -> 105;
+			default -> 117;
+			};
+		}
+		return new String(cs).intern();
+	}
+
+	private static final String[] strings = {
+			decodeString(decodeChars("")), decodeString(decodeChars("")),
+			decodeString(decodeChars("")) };
+	static int callCount = 0;
+	static int pendingCount = 0;
+	int slot;
+	static ArchiveSource cachedTable;
+	static int mode;
+
+}

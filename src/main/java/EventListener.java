@@ -1,0 +1,6 @@
+interface EventListener {
+
+    void onIndex(int index);
+
+    void onToggle(boolean started, ListEntry entry);
+}

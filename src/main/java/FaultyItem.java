@@ -1,0 +1,71 @@
+final class FaultyItem
+{
+    int index;
+    static int tally;
+    static int toStringCalls;
+
+    public final String toString()
+    {
+        try {
+            toStringCalls++;
+            throw new IllegalStateException();
+        }
+        catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[0]).append(')').toString());
+        }
+    }
+
+    FaultyItem(int q, int i)
+    {
+        try {
+            index = i;
+        }
+        catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(q).append(',').append(i).append(')').toString());
+        }
+    }
+
+    static StateHolder handle = null;
+    static int magicNumber = 1338;
+
+    public static void clearHandle(int k)
+    {
+        try {
+            handle = null;
+            if (k < 0x49)
+                clearHandle(-26);
+        }
+        catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[2]).append(k).append(')').toString());
+        }
+    }
+
+    private static final String[] errorTexts = new String[3];
+
+    static {
+        errorTexts[0]
+            = lulocke(lulocke(""));
+
+        errorTexts[1]
+            = lulocke(lulocke(""));
+
+        errorTexts[2]
+            = lulocke(lulocke(""));
+    }
+
+    private static char[] lulocke(String s) {
+        char[] t = s.toCharArray();
+        if (t.length < 2) {
+            t[0] = (char)(t[0] ^ 0x20);
+        }
+        return t;
+    }
+
+    private static String lulocke(char[] t) {
+        final int n = t.length;
+        for (int i = 0; n > i; i++) {
+            t[i] ^= ">AAR ".charAt(i%5);
+        }
+        return new String(t).intern();
+    }
+}

@@ -1,0 +1,110 @@
+import java.io.File;
+
+final class FileRegistry {
+    static int sendCount;
+    static int registerCount;
+    static int toStringCount;
+    static int checkCount;
+    static int updateCount;
+    static Handler cachedHandler;
+    private static final String[] strings = {
+            xorDecode(toCharArrayXor("")),           // 0
+            xorDecode(toCharArrayXor("")),           // 1
+            xorDecode(toCharArrayXor("")),            // 2
+            xorDecode(toCharArrayXor("")),            // 3
+            xorDecode(toCharArrayXor("")),            // 4
+            xorDecode(toCharArrayXor("")),           // 5
+            xorDecode(toCharArrayXor("")),            // 6
+    };
+
+    public FileRegistry() {
+    }
+
+    static final void registerFile(int type, String name, File file) {
+        try {
+            FileStore.filesByName.put(name, file);
+            registerCount++;
+            if (type == 27759) {
+                return;
+            }
+            cachedHandler = null;
+        } catch (RuntimeException re) {
+            throw ErrorReporter.wrap(re, strings[5] + type + ',' + (name != null ? strings[3] : strings[2]) + ',' + (file != null ? strings[3] : strings[2]) + ')');
+        }
+    }
+
+    public static void reset(boolean alsoRefreshEnvironment) {
+        try {
+            cachedHandler = null;
+            if (alsoRefreshEnvironment) {
+                return;
+            }
+            isFlagSet(16, 40, 25);
+        } catch (RuntimeException re) {
+            throw ErrorReporter.wrap(re, strings[6] + alsoRefreshEnvironment + ')');
+        }
+    }
+
+    static final boolean isFlagSet(int unusedValue, int guardValue, int flagBitmask) {
+        try {
+            checkCount++;
+            // divides by zero when guardValue is between -44 and 50
+            int bt = 85 % ((guardValue - 3) / 48);
+            return (flagBitmask & 0x800) != 0;
+        } catch (RuntimeException re) {
+            throw ErrorReporter.wrap(re, strings[4] + unusedValue + ',' + guardValue + ',' + flagBitmask + ')');
+        }
+    }
+
+    public final String toString() {
+        try {
+            toStringCount++;
+            throw new IllegalStateException();
+        } catch (RuntimeException re) {
+            throw ErrorReporter.wrap(re, strings[0] + ')');
+        }
+    }
+
+    static final void sendRequest(Endpoint source, Endpoint destination, byte requestType) {
+        try {
+            sendCount++;
+            PacketStats.requestCount++;
+            Request request = RequestFactory.create(-32768, Network.connection.context, OutgoingPackets.request);
+            request.buffer.writeLeading(destination.index, requestType - 2688);
+            request.buffer.writeValue(911082152, destination.data);
+            request.buffer.writeValue(911082152, destination.extra);
+            request.buffer.writeValue(911082152, source.extra);
+            request.buffer.writeIndex(-125, source.index);
+            if (requestType != 124) {
+                cachedHandler = null;
+            }
+
+            request.buffer.writeTrailing(requestType ^ 0xffffffd8, source.data);
+            Network.connection.queue((byte) 110, request);
+        } catch (RuntimeException re) {
+            throw ErrorReporter.wrap(re, strings[1] + (source != null ? strings[3] : strings[2]) + ',' + (destination != null ? strings[3] : strings[2]) + ',' + requestType + ')');
+        }
+    }
+
+    private static char[] toCharArrayXor(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x4e;
+        }
+        return chars;
+    }
+
+    // XORs each char with a five-value repeating key
+    private static String xorDecode(char[] chars) {
+        for (int i = 0, n = chars.length; i < n; i++) {
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 0x4e;
+                case 1 -> 0x0d;
+                case 2 -> 0x57;
+                case 3 -> 0x13;
+                default -> 0x4e;
+            };
+        }
+        return new String(chars).intern();
+    }
+}

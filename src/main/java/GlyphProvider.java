@@ -1,0 +1,3 @@
+interface GlyphProvider {
+    FaultyItem lookupFont(int id);
+}

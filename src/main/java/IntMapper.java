@@ -1,0 +1,4 @@
+interface IntMapper {
+
+    int mapIndex(int index);
+}

@@ -1,0 +1,365 @@
+final class LightHalo {
+
+	int	distance;
+	private int	posX;
+	private int	posY;
+	private int	posZ;
+	private int	angleX;
+	private int	rotX;
+	private int	rotY;
+	private int	rotZ;
+	private int	spinAngle;
+	private int	pixelRadius;
+	private int	color;
+	private AbstractRenderer surface;
+	private int	scale;
+	private boolean	infinite;
+	private int	ownerId;
+	private int	size;
+	private int	kind;
+	private static int[] viewport = new int[4];
+	private static ChannelBase shadowModel;
+	private static AbstractRenderer glowTexture;
+	private static AbstractRenderer ringTexture;
+
+	final void drawAt(BaseRenderer base, int i, int j, int k, int l, int i1, int j1,
+			int k1, int l1, int i2, int j2) {
+		if (surface == null)
+			return;
+		int[] screen = new int[3];
+		int posXPlus = -(posX - k1 << 16);
+		int posYPlus = posY - l1 << 15;
+		int posZPlus = -(posZ - i2 << 16);
+		base.getCameraMatrix().transformPoint(0, 0, 0, screen);
+		base.H(posXPlus + screen[0], posYPlus + screen[1], posZPlus + screen[2], screen);
+		if (screen[2] >= 0) {
+			int xPlus = screen[0] - pixelRadius / 2;
+			int yPlus = screen[1] - pixelRadius / 2;
+			if (yPlus < l && (yPlus + pixelRadius) > 0 && xPlus < k
+					&& (xPlus + pixelRadius) > 0)
+				surface.drawQuadFlat(xPlus, yPlus, pixelRadius, pixelRadius, 0,
+						0xffffff | (j2 << 24), 1);
+		}
+	}
+
+	final boolean isVisible(BaseRenderer base,
+			LightHalo lightHalo) {
+		if (surface == null && !prepare(base, lightHalo))
+			return false;
+		return true;
+	}
+
+	private final boolean prepare(BaseRenderer base,
+			LightHalo lightHalo) {
+		if (surface == null) {
+			if (kind == 0) {
+				if (TextureRegistry.provider.isLoaded(53, ownerId)) {
+					int[] pixels = TextureRegistry.provider.getPixels(size, 0.7F, ownerId, 96,
+							size, false);
+					surface = base.createSprite(size, 0, (byte) -127,
+							size, pixels, size);
+				}
+			} else if (kind == 2)
+				drawSunRays(base, lightHalo);
+			else if (kind == 1)
+				drawHalo(base, lightHalo);
+		}
+		if (surface == null)
+			return false;
+		return true;
+	}
+
+	private final void drawSunRays(BaseRenderer base,
+			LightHalo lightHalo) {
+		MeshData mesh = MeshLoader.load(MeshArchive.store, ownerId, -1,
+				0);
+		if (mesh == null)
+			return;
+		base.K(viewport);
+		base.KA(0, 0, size, size);
+		base.ya();
+		base.aa(0, 0, size, size, 0, 0);
+		int i = 0;
+		int j = 0;
+		int k = 256;
+		if (lightHalo != null) {
+			if (lightHalo.infinite) {
+				i = -lightHalo.posX;
+				j = -lightHalo.posY;
+				k = -lightHalo.posZ;
+			} else {
+				i = posX - lightHalo.posX;
+				j = posY - lightHalo.posY;
+				k = posZ - lightHalo.posZ;
+			}
+		}
+		if (angleX != 0) {
+			int i1 = -angleX & 0x3fff;
+			int k2 = Trig.sine[i1];
+			int k3 = Trig.cosine[i1];
+			int l4 = j * k3 - k * k2 >> 14;
+			k = j * k2 + k * k3 >> 14;
+			j = l4;
+		}
+		if (rotY != 0) {
+			int i2 = -rotY & 0x3fff;
+			int l2 = Trig.sine[i2];
+			int l3 = Trig.cosine[i2];
+			int i5 = k * l2 + i * l3 >> 14;
+			k = k * l3 - i * l2 >> 14;
+			i = i5;
+		}
+		base.xa(1.0F);
+		base.ZA(color, 1.0F, 1.0F, i, j, k);
+		mesh.rotate(spinAngle & 0x3fff, 17334, rotX & 0x3fff,
+				rotZ & 0x3fff);
+		ChannelBase model = base.createModel(mesh, 2048, 0, 64,
+				768);
+		int i6 = model.RA() - model.V();
+		int j6 = model.EA() - model.fa();
+		int j2 = i6 > j6 ? i6 : j6;
+		int j3 = 1024 * size / j2;
+		int projection[] = base.Y();
+		base.DA(size / 2, size / 2, j3, j3);
+		base.setMatrix(base.createMatrix());
+		AbstractBuffer matrix = base.B();
+		matrix.translate(0, 0, base.getDepth() - model.HA());
+		model.draw(matrix, null, base.getDepth(), 1);
+		surface = base.captureSprite(0, 0, size, size,
+				true);
+		surface.drawPixel(0, 0, 3);
+		base.DA(projection[0], projection[1], projection[2], projection[3]);
+		base.KA(viewport[0], viewport[1], viewport[2],
+				viewport[3]);
+	}
+
+	private final void drawHalo(BaseRenderer base,
+			LightHalo lightHalo) {
+		buildShadowModel(base);
+		buildTextures(base);
+		base.K(viewport);
+		base.KA(0, 0, size, size);
+		base.ya();
+		base.aa(0, 0, size, size, 0xff000000 | color,
+				0);
+		int i = 0;
+		int j = 0;
+		int k = 256;
+		if (lightHalo != null) {
+			if (lightHalo.infinite) {
+				i = -lightHalo.posX;
+				j = -lightHalo.posY;
+				k = -lightHalo.posZ;
+			} else {
+				i = lightHalo.posX - posX;
+				j = lightHalo.posY - posY;
+				k = lightHalo.posZ - posZ;
+			}
+		}
+		if (angleX != 0) {
+			int i1 = Trig.sine[angleX];
+			int k2 = Trig.cosine[angleX];
+			int k3 = j * k2 - k * i1 >> 14;
+			k = j * i1 + k * k2 >> 14;
+			j = k3;
+		}
+		if (rotY != 0) {
+			int j1 = Trig.sine[rotY];
+			int l2 = Trig.cosine[rotY];
+			int l3 = k * j1 + i * l2 >> 14;
+			k = k * l2 - i * j1 >> 14;
+			i = l3;
+		}
+		ChannelBase model = shadowModel.copy((byte) 0, 51200,
+				true);
+		model.aa((short) 0, (short) ownerId);
+		base.xa(1.0F);
+		base.ZA(0xffffff, 1.0F, 1.0F, i, j, k);
+		int j2 = 1024 * size / (model.RA() - model.V());
+		if (color != 0)
+			j2 = j2 * 13 / 16;
+		int projection[] = base.Y();
+		base.DA(size / 2, size / 2, j2, j2);
+		base.setMatrix(base.createMatrix());
+		AbstractBuffer matrix = base.createMatrix();
+		matrix.translate(0, 0, base.getDepth() - model.HA());
+		model.draw(matrix, null, 1024, 1);
+		int k3 = size * 13 / 16;
+		int i4 = (size - k3) / 2;
+		ringTexture.drawQuadFlat(i4, i4, k3, k3, 0, 0xff000000 | color, 1);
+		surface = base.captureSprite(0, 0, size, size,
+				true);
+		base.ya();
+		base.aa(0, 0, size, size, 0, 0);
+		glowTexture.drawQuadFlat(0, 0, size, size, 1, 0, 0);
+		surface.drawPixel(0, 0, 3);
+		base.DA(projection[0], projection[1], projection[2], projection[3]);
+		base.KA(viewport[0], viewport[1], viewport[2],
+				viewport[3]);
+	}
+
+	private static final void buildShadowModel(BaseRenderer base) {
+		if (shadowModel == null) {
+			MeshData mesh = new MeshData(580, 1104, 1);
+			mesh.addTextureMapping(-127, (short) 1024, (short) 0, (short) 0,
+					(short) 0x7fff, (byte) 0, (byte) 0, (byte) 0,
+					(short) 1024, (short) 1024);
+			mesh.addVertex(0, 128, 0, (byte) -57);
+			mesh.addVertex(0, -128, 0, (byte) -95);
+			for (int i = 0; i <= 24; i++) {
+				int j = i * 8192 / 24;
+				int l1 = Trig.sine[j];
+				int k2 = Trig.cosine[j];
+				for (int i3 = 1; i3 < 24; i3++) {
+					int l3 = i3 * 8192 / 24;
+					int i4 = Trig.cosine[l3] >> 7;
+					mesh.addVertex(-(Trig.sine[l3] * l1 >> 21), i4,
+							Trig.sine[l3] * k2 >> 21, (byte) -49);
+				}
+				if (i > 0) {
+					int j3 = i * 23 + 2;
+					int k3 = j3 - 23;
+					mesh.addTriangle(k3, j3, (byte) 0, (byte) 0, (byte) 0,
+							(short) 127, (byte) 0, 0, (short) 0);
+					for (int i4 = 1; i4 < 23; i4++) {
+						int j4 = k3 + 1;
+						int k4 = j3 + 1;
+						mesh.addTriangle(j4, j3, (byte) 0, (byte) 0, (byte) 0,
+								(short) 127, (byte) 0, k3, (short) 0);
+						mesh.addTriangle(k4, j3, (byte) 0, (byte) 0, (byte) 0,
+								(short) 127, (byte) 0, j4, (short) 0);
+						k3 = j4;
+						j3 = k4;
+					}
+					mesh.addTriangle(k3, 1, (byte) 0, (byte) 0, (byte) 0,
+							(short) 127, (byte) 0, j3, (short) 0);
+				}
+			}
+			mesh.usedVertexCount = mesh.vertexCount;
+			mesh.vertexLabels = null;
+			mesh.faceLabels = null;
+			mesh.faceAlphas = null;
+			shadowModel = base.createModel(mesh, 51200, 33, 64,
+					768);
+		}
+	}
+
+	private static final void buildTextures(BaseRenderer base) {
+		if (glowTexture == null) {
+			int[] glowPixels = new int[16384];
+			int[] ringPixels = new int[16384];
+			for (int j = 0; j < 64; j++) {
+				int l = 64 - j;
+				int i1 = l * l;
+				int j1 = 128 - j - 1;
+				int k1 = j * 128;
+				int l1 = j1 * 128;
+				for (int i2 = 0; i2 < 64; i2++) {
+					int j2 = 64 - i2;
+					int k2 = j2 * j2;
+					int i3 = 128 - i2 - 1;
+					int l2 = 256 - (k2 + i1 << 8) / 4096;
+					l2 = l2 * 16 * 192 / 1536;
+					if (l2 < 0)
+						l2 = 0;
+					else if (l2 > 255)
+						l2 = 255;
+					int k = 127 - (l2 / 2);
+					k <<= 24;
+					int i4 = l2 << 16;
+					glowPixels[l1 + i3] = 0xff000000 | i4;
+					glowPixels[l1 + i2] = 0xff000000 | i4;
+					glowPixels[k1 + i3] = 0xff000000 | i4;
+					glowPixels[k1 + i2] = 0xff000000 | i4;
+					ringPixels[l1 + i3] = k | 0xffffff;
+					ringPixels[l1 + i2] = k | 0xffffff;
+					ringPixels[k1 + i3] = k | 0xffffff;
+					ringPixels[k1 + i2] = k | 0xffffff;
+				}
+			}
+
+			glowTexture = base.createSprite(128, 0, (byte) -115, 128, glowPixels,
+					128);
+			ringTexture = base.createSprite(128, 0, (byte) -119, 128,
+					ringPixels, 128);
+		}
+	}
+
+	final boolean computeAngles(int i, int j, int k, int l) {
+		int i2;
+		int j2;
+		int k2;
+		if (!infinite) {
+			int dx = posX - i;
+			int dy = posY - j;
+			int dz = posZ - k;
+			distance = (int) Math.sqrt(dx * dx + dy * dy + dz
+					* dz);
+			if (distance == 0)
+				distance = 1;
+			dx = (dx << 8) / distance;
+			dy = (dy << 8) / distance;
+			dz = (dz << 8) / distance;
+			k2 = dx;
+			j2 = dy;
+			i2 = dz;
+		} else {
+			distance = 0x3fffffff;
+			k2 = posX;
+			j2 = posY;
+			i2 = posZ;
+		}
+		int l2 = (int) (Math.sqrt(k2 * k2 + j2 * j2 + i2 * i2) * 256D);
+		if (l2 > 128) {
+			k2 = (k2 << 16) / l2;
+			j2 = (j2 << 16) / l2;
+			i2 = (i2 << 16) / l2;
+			pixelRadius = scale * l / (infinite ? 1024 : distance);
+		} else
+			pixelRadius = 0;
+		if (pixelRadius < 8) {
+			surface = null;
+			return false;
+		}
+		int i3 = LocEntry.roundUpSize(pixelRadius, (byte) -119);
+		if (i3 > l)
+			i3 = SizeUtil.clampSize((byte) 10, l);
+		if (i3 > 512)
+			i3 = 512;
+		if (i3 != size)
+			size = i3;
+		int j3 = (int) (Math.asin(j2 / 256F) * 2607.5945876176133D);
+		int k3 = (int) (Math.atan2(k2, -i2) * 2607.5945876176133D);
+		angleX = j3 & 0x3fff;
+		rotY = k3 & 0x3fff;
+		surface = null;
+		return true;
+	}
+
+	LightHalo(int i, int j, int k, int l, int i1, int j1, int k1, boolean flag,
+			int l1, int i2, int j2) {
+		posX = k;
+		posY = l;
+		posZ = i1;
+		infinite = flag;
+		ownerId = j;
+		color = k1;
+		scale = j1;
+		kind = i;
+		rotZ = l1;
+		rotX = i2;
+		spinAngle = j2;
+	}
+
+	public static void releaseAll() {
+		shadowModel = null;
+		ringTexture = null;
+		glowTexture = null;
+		viewport = null;
+	}
+
+	static final void releaseResources() {
+		shadowModel = null;
+		glowTexture = null;
+	}
+}

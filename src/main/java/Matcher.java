@@ -1,0 +1,5 @@
+interface Matcher {
+    boolean matches(int key, Matcher other);
+
+    long nextValue(byte value);
+}

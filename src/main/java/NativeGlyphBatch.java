@@ -1,0 +1,37 @@
+final class NativeGlyphBatch extends GlyphBatch implements NativeObject {
+    long nativeid;
+    
+    NativeGlyphBatch(NativeContext gl, MapData img, Geometry c, SpriteFrame[] sprites, AbstractRenderer[] textures) {
+        super(gl, c);
+        byte[][] pixels = new byte[sprites.length][];
+        int[] widths = new int[sprites.length];
+        int[] heights = new int[sprites.length];
+        int[] offsets_x = new int[sprites.length];
+        int[] offsets_y = new int[sprites.length];
+        for (int i = 0; i < sprites.length; i++) {
+            pixels[i] = sprites[i].pixels;
+            widths[i] = sprites[i].width;
+            heights[i] = sprites[i].height;
+            offsets_x[i] = sprites[i].offsetX;
+            offsets_y[i] = sprites[i].offsetY;
+        }
+        S(gl, img, pixels, sprites[0].palette, widths, heights, offsets_x, offsets_y);
+    }
+    
+    private final native void S(NativeContext gl, MapData img, byte[][] pixels, int[] palette, int[] widths, int[] heights, int[] offsets_x, int[] offsets_y);
+    
+    private final native void PA(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan);
+    
+    protected final void finalize() {
+        if (nativeid != 0)
+            Finalizer.release(this, (byte) 102);
+    }
+    
+    final native void fa(char offs, int x, int y, int color, boolean bold);
+    
+    public final native void w(boolean muted);
+
+    final void addGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
+        PA(offs, x, y, width, flash, sourceid, sndVolume, sndPan);
+    }
+}

@@ -1,0 +1,297 @@
+final class NativeModel extends Model implements NativeObject {
+    Vertex[] vertices;
+    Bone[] bones;
+    private NativeToolkit owner;
+    long nativeid;
+    private World world;
+
+    final native int fa();
+
+    final native int ua();
+
+    final void submitBatch(int i1, int[] is, int i2, int i3, int i4, int i5, boolean z1) {
+        this.l(this.nativeid, i1, is, i2, i3, i4, i5, z1);
+    }
+
+    private final native void oa(NativeToolkit toolkit);
+
+    final native int G();
+
+    final native int RA();
+
+    final void release() {
+        if (this.owner.threadCount > 1) {
+            synchronized (this) {
+                this.locked = false;
+                this.notifyAll();
+            }
+        }
+
+    }
+
+    final native boolean F();
+
+    final native void ZA(NativeModel source, NativeModel target, int mode, boolean firstFlag, boolean secondFlag);
+
+    final native void k(int value);
+
+    final native Handle ba(Handle handle);
+
+    final native int HA();
+
+    private final native void l(long id, int mode, int[] values, int first, int second, int third, int fourth, boolean flag);
+
+    final boolean dispatchWithPort(int i1, int i2, Matrix matrix, boolean z1, int i3, int i4) {
+        return this.owner.getRenderer().dispatchWithPort(this, i1, i2, matrix, z1, i4);
+    }
+
+    final native void v();
+
+    private final native void A(long id, int mode, boolean flag);
+
+    final void fillState(Matrix matrix, ScreenBounds bounds, int i1, int i2) {
+        boolean b = false;
+        if (bounds == null) {
+            this.owner.getRenderer().fillState(this, matrix, (int[]) null, i1, i2);
+        } else {
+            NativeToolkit.results[5] = 0;
+            this.owner.getRenderer().fillState(this, matrix, NativeToolkit.results, i1, i2);
+            bounds.left = NativeToolkit.results[0];
+            bounds.top = NativeToolkit.results[1];
+            bounds.right = NativeToolkit.results[2];
+            bounds.bottom = NativeToolkit.results[3];
+            bounds.depth = NativeToolkit.results[4];
+            b = NativeToolkit.results[5] != 0;
+            bounds.visible = b;
+        }
+
+    }
+
+    final void unsupportedLoad(byte b1, byte[] data) {
+        throw new RuntimeException();
+    }
+
+    final Model createChild(byte b1, int i1, boolean z1) {
+        return this.owner.getRenderer().createChild(this, b1, i1, z1);
+    }
+
+    final native void VA(int value);
+
+    final native void aa(short first, short second);
+
+    final native void I(int mode, int[] values, int first, int second, int third, boolean flag, int count, int[] output);
+
+    public final native void w(boolean enabled);
+
+    final boolean isReady() {
+        return true;
+    }
+
+    final Bone[] getBones() {
+        return this.bones;
+    }
+
+    final void acquireLock() {
+        if (this.owner.threadCount > 1) {
+            synchronized (this) {
+                while (this.locked) {
+                    try {
+                        this.wait();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+
+                this.locked = true;
+            }
+        }
+
+    }
+
+    final void attach(Matrix matrix, int i1, boolean z1) {
+        this.A(((NativeBuffer) matrix).nativeid, i1, z1);
+    }
+
+    final native boolean r();
+
+    final byte[] getData() {
+        throw new RuntimeException();
+    }
+
+    final native void H(int x, int y, int z);
+
+    final native int EA();
+
+    final Vertex[] getVertices() {
+        return this.vertices;
+    }
+
+    final native int ma();
+
+    final native void FA(int value);
+
+    protected final void finalize() {
+        if (this.nativeid != 0L) {
+            Finalizer.release(this, (byte) 102);
+        }
+
+    }
+
+    final boolean dispatch(int i1, int i2, Matrix matrix, boolean z1, int i3) {
+        return this.owner.getRenderer().dispatch(this, i1, i2, matrix, z1);
+    }
+
+    final native int WA();
+
+    final native void s(int value);
+
+    final native void C(int value);
+
+    final native void LA(int value);
+
+    final void touch() {
+    }
+
+    final void fillStateSimple(Matrix matrix, ScreenBounds bounds, int i1) {
+        boolean b = false;
+        if (bounds == null) {
+            this.owner.getRenderer().fillStateSimple(this, matrix, (int[]) null, i1);
+        } else {
+            NativeToolkit.results[5] = 0;
+            this.owner.getRenderer().fillStateSimple(this, matrix, NativeToolkit.results, i1);
+            bounds.left = NativeToolkit.results[0];
+            bounds.top = NativeToolkit.results[1];
+            bounds.right = NativeToolkit.results[2];
+            bounds.bottom = NativeToolkit.results[3];
+            bounds.depth = NativeToolkit.results[4];
+            b = NativeToolkit.results[5] != 0;
+            bounds.visible = b;
+        }
+
+    }
+
+    final native void P(int first, int second, int third, int fourth);
+
+    final native int na();
+
+    final native void ia(short first, short second);
+
+    final void onLayout(int i1, int i2, int i3, int i4) {
+    }
+
+    NativeModel(NativeToolkit owner, World world, ModelData data, int i1, int i2, int i3, int i4) {
+        this.owner = owner;
+        this.world = world;
+        this.vertices = data.vertices;
+        this.bones = data.bones;
+        int vertexBytes = data.vertices == null ? 0 : data.vertices.length;
+        int boneBytes = data.bones == null ? 0 : data.bones.length;
+        int[] v0buffer = new int[vertexBytes * 3 + boneBytes];
+        int i = 0;
+
+        int usedOffset;
+        int ia;
+        int valOff;
+        for (usedOffset = 0; usedOffset < vertexBytes; ++usedOffset) {
+            v0buffer[i++] = this.vertices[usedOffset].x;
+            v0buffer[i++] = this.vertices[usedOffset].y;
+            v0buffer[i++] = this.vertices[usedOffset].z;
+        }
+
+        for (usedOffset = 0; usedOffset < boneBytes; ++usedOffset) {
+            v0buffer[i++] = this.bones[usedOffset].id;
+        }
+
+        // Seven values per animation first, then each animation's duration after all of them.
+        usedOffset = data.animations == null ? 0 : data.animations.length;
+        int[] animations = new int[usedOffset * 8];
+        valOff = 0;
+
+        for (ia = 0; ia < usedOffset; ++ia) {
+            BoneAnimation boneAnim = data.animations[ia];
+            AnimationFrame value = AnimationFrames.lookup(0, boneAnim.frameIndex);
+            animations[valOff++] = boneAnim.boneId;
+            animations[valOff++] = value.offsetX;
+            animations[valOff++] = value.offsetY;
+            animations[valOff++] = value.offsetZ;
+            animations[valOff++] = value.scale;
+            animations[valOff++] = value.speed;
+            animations[valOff++] = value.looping ? -1 : 0;
+        }
+
+        for (ia = 0; ia < usedOffset; ++ia) {
+            BoneAnimation boneAnimx = data.animations[ia];
+            animations[valOff++] = boneAnimx.duration;
+        }
+
+        this.R(this.owner, this.world, data.vertexCount, data.usedVertexCount, data.vertexX, data.vertexY, data.vertexZ, data.vertexLabels, data.vertexFlags, data.faceCount, data.faceA, data.faceB, data.faceC, data.faceTypes, data.facePriorities, data.faceAlphas, data.faceLabels, data.faceColors, data.faceMaterials, data.faceGroups, data.priority, data.faceTextureIndices, data.textureCount, data.textureTypes, data.textureP, data.textureM, data.textureN, data.textureScaleX, data.textureScaleY, data.textureScaleZ, data.textureRotations, data.textureDirections, data.textureSpeeds, data.textureU, data.textureV, v0buffer, vertexBytes, boneBytes, i1, i2, i3, i4, animations);
+    }
+
+    final native boolean NA();
+
+    NativeModel(NativeToolkit owner) {
+        this.owner = owner;
+        this.world = null;
+        this.oa(owner);
+    }
+
+    final native int V();
+
+    final native void p(int x, int y, Surface source, Surface target, int first, int second, int third);
+
+    final void attachChild(Model child, int i1, int i2, int i3, boolean z1) {
+        this.owner.getRenderer().attachChild(this, child, i1, i2, i3, z1);
+    }
+
+    private final native void R(NativeToolkit toolkit, World world, int vertexCount, int usedVertexCount, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLabels, short[] vertexFlags, int faceCount, short[] faceA, short[] faceB, short[] faceC, byte[] faceTypes, byte[] facePriorities, byte[] faceAlphas, byte[] faceLabels, short[] faceColors, short[] faceMaterials, int[] faceGroups, byte priority, short[] faceTextureIndices, int textureCount, byte[] textureTypes, short[] textureP, short[] textureM, short[] textureN, int[] textureScaleX, int[] textureScaleY, int[] textureScaleZ, byte[] textureRotations, byte[] textureDirections, int[] textureSpeeds, int[] textureU, int[] textureV, int[] vertexData, int vertexTotal, int boneTotal, int i1, int i2, int i3, int i4, int[] animationData);
+
+    final native void O(int x, int y, int z);
+
+    final native void a(int value);
+
+    final native void wa();
+
+    private final void dispatchArray(int[] is, Matrix matrix) {
+        this.owner.getRenderer().dispatchArray(this, is, matrix);
+    }
+
+    final native int da();
+
+    // Reads back the per-vertex and per-bone values the renderer wrote into the shared state buffer.
+    final void loadState(Matrix matrix) {
+        this.dispatchArray(NativeToolkit.stateBuffer, matrix);
+        int idx = 0;
+        int i;
+        Vertex[] vs;
+        if (this.vertices != null) {
+            for (i = 0; i < this.vertices.length; ++i) {
+                vs = this.vertices;
+                vs[i].m00 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m01 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m02 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m10 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m11 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m12 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m20 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m21 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m22 = NativeToolkit.stateBuffer[idx++];
+            }
+        }
+
+        if (this.bones != null) {
+            for (i = 0; i < this.bones.length; ++i) {
+                Bone vecTarget = this.bones[i];
+                vecTarget = vecTarget.shared != null ? vecTarget.shared : vecTarget;
+                if (this.bones[i].matrix != null) {
+                    this.bones[i].matrix.set(matrix);
+                } else {
+                    this.bones[i].matrix = matrix.copy();
+                }
+
+                vecTarget.x = NativeToolkit.stateBuffer[idx++];
+                vecTarget.y = NativeToolkit.stateBuffer[idx++];
+                vecTarget.z = NativeToolkit.stateBuffer[idx++];
+            }
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+interface ResultProvider {
+	
+	String lookup(long parentResultID, int action, RenderState resultInfo, int[] data);
+
+}

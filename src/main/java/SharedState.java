@@ -1,0 +1,6 @@
+final class SharedState
+{
+    static boolean enabled;
+
+    static int count = 0;
+}

@@ -1,0 +1,366 @@
+import java.util.Random;
+
+final class SoundGenerator {
+	
+	 private static int[] sineTable;
+	 private static int[] noiseTable = new int[32768];
+	 
+	 private static int[] outputBuffer;
+	 private static int[] voiceOffsetScratch;
+	 private static int[] voiceAmpScale;
+	 private static int[] voicePhases;
+	 private static int[] voicePhaseStepScratch;
+	 private static int[] voicePhaseStep;
+	 private int loopCount;
+	 int bufferSize;
+	 
+	int reverbDelay;
+	 
+	private Envelope mainEnvelopeA;
+	private Envelope mainEnvelopeB;
+	private Envelope loopEnvelopeB;
+	private Envelope loopEnvelope;
+	private Envelope panEnvelopeA;
+	private Envelope panEnvelopeB;
+	private Envelope noiseEnvelopeB;
+	private Envelope filterEnvelope;
+	private Envelope noiseEnvelope;
+	private IirEqualizer filterBank;
+	
+	private int[] voiceDelays;
+	
+	private int[] voicePitches;
+	
+	private int[] voiceVolumes;
+	
+	private int volumeScale;
+	
+	 public SoundGenerator() {
+	        voiceDelays = new int[5];
+	        loopCount = 0;
+	        voiceVolumes = new int[5];
+	        voicePitches = new int[5];
+	        volumeScale = 100;
+	        reverbDelay = 0;
+	        bufferSize = 500;
+	    }
+
+	 static {
+		 Random random = new Random(0L);
+		 for(int elemement = 0; elemement < 32768; elemement++) {
+			 noiseTable[elemement] = ((random.nextInt() & 2) - 1);
+		 }
+		 
+		 sineTable = new int[32768];
+		 for (int i = 0; i < 32768; i++)
+			 sineTable[i] = (int) (16384D * Math.sin((double) i / 5215.1903D));
+		 
+		 outputBuffer = new int[220500];
+		 voiceOffsetScratch = new int[5];
+		 voiceAmpScale = new int[5];
+		 voicePhases = new int[5];
+		 voicePhaseStepScratch = new int[5];
+		 voicePhaseStep = new int[5];
+	 }
+	 
+	 /**
+	  * Optional envelope pairs are present when the peeked byte is non-zero;
+	  * the byte is then pushed back before the envelope is read.
+	  */
+	    final void read(BitReader buffer) {
+	    	mainEnvelopeA = new Envelope();
+	        mainEnvelopeA.readHeader(buffer);
+	        
+	        mainEnvelopeB = new Envelope();
+	        mainEnvelopeB.readHeader(buffer);
+	        
+	        int l = buffer.readUnsignedByte(110);
+	        if (l != 0) {
+	        	buffer.position--;
+	        	loopEnvelopeB = new Envelope();
+	        	loopEnvelopeB.readHeader(buffer);
+	        	loopEnvelope = new Envelope();
+	        	loopEnvelope.readHeader(buffer);
+	        }
+	        
+	        l = buffer.readUnsignedByte(110);
+	        if (l != 0) {
+	        	buffer.position--;
+	        	this.panEnvelopeA = new Envelope();
+	        	this.panEnvelopeA.readHeader(buffer);
+	        	panEnvelopeB = new Envelope();
+	        	panEnvelopeB.readHeader(buffer);
+	        }
+	        
+	        l = buffer.readUnsignedByte(120);
+	        if (l != 0) {
+	        	buffer.position--;
+	        	noiseEnvelope = new Envelope();
+	        	noiseEnvelope.readHeader(buffer);
+	        	noiseEnvelopeB = new Envelope();
+	        	noiseEnvelopeB.readHeader(buffer);
+	        }
+	        
+	        for(int voiceNum = 0; voiceNum < 10; voiceNum++) {
+	            int volume = buffer.readUnsignedValue(-129);
+	            if(volume == 0) {
+	                break;
+	            }
+	            
+	            voiceVolumes[voiceNum] = volume;
+	            voicePitches[voiceNum] = buffer.readSignedValue(-129);
+	            voiceDelays[voiceNum] = buffer.readUnsignedValue(-129);
+	        }
+	        
+	        loopCount = buffer.readUnsignedValue(-129);
+	        volumeScale = buffer.readUnsignedValue(-129);
+	        bufferSize = buffer.readUnsignedShort(-1978450544);
+	        reverbDelay = buffer.readUnsignedShort(-1978450544);
+	        
+	        filterBank = new IirEqualizer();
+	        filterEnvelope = new Envelope();
+	        filterBank.readParams(buffer, filterEnvelope);
+	        return;
+	    }
+
+	public static void releaseTables() {
+		outputBuffer = null;
+		noiseTable = null;
+		sineTable = null;
+		voicePhases = null;
+		voiceOffsetScratch = null;
+		voiceAmpScale = null;
+		voicePhaseStepScratch = null;
+		voicePhaseStep = null;
+	}
+	
+	final int[] render(int sampleTime, int settings) {
+		
+		/*
+		 * Clear the output buffer for the requested number of samples
+		 */
+		ArrayUtils.clearInts(outputBuffer, 0, sampleTime);
+		
+		/* Below 10, only the cleared buffer is returned. */
+		if(settings < 10) {
+			return outputBuffer;
+		}
+			
+		/*
+		 * dseconds is the ratio of the sample count to settings
+		 */
+		double dseconds = ((double) sampleTime) / ((double) settings);
+		
+		/*
+		 * Reset the main envelopes
+		 */
+		mainEnvelopeA.reset();
+		mainEnvelopeB.reset();
+		
+		int loopLength = 0;
+		int loopRatio = 0;
+		int loopCurrRate = 0;
+		if(loopEnvelopeB != null) {
+			loopEnvelopeB.reset();
+			loopEnvelope.reset();
+			loopLength = (int) ((loopEnvelopeB.loopEnd - loopEnvelopeB.loopStart) * 32.768 / dseconds);
+			loopRatio = (int) (loopEnvelopeB.loopStart * 32.768 / dseconds);
+		}
+		
+		int panLength = 0;
+		int panRatio = 0;
+		int panCurrRate = 0;
+		if(panEnvelopeA != null) {
+			panEnvelopeA.reset();
+			panEnvelopeB.reset();
+			panLength = (int) ((panEnvelopeA.loopEnd - panEnvelopeA.loopStart) * 32.768 / dseconds);
+			panRatio = (int) (panEnvelopeA.loopStart * 32.768 / dseconds);
+		}
+		
+		for(int voiceNum = 0; voiceNum < 5; voiceNum++) {
+			
+			if(voiceVolumes[voiceNum] == 0) {
+				continue;
+			}
+			
+			/*
+			 * Initialize each voice
+			 */
+			voicePhases[voiceNum] = 0;
+			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * dseconds);
+			voiceAmpScale[voiceNum] = (voiceVolumes[voiceNum] << 14) / 100;
+			voicePhaseStepScratch[voiceNum] = (int) ((mainEnvelopeA.loopEnd - mainEnvelopeA.loopStart) * 32.768 * 
+					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / dseconds);
+			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.loopStart * 32.768 / dseconds);
+		}
+		
+		for (int sample = 0; sample < sampleTime; sample++) {
+			
+			 int aCur = mainEnvelopeA.nextValue(sampleTime);
+			 int phaseCur = mainEnvelopeB.nextValue(sampleTime);
+			 
+			 if (loopEnvelopeB != null) {
+				 int currRate = this.loopEnvelopeB.nextValue(sampleTime);
+				 int currValue = this.loopEnvelope.nextValue(sampleTime);
+				 int phase = applyWaveform(loopCurrRate, currValue, this.loopEnvelopeB.length);
+				 aCur = aCur + (phase >> 1);
+				 loopCurrRate += (currRate * loopLength >> 16) + loopRatio;
+			 }
+			 
+			 if (this.panEnvelopeA != null) {
+				 int currRate = this.panEnvelopeA.nextValue(sampleTime);
+				 int panCurrValue = this.panEnvelopeB.nextValue(sampleTime);
+				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.panEnvelopeA.length) >> 1;
+				 phaseCur = phaseCur * (32768 + panLfo) >> 15;
+				 panCurrRate += (currRate * panLength >> 16) + panRatio;
+			 }
+			 
+			 for (int voiceNum = 0; voiceNum < 5; voiceNum++) {
+				 if (voiceVolumes[voiceNum] != 0) {
+					 int voiceStart = voiceOffsetScratch[voiceNum] + sample;
+					 if (voiceStart < sampleTime) {
+						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.mainEnvelopeA.length);
+						 voicePhases[voiceNum] += (aCur * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
+					 }
+				 }
+			 }
+		}
+		
+		if(noiseEnvelope != null) {
+			this.noiseEnvelope.reset();
+			this.noiseEnvelopeB.reset();
+	         int squarePos = 0;
+	         int squarePhase = 1;
+	         
+	         for (int currSample = 0; currSample < sampleTime; currSample++) {
+	        	 int nextSquareLimit = this.noiseEnvelope.nextValue(sampleTime);
+	        	 int nextSquareThreshold = this.noiseEnvelopeB.nextValue(sampleTime);
+	        	 int threshold;
+	        	 if(squarePhase != 0) {
+	        		 threshold = this.noiseEnvelope.loopStart
+	        				 + ((this.noiseEnvelope.loopEnd - this.noiseEnvelope.loopStart) * nextSquareLimit >> 8);
+	        	 }
+	        	 else {
+	        		 threshold = this.noiseEnvelope.loopStart
+	        				 + ((this.noiseEnvelope.loopEnd - this.noiseEnvelope.loopStart) * nextSquareThreshold >> 8);
+	        	 }
+	        	 squarePos += 256;
+	             if(squarePos >= threshold) {
+	            	 squarePos = 0;
+	            	 squarePhase = squarePhase != 0 ? 0 : 1;
+	             }
+	             if(squarePhase != 0) {
+	            	 outputBuffer[currSample] = 0;
+	             }
+	         }
+		}
+		
+		if(loopCount > 0 && this.volumeScale > 0) {
+			int sampleOffset = (int) (loopCount * dseconds);
+			for(int currSample = sampleOffset; currSample < sampleTime; currSample++) {
+				outputBuffer[currSample] += outputBuffer[currSample - sampleOffset] * this.volumeScale / 100;
+			}
+		}
+		
+		if(this.filterBank.bandCounts[0] > 0 || this.filterBank.bandCounts[1] > 0) {
+			this.filterEnvelope.reset();
+			int filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
+			int filterBand1 = this.filterBank.computeCoefficients(0, (float) filterTime / 65536.0F);
+			int filterBand2 = this.filterBank.computeCoefficients(1, (float) filterTime / 65536.0F);
+	         if (sampleTime >= filterBand1 + filterBand2) {
+	             int currSample = 0;
+	             int limitSample = filterBand2;
+	             if (limitSample > sampleTime - filterBand1) {
+	                 limitSample = sampleTime - filterBand1;
+	             }
+	             while (currSample < limitSample) {
+	                 int correlation = (int) (((long) (this.outputBuffer[currSample + filterBand1])
+	                         * (long) IirEqualizer.fixedGain) >> 16);
+	                 for (int coProduct = 0; coProduct < filterBand1; coProduct++) {
+	                     correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - coProduct])
+	                             * (long) IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
+	                 }
+	                 for (int corProduct = 0; corProduct < currSample; corProduct++) {
+	                     correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
+	                             * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                 }
+	                 this.outputBuffer[currSample] = correlation;
+	                 filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
+	                 currSample++;
+	             }
+	          	int limitSampleNext = 128;
+	             while (true) {
+	                 if (limitSampleNext > sampleTime - filterBand1) {
+	                     limitSampleNext = sampleTime - filterBand1;
+	                 }
+	                 while (currSample < limitSampleNext) {
+	                     int correlation = (int) (((long) (this.outputBuffer[currSample + filterBand1])
+	                             * (long) IirEqualizer.fixedGain) >> 16);
+	                     for (int coProduct = 0; coProduct < filterBand1; coProduct++) {
+	                         correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - coProduct])
+	                                 * (long) IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
+	                     }
+	                     for (int corProduct = 0; corProduct < filterBand2; corProduct++) {
+	                         correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
+	                                 * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                     }
+	                     this.outputBuffer[currSample] = correlation;
+	                     filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
+	                     currSample++;
+	                 }
+	                 if (currSample >= sampleTime - filterBand1) {
+	                     break;
+	                 }
+	                 filterBand1 = filterBank.computeCoefficients(0, (float) filterTime / 65536.0F);
+	                 filterBand2 = filterBank.computeCoefficients(1, (float) filterTime / 65536.0F);
+	                 limitSampleNext += 128;
+	             }
+	             while (currSample < sampleTime) {
+	                 int correlation = 0;
+	                 for (int corProduct = currSample + filterBand1 - sampleTime; corProduct < filterBand1; corProduct++) {
+	                     correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - corProduct])
+	                             * (long) IirEqualizer.fixedCoefs[0][corProduct]) >> 16);
+	                 }
+	                 for (int corProduct = 0; corProduct < filterBand2; corProduct++) {
+	                     correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
+	                             * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                 }
+	                 outputBuffer[currSample] = correlation;
+	                 this.filterEnvelope.nextValue(1 + sampleTime);
+	                 currSample++;
+	             }
+	         }
+		}
+		
+		
+		 for(int settingsNum = 0; settingsNum < sampleTime; settingsNum++) {
+			 if(this.outputBuffer[settingsNum] < -32768) {
+				 this.outputBuffer[settingsNum] = -32768;
+			 }
+			 
+			 if(this.outputBuffer[settingsNum] > 32767) {
+				 this.outputBuffer[settingsNum] = 32767;
+			 }
+		 }
+	     return this.outputBuffer;
+		
+	}
+	
+	private final int applyWaveform(int phase, int amp, int waveform) {
+		if (waveform == 1) {
+			 if ((phase & 32767) < 16384) {
+				 return amp;
+			 } else {
+				 return -amp;
+			 }
+		 } else if (waveform == 2) {
+			 return sineTable[phase & 32767] * amp >> 14;
+		 } else if(waveform == 3) {
+			 return ((phase & 32767) * amp >> 14) - amp;
+		 } else if(waveform == 4) {
+			 return amp * SoundGenerator.noiseTable[(phase / 2607) & 32767];
+		 } else {
+			 return 0;
+		 }
+	}
+}

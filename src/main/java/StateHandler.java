@@ -1,0 +1,5 @@
+interface StateHandler {
+    void setState(int hint, boolean accept);
+    boolean isState(int hint);
+    void process(byte position);
+}

@@ -1,0 +1,44 @@
+final class StateHolder {
+
+	public static void clearState(boolean flag) {
+		try {
+			lastError = null;
+			if (!flag)
+				return;
+			clearState(false);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer(tag)
+					.append(flag).append(')').toString());
+		}
+	}
+
+	@SuppressWarnings("unused")
+	private static char[] decodeChars(String string) {
+		char[] cs = string.toCharArray();
+		if (cs.length < 2)
+			cs[0] ^= 49;
+		return cs;
+	}
+
+	@SuppressWarnings("unused")
+	private static String decodeString(char[] cs) {
+		for (int i = 0, len = cs.length; i < len; i++) {
+			cs[i] ^= switch (i % 5) {
+			case 0 -> 91;
+			case 1 -> 9;
+			case 2 -> 78;
+			case 3 -> 47;
+			default -> 49;
+			};
+		}
+		return new String(cs).intern();
+	}
+
+	private static final String tag = decodeString(decodeChars(""));
+	static int counter;
+	static String lastError;
+
+	static {
+		counter = 0;
+	}
+}

@@ -1,0 +1,222 @@
+final class TerrainChunk extends MixTarget implements NativeObject {
+
+    private DrawQueue particles;
+	private NativeContext renderContext;
+	private int forcedLayer;
+	long nativeid;
+
+	public final native void w(boolean flag);
+
+	final native void U(int xLower, int yLower, int[] xCoords, int[] heights, int[] zCoords, int[] shades,
+			int[] planeIndices, int[] planeDirections, int[] overlayIds, int[] overlayColors,
+			int xUpper, int yUpper, int mode, boolean checkBuildingBounds);
+
+	final native void wa(Sprite image, int offsetX, int offsetY, int width, int height, boolean displayDecor);
+
+	final native Sprite fa(int offsetX, int offsetY, Sprite img);
+
+	final native void CA(Sprite image, int offsetX, int offsetY, int width, int height, boolean wireframe);
+	
+	final native void YA();
+
+	final native void ka(int offsetX, int offsetY, int depth);
+
+	private final native void ga(NativeContext native_context, 
+			MapData map_area, int x, int y, int[][] some_info, int[][] raw_terrain_data,
+			int x_length, int y_length, int underlay_color);
+	
+	private final native void V(int tilePlaneId, int type, int overlayType, int overlay, int rotation, int flags, int[] vertexY);
+
+    private final native void q(float[] heights);
+    
+    protected final void finalize() {
+    	if(this.nativeid != 0) {
+    		Finalizer.dispose(this, (byte) 102);
+    	}
+    }
+
+	TerrainChunk(NativeContext native_context, 
+			MapData map_area, int local_x, int local_y, int[][] some_info, int[][] raw_terrain_data,
+			int x_length, int y_length, int underlay_color) {
+		super(local_x, local_y, x_length, some_info);
+		forcedLayer = -1;
+	    this.particles = new DrawQueue();
+		this.renderContext = native_context;
+		ga(this.renderContext, map_area, local_x, local_y, this.tileInfo, raw_terrain_data, x_length, y_length, underlay_color);
+	}
+
+	/**
+	 * Queues the given tile instance and writes its values to the native side.
+	 */
+	final void writeParticle(TileInstance particle, int[] particleInfo) {
+		this.particles.add(particle, 0);
+		this.V(particle.hashCode(), particle.getType(3), particle.getOverlayType((byte) 71), particle.getOverlay(-119), particle.getRotation((byte) 100), particle.getFlags(true), particleInfo);
+	}
+
+	/**
+	 * Renders the masked tiles within the range using the given layer.
+	 */
+	final void renderMaskedLayer(int iStart, int jStart, int iRange, boolean[][] objectKeys, boolean transKeots, int layer, int texKind) {
+		forcedLayer = layer;
+		
+        int amount = 0;
+		float[] grass_Y_array = new float[particles.size(0)];
+
+        for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 110)) {
+            grass_Y_array[amount++] = plane.getHeight(79);
+        }
+
+        q(grass_Y_array);
+
+        for (int i = 0; (i < iRange + iRange); ++i) {
+            for (int j = 0; (j < iRange + iRange); ++j) {
+            	if(objectKeys[i][j]) {
+                    int x = iStart - iRange + i;
+                    int y = jStart - iRange + j;
+
+                    if (x >= 0 && x < sizeX && y >= 0 && y < sizeY) {
+                        drawTile(x, y);
+                    }
+            	}
+            }
+        }
+	}
+	
+	/**
+	 * Renders the masked tiles within the range without a forced layer.
+	 */
+	final void renderMaskedAll(int iStart, int jStart, int iRange, boolean[][] objectKeys, boolean transKeots, int texKind) {
+		forcedLayer = -1;
+		
+        int amount = 0;
+		float[] grass_Y_array = new float[particles.size(0)];
+
+        for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 102)) {
+            grass_Y_array[amount++] = plane.getHeight(79);
+        }
+
+        q(grass_Y_array);
+
+        for (int i = 0; (i < iRange + iRange); ++i) {
+            for (int j = 0; (j < iRange + iRange); ++j) {
+            	if(objectKeys[i][j]) {
+                    int x = iStart - iRange + i;
+                    int y = jStart - iRange + j;
+
+                    if (x >= 0 && x < sizeX && y >= 0 && y < sizeY) {
+                        drawTile(x, y);
+                    }
+            	}
+            }
+        }
+	}
+	
+	/**
+	 * Renders the masked tile with the current view parameters.
+	 */
+	final void renderMaskedTile(int xOffset, int yOffset, int layerIndex, int nextLayerIndex, int shadowPushFactor, int shadowY, int shadowX, boolean[][] tileMask) {
+		this.renderContext.currentContext().renderMasked(this, xOffset, yOffset, layerIndex, nextLayerIndex, shadowPushFactor, shadowY, shadowX, tileMask);
+	}
+	
+	final void drawTile(int offsetX, int offsetY) {
+
+		if(forcedLayer < 0) {
+			this.renderContext.currentContext().renderTile(this, offsetX, offsetY);
+		} else {
+			this.renderContext.currentContext().renderTile(this, offsetX, offsetY, forcedLayer);
+		}
+	}
+
+	final void buildTriangles(int xLower, int yLower, int[] vertexX, int[] vertexHeight, int[] vertexZ, int[] vertexShade, int[] vertexIndexA, int[] vertexIndexB, int[] vertexIndexC, int[] facePlaneIndex, int[] overlayDirection, int[] overlayId, int[] overlayColor,
+			int xUpper, int yUpper, int mode, boolean checkBuildingBounds) {
+
+		boolean isFaceValuesNull = false;
+
+		if(facePlaneIndex != null) {
+
+			for (int i = 0; i < facePlaneIndex.length; i++) {
+				final int val = facePlaneIndex[i];
+				if(val != -1) {
+					isFaceValuesNull = true;
+					break;
+				}
+			}
+		}
+
+		int faceCount = facePlaneIndex.length;
+		int[] xCoords = new int[faceCount * 3];
+		int[] zCoords = new int[faceCount * 3];
+		int[] yCoords = new int[faceCount * 3];
+		int[] ovColors = new int[faceCount * 3];
+		int[] ofColors = new int[faceCount * 3];
+		int[] ofPlaneIndex = (overlayDirection != null) ? new int[faceCount * 3] : null;
+		int[] uvX = vertexHeight != null ? new int[faceCount * 3] : null;
+		int[] uvZ = vertexShade != null ? new int[faceCount * 3] : null;
+
+		int redistPointer = 0;
+		for (int k = 0; k < faceCount; k++) {
+			int indexA = vertexIndexA[k];
+			int indexB = vertexIndexB[k];
+			int indexC = vertexIndexC[k];
+
+			xCoords[redistPointer] = vertexX[indexA];
+			zCoords[redistPointer] = vertexZ[indexA];
+			yCoords[redistPointer] = facePlaneIndex[k];
+			ovColors[redistPointer] = overlayId[k];
+			ofColors[redistPointer] = overlayColor[k];
+
+			if(overlayDirection != null) {
+				ofPlaneIndex[redistPointer] = overlayDirection[k];
+			}
+
+			if(vertexHeight != null) {
+				uvX[redistPointer] = vertexHeight[indexA];
+			}
+			if(vertexShade != null) {
+				uvZ[redistPointer] = vertexShade[indexA];
+			}
+
+			redistPointer++;
+			xCoords[redistPointer] = vertexX[indexB];
+			zCoords[redistPointer] = vertexZ[indexB];
+			yCoords[redistPointer] = facePlaneIndex[k];
+			ovColors[redistPointer] = overlayId[k];
+			ofColors[redistPointer] = overlayColor[k];
+			if(overlayDirection != null) {
+				ofPlaneIndex[redistPointer] = overlayDirection[k];
+			}
+			if(vertexHeight != null) {
+				uvX[redistPointer] = vertexHeight[indexB];
+			}
+			if(vertexShade != null) {
+				uvZ[redistPointer] = vertexShade[indexB];
+			}
+
+			redistPointer++;
+			xCoords[redistPointer] = vertexX[indexC];
+			zCoords[redistPointer] = vertexZ[indexC];
+			yCoords[redistPointer] = facePlaneIndex[k];
+			ovColors[redistPointer] = overlayId[k];
+			ofColors[redistPointer] = overlayColor[k];
+			if(overlayDirection != null) {
+				ofPlaneIndex[redistPointer] = overlayDirection[k];
+			}
+			if(vertexHeight != null) {
+				uvX[redistPointer] = vertexHeight[indexC];
+			}
+			if(vertexShade != null) {
+				uvZ[redistPointer] = vertexShade[indexC];
+			}
+
+			redistPointer++;
+		}
+
+		if(isFaceValuesNull || overlayDirection != null) {
+			this.U(xLower, yLower, xCoords, uvX, zCoords, uvZ, yCoords, ofPlaneIndex, ovColors, ofColors, xUpper, yUpper, mode, checkBuildingBounds);
+		}
+	}
+	
+	final boolean isVisible(Sprite image, int viewStartX, int viewStartY, int viewEndX, int viewEndY, boolean displayMapscene) {
+		return true;
+	}
+}

@@ -1,0 +1,5 @@
+interface ValueSource {
+    int readIndex(byte flag);
+
+    ValueHandle readHandle(byte flag);
+}
