@@ -35,7 +35,7 @@ final class AudioMixer {
 			this.owner = owner;
 		} catch (RuntimeException e) {
 			try {
-				throw ErrorHandler.wrap(e,
+				throw ErrorWrapper.wrap(e,
 						new StringBuffer(errorContexts[1]).append(owner != null ? errorContexts[2] : errorContexts[0])
 								.append(',').append(id).append(',').append(variant).append(',').append(level)
 								.append(')').toString());
@@ -132,7 +132,7 @@ final class AudioMixer {
 
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorHandler
+			throw ErrorWrapper
 					.wrap(e,
 							new StringBuffer(errorContexts[3]).append(centerX).append(',').append(radius).append(',')
 									.append(outerColor).append(',').append(centerY).append(',').append(innerColor)
@@ -383,7 +383,7 @@ final class AudioMixer {
 				checkBounds = 1;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorHandler.wrap(e, new StringBuffer(errorContexts[4]).append(marker).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer(errorContexts[4]).append(marker).append(')').toString());
 		}
 	}
 
@@ -396,7 +396,7 @@ final class AudioMixer {
 			}
 		} catch (RuntimeException e) {
 			try {
-				throw ErrorHandler.wrap(e,
+				throw ErrorWrapper.wrap(e,
 						new StringBuffer(errorContexts[5]).append(earlyReturn).append(')').toString());
 			} catch (RuntimeException wrapped) {
 				throw wrapped;

@@ -67,7 +67,7 @@ final class BufferWriter extends Buffer {
     static final void readRegionPacket(boolean horizontal) {
         try {
             readRegionCount++;
-            BitBuffer buffer = Network.connection.inBuffer;
+            Buffer buffer = Network.connection.inBuffer;
             int posX = buffer.readUnsignedShortAlt(!horizontal);
             SceneState.mode = buffer.readUnsignedByte(112);
             int region = buffer.readUnsignedShort(-1978450544);

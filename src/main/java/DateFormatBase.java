@@ -63,13 +63,13 @@ abstract class DateFormatBase extends Node {
 	@SuppressWarnings("unused")
 	private static String decodeString(char[] cs) {
 		for (int i = 0, len = cs.length; i < len; i++) {
-			cs[i] ^= switch (i % 5) {
-			case 0 -> 87;
-			case 1 -> 52;
-			case 2 -> 111;
-			case 3 -> 105;
-			default -> 117;
-			};
+			switch (i % 5) {
+			case 0: cs[i] ^= 87; break;
+			case 1: cs[i] ^= 52; break;
+			case 2: cs[i] ^= 111; break;
+			case 3: cs[i] ^= 105; break;
+			default: cs[i] ^= 117;
+			}
 		}
 		return new String(cs).intern();
 	}
@@ -80,7 +80,7 @@ abstract class DateFormatBase extends Node {
 	static int callCount = 0;
 	static int pendingCount = 0;
 	int slot;
-	static ArchiveSource cachedTable;
+	static Archive cachedTable;
 	static int mode;
 
 }

@@ -97,13 +97,13 @@ final class FileRegistry {
     // XORs each char with a five-value repeating key
     private static String xorDecode(char[] chars) {
         for (int i = 0, n = chars.length; i < n; i++) {
-            chars[i] ^= switch (i % 5) {
-                case 0 -> 0x4e;
-                case 1 -> 0x0d;
-                case 2 -> 0x57;
-                case 3 -> 0x13;
-                default -> 0x4e;
-            };
+            switch (i % 5) {
+                case 0: chars[i] ^= 0x4e; break;
+                case 1: chars[i] ^= 0x0d; break;
+                case 2: chars[i] ^= 0x57; break;
+                case 3: chars[i] ^= 0x13; break;
+                default: chars[i] ^= 0x4e;
+            }
         }
         return new String(chars).intern();
     }

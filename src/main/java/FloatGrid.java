@@ -27,13 +27,13 @@ final class FloatGrid implements Marker {
 	@SuppressWarnings("unused")
 	private static String decodeString(char[] cs) {
 		for (int i = 0, len = cs.length; i < len; i++) {
-			cs[i] ^= switch (i % 5) {
-			case 0 -> 31;
-			case 1 -> 97;
-			case 2 -> 123;
-			case 3 -> 69;
-			default -> 105;
-			};
+			switch (i % 5) {
+			case 0: cs[i] ^= 31; break;
+			case 1: cs[i] ^= 97; break;
+			case 2: cs[i] ^= 123; break;
+			case 3: cs[i] ^= 69; break;
+			default: cs[i] ^= 105;
+			}
 		}
 		return new String(cs).intern();
 	}

@@ -78,13 +78,13 @@ final class HandleReleaser {
         int keyValue;
         int length = data.length;
         for (int i = 0; i < length; ++i) {
-            keyValue = switch (i % 5) {
-                case 0 -> 73;
-                case 1 -> 119;
-                case 2 -> 91;
-                case 3 -> 119;
-                default -> 107;
-            };
+            switch (i % 5) {
+                case 0: keyValue = 73; break;
+                case 1: keyValue = 119; break;
+                case 2: keyValue = 91; break;
+                case 3: keyValue = 119; break;
+                default: keyValue = 107;
+            }
             data[i] = (char)(data[i] ^ (char)keyValue);
         }
         return new String(data).intern();

@@ -35,7 +35,7 @@ class MapRenderer {
 	static int screenY0;
 	static SpriteLoader sprites;
 	private static byte[] overlayShapes;
-	static ArchiveSource archive;
+	static Archive archive;
 	private static final String[] labels = new String[] {
 		decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	private static byte[] locData;
@@ -270,7 +270,7 @@ class MapRenderer {
 	}
 
 	static final void load(
-		ArchiveSource archive,
+		Archive archive,
 		World world,
 		OverlayTypeTable overlayTypes,
 		OverlayDefLoader overlayDefs,
@@ -303,7 +303,7 @@ class MapRenderer {
 
 	private static final void decodeTile(
 		BaseRenderer renderer,
-		BitReader stream,
+		Buffer stream,
 		int regionX,
 		int regionY,
 		int tileX,
@@ -490,8 +490,8 @@ class MapRenderer {
 	}
 
 	static final void loadRegion(BaseRenderer renderer, int hue, int lightness) {
-		BitReader stream =
-			new BitReader(
+		Buffer stream =
+			new Buffer(
 				archive.getFile(labels[1], 0, activeLoc.fileId));
 		int underlayCount = stream.readUnsignedByte(95);
 		int[] underlays = new int[underlayCount];

@@ -2,12 +2,12 @@ final class MusicTrack extends ImageBuffer {
     byte[] data;
     CanvasBindingCache cache;
 
-    static final MusicTrack load(ArchiveSource source, int index, int group) {
+    static final MusicTrack load(Archive source, int index, int group) {
         byte[] bs = source.getFile(26225, group, index);
         if (bs == null) {
             return null;
         }
-        return new MusicTrack(new BitReader(bs));
+        return new MusicTrack(new Buffer(bs));
     }
 
     final void clearCache() {
@@ -91,7 +91,7 @@ final class MusicTrack extends ImageBuffer {
         }
     }
 
-    private MusicTrack(BitReader reader) {
+    private MusicTrack(Buffer reader) {
         // The track count and the value written as the header's third field are stored in the last
         // three bytes. Everything else is read from the start.
         reader.position = reader.buffer.length - 3;
@@ -247,7 +247,7 @@ final class MusicTrack extends ImageBuffer {
         int ptrArgs = reader.position;
         reader.position += count23 * 3;
         data = new byte[dataSize];
-        BitReader writer = new BitReader(data);
+        Buffer writer = new Buffer(data);
         // "MThd" header chunk
         writer.writeInt(1297377380, -2564);
         writer.writeInt(6, -2564);

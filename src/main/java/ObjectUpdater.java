@@ -105,13 +105,13 @@ final class ObjectUpdater {
     // XORs each char with a five-value repeating key
     private static String xorDecode(char[] chars) {
         for (int i = 0, n = chars.length; i < n; i++) {
-            chars[i] ^= switch (i % 5) {
-                case 0 -> 0x5c;
-                case 1 -> 0x4a;
-                case 2 -> 0x61;
-                case 3 -> 0x2d;
-                default -> 0x5d;
-            };
+            switch (i % 5) {
+                case 0: chars[i] ^= 0x5c; break;
+                case 1: chars[i] ^= 0x4a; break;
+                case 2: chars[i] ^= 0x61; break;
+                case 3: chars[i] ^= 0x2d; break;
+                default: chars[i] ^= 0x5d;
+            }
         }
         return new String(chars).intern();
     }

@@ -7,7 +7,7 @@ final class PatternDecoder {
     private int[] startOffsets;
     private int[] pending;
     private int[] lastTags;
-    private DataBuffer reader;
+    private Buffer reader;
     // extra data bytes that follow each status byte, indexed by status - 128
     private static byte[] table = new byte[128];
 
@@ -130,7 +130,7 @@ final class PatternDecoder {
     }
 
     public PatternDecoder() {
-        this.reader = new DataBuffer(null);
+        this.reader = new Buffer(null);
     }
 
     PatternDecoder(byte[] src) {

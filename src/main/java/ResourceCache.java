@@ -31,7 +31,7 @@ final class ResourceCache {
             record = new ResourceRecord();
             try {
                 if (data != null)
-                    record.decode((byte) 58, new DataBuffer(data));
+                    record.decode((byte) 58, new Buffer(data));
             } catch (RuntimeException e) {
                 throw e;
             }

@@ -5,11 +5,11 @@ final class SeedFactory
     static CachedObject cachedRef;
     static int callCount;
 
-    static final BitReader createSeededBuffer(int height)
+    static final Buffer createSeededBuffer(int height)
     {
         try {
             callCount++;
-            BitReader buf = new BitReader(518);
+            Buffer buf = new Buffer(518);
             SecureRandom random = new SecureRandom();
             SeedHolder.seeds = new int[4];
             SeedHolder.seeds[0] = random.nextInt(99999999);

@@ -11,8 +11,8 @@ final class SettingsHolder {
 	public SettingsHolder() {
 	}
 
-	static final void configure(ArchiveSource assetArchive, byte b,
-			ArchiveSource programArchive, int i) {
+	static final void configure(Archive assetArchive, byte b,
+			Archive programArchive, int i) {
 		try {
 			int dummy = -125 / ((-50 - b) / 45);
 			ProgramState.archive = programArchive;

@@ -30,13 +30,13 @@ final class SettingsLoader {
         int key;
         int len = arr.length;
         for (int i = 0; i < len; ++i) {
-            key = switch (i % 5) {
-                case 0 -> 25;
-                case 1 -> 122;
-                case 2 -> 51;
-                case 3 -> 102;
-                default -> 4;
-            };
+            switch (i % 5) {
+                case 0: key = 25; break;
+                case 1: key = 122; break;
+                case 2: key = 51; break;
+                case 3: key = 102; break;
+                default: key = 4;
+            }
             arr[i] = (char)(arr[i] ^ (char)key);
         }
         return new String(arr).intern();

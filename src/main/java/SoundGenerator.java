@@ -67,7 +67,7 @@ final class SoundGenerator {
 	  * Optional envelope pairs are present when the peeked byte is non-zero;
 	  * the byte is then pushed back before the envelope is read.
 	  */
-	    final void read(BitReader buffer) {
+	    final void read(Buffer buffer) {
 	    	mainEnvelopeA = new Envelope();
 	        mainEnvelopeA.readHeader(buffer);
 	        

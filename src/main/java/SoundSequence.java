@@ -4,12 +4,12 @@ final class SoundSequence {
     private int loopStart;
     private int loopEnd;
 
-    static final SoundSequence load(ArchiveSource archive, int fileIndex, int childIndex) {
+    static final SoundSequence load(Archive archive, int fileIndex, int childIndex) {
         byte data[] = archive.getFile(26225, childIndex, fileIndex);
         if (data == null)
             return null;
         else
-            return new SoundSequence(new BitReader(data));
+            return new SoundSequence(new Buffer(data));
     }
 
     final int normalizeOffsets() {
@@ -70,7 +70,7 @@ final class SoundSequence {
         return new ByteSegment(22050, pcmData, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
 
-    private SoundSequence(BitReader reader) {
+    private SoundSequence(Buffer reader) {
         for (int i = 0; i < 10; i++)
             // a non-zero byte marks a present tone; step back so the tone reads it itself
             if (reader.readUnsignedByte(115) != 0) {

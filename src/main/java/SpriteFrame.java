@@ -129,7 +129,7 @@ final class SpriteFrame {
 	public SpriteFrame() {
 	}
 
-	static final SpriteFrame loadFirstFrameIndexed(ArchiveSource source, int file, int group) {
+	static final SpriteFrame loadFirstFrameIndexed(Archive source, int file, int group) {
 		// Returns null when the file is absent.
 		byte[] data = source.getGroupFile(26225, group, file);
 		if (data == null) {
@@ -337,7 +337,7 @@ final class SpriteFrame {
 		width = swap;
 	}
 
-	static final SpriteFrame loadFirstFrame(ArchiveSource source, int id) {
+	static final SpriteFrame loadFirstFrame(Archive source, int id) {
 		byte[] data = source.getFile(-1, id);
 		if (data == null) {
 			return null;
@@ -347,7 +347,7 @@ final class SpriteFrame {
 		}
 	}
 
-	static final SpriteFrame[] loadFramesIndexed(ArchiveSource source, int file, int group) {
+	static final SpriteFrame[] loadFramesIndexed(Archive source, int file, int group) {
 		byte[] data = source.getGroupFile(26225, group, file);
 		if (data == null) {
 			return null;
@@ -394,7 +394,7 @@ final class SpriteFrame {
 	/**
 	 * Loads and decodes all frames of a single file.
 	 */
-	static final SpriteFrame[] loadFrames(ArchiveSource source, int id) {
+	static final SpriteFrame[] loadFrames(Archive source, int id) {
 		byte[] data = source.getFile(-1, id);
 		if (data == null) {
 			return null;
@@ -410,7 +410,7 @@ final class SpriteFrame {
 	 * bytes per entry. For 2 frames the trailer is 23 bytes.
 	 */
 	private static final SpriteFrame[] decodeFrames(byte[] data) {
-		BitReader reader = new BitReader(data);
+		Buffer reader = new Buffer(data);
 		reader.position = data.length - 2;
 		int frameCount = reader.readInt(-1978450544);
 		// Computed in long so a large count cannot overflow past the length check.

@@ -23,13 +23,13 @@ final class StateHolder {
 	@SuppressWarnings("unused")
 	private static String decodeString(char[] cs) {
 		for (int i = 0, len = cs.length; i < len; i++) {
-			cs[i] ^= switch (i % 5) {
-			case 0 -> 91;
-			case 1 -> 9;
-			case 2 -> 78;
-			case 3 -> 47;
-			default -> 49;
-			};
+			switch (i % 5) {
+			case 0: cs[i] ^= 91; break;
+			case 1: cs[i] ^= 9; break;
+			case 2: cs[i] ^= 78; break;
+			case 3: cs[i] ^= 47; break;
+			default: cs[i] ^= 49;
+			}
 		}
 		return new String(cs).intern();
 	}

@@ -1,5 +1,5 @@
 final class Tag extends ImageBuffer {
-    static ArchiveSource shared;
+    static Archive shared;
     static int loadCount;
     static int counter;
     volatile int index = -1;

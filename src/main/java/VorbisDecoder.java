@@ -1,7 +1,7 @@
 final class VorbisDecoder extends ImageBuffer {
 
 	private final void parseIdHeader(byte data[]) {
-		DataBuffer id = new DataBuffer(data);
+		Buffer id = new Buffer(data);
 		this.sampleRate = id.readInt(true);
 		this.totalSamples = id.readInt(true);
 		this.bitrateNominal = id.readInt(true);
@@ -25,7 +25,7 @@ final class VorbisDecoder extends ImageBuffer {
 		}
 	}
 
-	private static final boolean loadHeaders(ResourceArchive funTrack) {
+	private static final boolean loadHeaders(Archive funTrack) {
 		if (!headersLoaded) {
 			byte data[] = funTrack.getFile(26225, 0, 0);
 			if (data == null)
@@ -328,7 +328,7 @@ final class VorbisDecoder extends ImageBuffer {
 		return output;
 	}
 
-	static final VorbisDecoder loadSingle(ResourceArchive archive, int fileId) {
+	static final VorbisDecoder loadSingle(Archive archive, int fileId) {
 		if (!loadHeaders(archive)) {
 			archive.requestSingleFile(fileId, -1);
 			return null;
@@ -430,7 +430,7 @@ final class VorbisDecoder extends ImageBuffer {
 				bitrateMaximum, bitrateNegative);
 	}
 
-	static final VorbisDecoder load(ResourceArchive archive, int fileId, int groupId) {
+	static final VorbisDecoder load(Archive archive, int fileId, int groupId) {
 		if (!loadHeaders(archive)) {
 			archive.requestFile(groupId, fileId, -1);
 			return null;
