@@ -15,6 +15,8 @@ abstract class AbstractRenderer implements Renderable {
 
 	abstract void readPixels(int pixels[]);
 
+	abstract void setPadding(int left, int top, int right, int bottom);
+
 	abstract void drawRect(int i, int j, int k, int l);
 
 	abstract void drawBlock(int i, int j, int k, int l, int i1, int j1);

@@ -18,7 +18,7 @@ final class AudioMixer {
 
 	private static char[] stringToChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			char first = chars[0];
 			first = (char) (first ^ 32);
 			chars[0] = first;
@@ -63,7 +63,7 @@ final class AudioMixer {
 			int innerError = -innerRadius;
 			int outerStep = -1;
 			int innerStep = innerErrorStart;
-			int[] centerRow = Raster.rows[centerY];
+			int[] centerRow = RenderTarget.rows[centerY];
 			int midLeft = -innerRadius + centerX;
 			Scanline.fill(midLeft, true, centerRow, outerColor, centerX + -radius);
 			int midRight = centerX - -innerRadius;
@@ -86,8 +86,8 @@ final class AudioMixer {
 					--outerX;
 					outerError -= outerX << 2068850497;
 					if (innerRadius > outerX) {
-						int[] lowerRow = Raster.rows[outerX + centerY];
-						int[] upperRow = Raster.rows[centerY + -outerX];
+						int[] lowerRow = RenderTarget.rows[outerX + centerY];
+						int[] upperRow = RenderTarget.rows[centerY + -outerX];
 						int holeHalf = CircleCache.spans[outerX];
 						int spanRight = dy + centerX;
 						int spanLeft = -dy + centerX;
@@ -100,8 +100,8 @@ final class AudioMixer {
 						Scanline.fill(holeRight, true, upperRow, innerColor, holeLeft);
 						Scanline.fill(spanRight, true, upperRow, outerColor, holeRight);
 					} else {
-						int[] lowerRow = Raster.rows[outerX + centerY];
-						int[] upperRow = Raster.rows[-outerX + centerY];
+						int[] lowerRow = RenderTarget.rows[outerX + centerY];
+						int[] upperRow = RenderTarget.rows[-outerX + centerY];
 						int spanRight = centerX + dy;
 						int spanLeft = centerX + -dy;
 						Scanline.fill(spanRight, true, lowerRow, outerColor, spanLeft);
@@ -109,8 +109,8 @@ final class AudioMixer {
 					}
 				}
 
-				int[] lowerRow = Raster.rows[centerY - -dy];
-				int[] upperRow = Raster.rows[-dy + centerY];
+				int[] lowerRow = RenderTarget.rows[centerY - -dy];
+				int[] upperRow = RenderTarget.rows[-dy + centerY];
 				int spanRight = centerX + outerX;
 				int spanLeft = centerX + -outerX;
 				if (~dy <= ~innerRadius) {
@@ -192,9 +192,9 @@ final class AudioMixer {
 					}
 
 					++PacketStats.trackRequests;
-					OutgoingPacket request = PacketFactory.create(-32768, Network.connection.cipher,
+					ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outbox,
 							PacketTypes.trackRequest);
-					request.buffer.put(MusicQueue.nextTrack, -2564);
+					request.buffer.writeInt(MusicQueue.nextTrack, -2564);
 					Network.connection.send((byte) 101, request);
 					MusicQueue.nextTrack = -1;
 					return;
@@ -225,18 +225,18 @@ final class AudioMixer {
 
 						boolean checkSynth = true;
 						if (~sound.type == -2 && sound.track == null) {
-							sound.track = TrackLoader.load(Archives.tracks, sound.soundId, 0);
+							sound.track = SoundSequence.load(Archives.tracks, sound.soundId, 0);
 							if (sound.track == null && controlFlag == 0) {
 								break next;
 							}
 
-							sound.delay += sound.track.getStartDelay();
+							sound.delay += sound.track.normalizeOffsets();
 							checkSynth = controlFlag != 0;
 						}
 
 						if (checkSynth && sound.isSynthesized(-4) && (sound.synth == null || sound.samples == null)) {
 							if (sound.synth == null) {
-								sound.synth = SynthLoader.load(SynthIndex.archive, sound.soundId);
+								sound.synth = VorbisDecoder.loadSingle(SynthIndex.archive, sound.soundId);
 							}
 
 							if (sound.synth == null) {
@@ -244,7 +244,7 @@ final class AudioMixer {
 							}
 
 							if (sound.samples == null) {
-								sound.samples = sound.synth.render(new int[] {22050});
+								sound.samples = sound.synth.decodeToPcm(new int[] {22050});
 								if (sound.samples == null && controlFlag == 0) {
 									break next;
 								}
@@ -332,9 +332,9 @@ final class AudioMixer {
 						}
 
 						if (~volume < -1) {
-							SoundSamples data = null;
+							ByteSegment data = null;
 							if (~sound.type == -2) {
-								data = sound.track.getDecoder().decode(Resampler.instance);
+								data = sound.track.createSampleBuffer().readFrom(Resampler.instance);
 							} else if (sound.isSynthesized(-4)) {
 								data = sound.samples;
 							}

@@ -16,7 +16,7 @@ final class BufferWriter extends Buffer {
 
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 2);
         }
         return chars;
@@ -38,11 +38,11 @@ final class BufferWriter extends Buffer {
         try {
             writeFloatCount++;
             int bits = Stream.floatToRawIntBits(f);
-            this.payload[this.position++] = (byte) (bits >> 24);
-            this.payload[this.position++] = (byte) (bits >> 16);
+            this.buffer[this.position++] = (byte) (bits >> 24);
+            this.buffer[this.position++] = (byte) (bits >> 16);
             if (check == 111) {
-                this.payload[this.position++] = (byte) (bits >> 8);
-                this.payload[this.position++] = (byte) bits;
+                this.buffer[this.position++] = (byte) (bits >> 8);
+                this.buffer[this.position++] = (byte) bits;
             }
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, STRINGS[1] + f + ',' + check + ')');
@@ -53,11 +53,11 @@ final class BufferWriter extends Buffer {
         try {
             writeFloatLECount++;
             int bits = Stream.floatToRawIntBits(f);
-            this.payload[this.position++] = (byte) bits;
-            this.payload[this.position++] = (byte) (bits >> 8);
+            this.buffer[this.position++] = (byte) bits;
+            this.buffer[this.position++] = (byte) (bits >> 8);
             if (check == -28508) {
-                this.payload[this.position++] = (byte) (bits >> 16);
-                this.payload[this.position++] = (byte) (bits >> 24);
+                this.buffer[this.position++] = (byte) (bits >> 16);
+                this.buffer[this.position++] = (byte) (bits >> 24);
             }
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, STRINGS[0] + f + ',' + check + ')');

@@ -1,3 +1,3 @@
-final class Channel extends NativeResource {
+final class Channel extends Sprite {
     NativeObject owner;
 }

@@ -31,7 +31,7 @@ final class ClipboardHelper extends ImageBuffer {
 	static int poolCount;
 	static int counter;
 	SessionHandle handle;
-	ContextHolder owner;
+	Buffer buffer;
 	static Clipboard clipboard;
 
 	int instanceCount;
@@ -40,7 +40,7 @@ final class ClipboardHelper extends ImageBuffer {
 
 	private static char[] toChars(String string) {
 		char[] values = string.toCharArray();
-		if (values.length < 2)
+		if (values.length == 1)
 			values[0] = (char) (values[0] ^ 83);
 		return values;
 	}

@@ -36,7 +36,7 @@ final class Clock {
 
    private static char[] decodeChars(String s) {
        char[] chars = s.toCharArray();
-       if (chars.length < 2)
+       if (chars.length == 1)
            chars[0] ^= 0xe;
        return chars;
    }

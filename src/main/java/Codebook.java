@@ -17,7 +17,7 @@ final class Codebook {
         int index = 0;
         int value = this.decodeTree[index];
         while (value >= 0) {
-            int bit = VorbisReader.readBit();
+            int bit = VorbisDecoder.readBit();
             index = bit != 0 ? value : index + 1;
             if (index >= this.decodeTree.length) {
                 throw new IllegalStateException("codebook entry");
@@ -102,11 +102,11 @@ final class Codebook {
     }
 
     Codebook() {
-        VorbisReader.readBits(24);
-        this.dimensions = VorbisReader.readBits(16);
-        this.entryCount = VorbisReader.readBits(24);
+        VorbisDecoder.readBits(24);
+        this.dimensions = VorbisDecoder.readBits(16);
+        this.entryCount = VorbisDecoder.readBits(24);
         this.codewordLengths = new int[this.entryCount];
-        int flag = VorbisReader.readBit();
+        int flag = VorbisDecoder.readBit();
         boolean ordered;
         if (flag == 0) {
             ordered = false;
@@ -118,9 +118,9 @@ final class Codebook {
         int lookupValues;
         if (ordered) {
             entry = 0;
-            length = VorbisReader.readBits(5) + 1;
+            length = VorbisDecoder.readBits(5) + 1;
             while (entry < this.entryCount) {
-                int count = VorbisReader.readBits(BitUtil.bitsFor(1, this.entryCount - entry));
+                int count = VorbisDecoder.readBits(IntMath.bitLength(1, this.entryCount - entry));
                 if (length > 32 || count > this.entryCount - entry) {
                     throw new IllegalStateException("codebook lengths");
                 }
@@ -130,7 +130,7 @@ final class Codebook {
                 length++;
             }
         } else {
-            flag = VorbisReader.readBit();
+            flag = VorbisDecoder.readBit();
             boolean sparse;
             if (flag == 0) {
                 sparse = false;
@@ -139,22 +139,22 @@ final class Codebook {
             }
             for (entry = 0; entry < this.entryCount; entry++) {
                 if (sparse) {
-                    int present = VorbisReader.readBit();
+                    int present = VorbisDecoder.readBit();
                     if (present == 0) {
                         this.codewordLengths[entry] = 0;
                         continue;
                     }
                 }
-                this.codewordLengths[entry] = VorbisReader.readBits(5) + 1;
+                this.codewordLengths[entry] = VorbisDecoder.readBits(5) + 1;
             }
         }
         this.buildDecodeTree();
-        int lookupType = VorbisReader.readBits(4);
+        int lookupType = VorbisDecoder.readBits(4);
         if (lookupType > 0) {
-            float minValue = VorbisReader.unpackFloat(VorbisReader.readBits(32));
-            float deltaValue = VorbisReader.unpackFloat(VorbisReader.readBits(32));
-            int valueBits = VorbisReader.readBits(4) + 1;
-            int sequenceP = VorbisReader.readBit();
+            float minValue = VorbisDecoder.unpackFloat(VorbisDecoder.readBits(32));
+            float deltaValue = VorbisDecoder.unpackFloat(VorbisDecoder.readBits(32));
+            int valueBits = VorbisDecoder.readBits(4) + 1;
+            int sequenceP = VorbisDecoder.readBit();
             if (sequenceP == 0) {
                 sequenceP = 0;
             } else {
@@ -170,7 +170,7 @@ final class Codebook {
             }
             this.codewordIndex = new int[lookupValues];
             for (int i = 0; i < lookupValues; i++) {
-                this.codewordIndex[i] = VorbisReader.readBits(valueBits);
+                this.codewordIndex[i] = VorbisDecoder.readBits(valueBits);
             }
             this.vectors = new float[this.entryCount][this.dimensions];
             int offset;

@@ -22,6 +22,8 @@ final class DataRecord
     int index;
     boolean hidden;
     boolean flagged;
+    int averageColor;
+    boolean transparent;
 
     public static void resetStatics(byte b)
     {
@@ -48,7 +50,7 @@ final class DataRecord
 
     private static char[] orbise(String s) {
         char[] t = s.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x4f);
         }
         return t;

@@ -55,7 +55,7 @@ abstract class DateFormatBase extends Node {
 	@SuppressWarnings("unused")
 	private static char[] decodeChars(String string) {
 		char[] cs = string.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 117;
 		return cs;
 	}
@@ -82,5 +82,6 @@ abstract class DateFormatBase extends Node {
 	int slot;
 	static Archive cachedTable;
 	static int mode;
+	static int cameraZ;
 
 }

@@ -79,7 +79,7 @@ abstract class DateFormatBase2 extends ImageBuffer {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char) (chars[0] ^ 54));
         }
 

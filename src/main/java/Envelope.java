@@ -3,17 +3,17 @@ final class Envelope {
 
     private int step;
 
-    int type;
+    int length;
 
     private int[] positions;
 
     private int segmentCount = 2;
 
-    int start;
+    int loopStart;
 
     private int segmentIndex;
 
-    int end;
+    int loopEnd;
 
     private int delta;
 
@@ -37,10 +37,10 @@ final class Envelope {
         return (this.current - this.delta) >> 15;
     }
 
-    final void decode(Buffer buffer) {
-        this.type = buffer.readUnsignedByte(109);
-        this.start = buffer.readInt(true);
-        this.end = buffer.readInt(true);
+    final void readHeader(Buffer buffer) {
+        this.length = buffer.readUnsignedByte(109);
+        this.loopStart = buffer.readInt(true);
+        this.loopEnd = buffer.readInt(true);
         decodeSegments(buffer);
     }
 

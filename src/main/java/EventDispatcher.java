@@ -127,7 +127,7 @@ final class EventDispatcher
 
     private static char[] wondaard(String s) {
         char[] t = s.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x3e);
         }
         return t;

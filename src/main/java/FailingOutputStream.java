@@ -35,7 +35,7 @@ final class FailingOutputStream extends OutputStream {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char) (chars[0] ^ 23));
         }
 

@@ -55,7 +55,7 @@ final class FaultyItem
 
     private static char[] lulocke(String s) {
         char[] t = s.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x20);
         }
         return t;

@@ -29,7 +29,7 @@ final class FileRegistry {
             }
             cachedHandler = null;
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[5] + type + ',' + (name != null ? strings[3] : strings[2]) + ',' + (file != null ? strings[3] : strings[2]) + ')');
+            throw ErrorWrapper.wrap(re, strings[5] + type + ',' + (name != null ? strings[3] : strings[2]) + ',' + (file != null ? strings[3] : strings[2]) + ')');
         }
     }
 
@@ -39,9 +39,9 @@ final class FileRegistry {
             if (alsoRefreshEnvironment) {
                 return;
             }
-            isFlagSet(16, 40, 25);
+            isFlagSet(16, 99, 25);
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[6] + alsoRefreshEnvironment + ')');
+            throw ErrorWrapper.wrap(re, strings[6] + alsoRefreshEnvironment + ')');
         }
     }
 
@@ -52,7 +52,7 @@ final class FileRegistry {
             int bt = 85 % ((guardValue - 3) / 48);
             return (flagBitmask & 0x800) != 0;
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[4] + unusedValue + ',' + guardValue + ',' + flagBitmask + ')');
+            throw ErrorWrapper.wrap(re, strings[4] + unusedValue + ',' + guardValue + ',' + flagBitmask + ')');
         }
     }
 
@@ -61,7 +61,7 @@ final class FileRegistry {
             toStringCount++;
             throw new IllegalStateException();
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[0] + ')');
+            throw ErrorWrapper.wrap(re, strings[0] + ')');
         }
     }
 
@@ -69,7 +69,7 @@ final class FileRegistry {
         try {
             sendCount++;
             PacketStats.requestCount++;
-            Request request = RequestFactory.create(-32768, Network.connection.context, OutgoingPackets.request);
+            ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outbox, OutgoingPackets.request);
             request.buffer.writeLeading(destination.index, requestType - 2688);
             request.buffer.writeValue(911082152, destination.data);
             request.buffer.writeValue(911082152, destination.extra);
@@ -82,13 +82,13 @@ final class FileRegistry {
             request.buffer.writeTrailing(requestType ^ 0xffffffd8, source.data);
             Network.connection.queue((byte) 110, request);
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[1] + (source != null ? strings[3] : strings[2]) + ',' + (destination != null ? strings[3] : strings[2]) + ',' + requestType + ')');
+            throw ErrorWrapper.wrap(re, strings[1] + (source != null ? strings[3] : strings[2]) + ',' + (destination != null ? strings[3] : strings[2]) + ',' + requestType + ')');
         }
     }
 
     private static char[] toCharArrayXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4e;
         }
         return chars;

@@ -19,7 +19,7 @@ final class FloatGrid implements Marker {
 	@SuppressWarnings("unused")
 	private static char[] decodeChars(String string) {
 		char[] cs = string.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 105;
 		return cs;
 	}

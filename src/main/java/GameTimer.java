@@ -107,7 +107,7 @@ abstract class GameTimer {
 
     private static char[] toChars(String string) {
         char[] original = string.toCharArray();
-        if (original.length < 2) {
+        if (original.length == 1) {
             original[0] ^= 1;
         }
         return original;

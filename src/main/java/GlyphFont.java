@@ -24,12 +24,12 @@ final class GlyphFont extends FontRenderer {
         }
     }
 
-    GlyphFont(GlRenderer renderState, GlyphMetrics source, GlyphImage[] glyphs, boolean grayscale) {
+    GlyphFont(GlRenderer renderState, GlyphMetrics source, SpriteFrame[] glyphs, boolean grayscale) {
         super(renderState, source);
         this.renderState = renderState;
         int maxSize = 0;
         for (int i = 0; i < 256; i++) {
-            GlyphImage glyph = glyphs[i];
+            SpriteFrame glyph = glyphs[i];
             if (glyph.height > maxSize) {
                 maxSize = glyph.height;
             }
@@ -46,7 +46,7 @@ final class GlyphFont extends FontRenderer {
         if (grayscale) {
             byte[] data = new byte[atlasSize * atlasSize];
             for (glyphIndex = 0; glyphIndex < 256; glyphIndex++) {
-                GlyphImage glyph = glyphs[glyphIndex];
+                SpriteFrame glyph = glyphs[glyphIndex];
                 int height = glyph.height;
                 int width = glyph.width;
                 int destX = glyphIndex % 16 * maxSize;
@@ -82,7 +82,7 @@ final class GlyphFont extends FontRenderer {
         } else {
             int[] data = new int[atlasSize * atlasSize];
             for (glyphIndex = 0; glyphIndex < 256; glyphIndex++) {
-                GlyphImage glyph = glyphs[glyphIndex];
+                SpriteFrame glyph = glyphs[glyphIndex];
                 int[] palette = glyph.palette;
                 byte[] alphas = glyph.alphas;
                 byte[] pixels = glyph.pixels;
@@ -123,7 +123,7 @@ final class GlyphFont extends FontRenderer {
         float vScale = this.glyphTexture.maxV / this.glyphTexture.height;
         // Record one textured quad per glyph into its own display list.
         for (glyphIndex = 0; glyphIndex < 256; glyphIndex++) {
-            GlyphImage glyph = glyphs[glyphIndex];
+            SpriteFrame glyph = glyphs[glyphIndex];
             int height = glyph.height;
             int width = glyph.width;
             int offsetY = glyph.offsetY;
@@ -149,7 +149,7 @@ final class GlyphFont extends FontRenderer {
         }
     }
 
-    final void drawGlyphTexGen(char ch, int x, int y, int color, boolean shadow, Sprite mask, int maskX, int maskY) {
+    final void drawGlyph(char ch, int x, int y, int color, boolean shadow, MixSource mask, int maskX, int maskY) {
         GlTexture maskTexture = ((GlSprite) mask).texture;
         this.renderState.prepareMode(116);
         this.renderState.bindTexture(this.glyphTexture, false);

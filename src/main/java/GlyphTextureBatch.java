@@ -10,7 +10,7 @@ final class GlyphTextureBatch extends GlyphBatch {
 
     private BufferSource vertexBuffer;
 
-    GlyphTextureBatch(GraphicsContext gfx, Geometry c, SpriteFrame[] sprites, boolean large) {
+    GlyphTextureBatch(GraphicsContext gfx, GlyphMetrics c, SpriteFrame[] sprites, boolean large) {
         super(gfx, c);
         graphics = gfx;
         int maxDim = 0;
@@ -51,7 +51,7 @@ final class GlyphTextureBatch extends GlyphBatch {
                     }
                 }
             }
-            if (!gfx.supportsFormat(ResourceKind.texture, PixelFormat.alpha, 23124)) {
+            if (!gfx.supportsFormat(ResourceKind.TEXTURE, PixelFormat.alpha, 23124)) {
                 int[] ints = new int[bytes.length];
                 for (int z = 0; z < bytes.length; z++)
                     ints[z] = bytes[z] << 24;
@@ -97,15 +97,15 @@ final class GlyphTextureBatch extends GlyphBatch {
             texture = gfx.createTexture(-15813, rw, false, rw, pixels);
             useAlpha = false;
         }
-        texture.setFlags(false, TextureFlags.glyphFlags);
+        texture.onToggle(false, TextureFlags.glyphFlags);
         vertexBuffer = gfx.createVertexBuffer(false, -7150);
-        vertexBuffer.allocate(20, 20480, 3747);
+        vertexBuffer.isRegionValid(20, 20480, 3747);
         for (int tries = 0; tries < 4; tries++) {
             Buffer buffer = vertexBuffer.createBuffer(true, (byte) -57);
             if (buffer != null) {
                 Stream wb = gfx.openStream(buffer, (byte) 45);
-                float tw = texture.normalizeU(rw, (byte) 2) / rw;
-                float th = texture.normalizeV(rw, -10418) / rw;
+                float tw = texture.computeScale(rw, (byte) 2) / rw;
+                float th = texture.scaleValue(rw, -10418) / rw;
                 for (int j = 0; j < 256; j++) {
                     SpriteFrame sp = sprites[j];
                     int h = sp.height;
@@ -169,7 +169,7 @@ final class GlyphTextureBatch extends GlyphBatch {
         }
     }
 
-    final void fa(char offs, int x, int y, int color, boolean bold) {
+    final void drawGlyph(char offs, int x, int y, int color, boolean bold) {
         graphics.beginDraw(-83);
         graphics.setTexture(texture, -60);
         if (useAlpha || bold) {
@@ -187,7 +187,7 @@ final class GlyphTextureBatch extends GlyphBatch {
             graphics.setCombineArgument(5, SessionState.defaultArgument, 0);
     }
 
-    final void addGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
+    final void drawGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
         /* empty */
     }
 }

@@ -58,7 +58,7 @@ final class IntQueue {
 
    private static char[] toMaskedChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x45;
       }
 

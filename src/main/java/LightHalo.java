@@ -30,7 +30,7 @@ final class LightHalo {
 		int posXPlus = -(posX - k1 << 16);
 		int posYPlus = posY - l1 << 15;
 		int posZPlus = -(posZ - i2 << 16);
-		base.getCameraMatrix().transformPoint(0, 0, 0, screen);
+		base.getDefaultState().transformPoint(0, 0, 0, screen);
 		base.H(posXPlus + screen[0], posYPlus + screen[1], posZPlus + screen[2], screen);
 		if (screen[2] >= 0) {
 			int xPlus = screen[0] - pixelRadius / 2;
@@ -53,11 +53,11 @@ final class LightHalo {
 			LightHalo lightHalo) {
 		if (surface == null) {
 			if (kind == 0) {
-				if (TextureRegistry.provider.isLoaded(53, ownerId)) {
-					int[] pixels = TextureRegistry.provider.getPixels(size, 0.7F, ownerId, 96,
+				if (TextureRegistry.provider.isSupported(53, ownerId)) {
+					int[] pixels = TextureRegistry.provider.sampleIntsAt(size, 0.7F, ownerId, 96,
 							size, false);
-					surface = base.createSprite(size, 0, (byte) -127,
-							size, pixels, size);
+					surface = base.createRendererFromPixels(pixels, 0, size,
+							size, size, false);
 				}
 			} else if (kind == 2)
 				drawSunRays(base, lightHalo);
@@ -71,14 +71,14 @@ final class LightHalo {
 
 	private final void drawSunRays(BaseRenderer base,
 			LightHalo lightHalo) {
-		MeshData mesh = MeshLoader.load(MeshArchive.store, ownerId, -1,
+		ModelData mesh = MeshLoader.load(MeshArchive.store, ownerId, -1,
 				0);
 		if (mesh == null)
 			return;
-		base.K(viewport);
-		base.KA(0, 0, size, size);
+		base.getClipBounds(viewport);
+		base.setClip(0, 0, size, size);
 		base.ya();
-		base.aa(0, 0, size, size, 0, 0);
+		base.fillRect(0, 0, size, size, 0, 0);
 		int i = 0;
 		int j = 0;
 		int k = 256;
@@ -113,7 +113,7 @@ final class LightHalo {
 		base.ZA(color, 1.0F, 1.0F, i, j, k);
 		mesh.rotate(spinAngle & 0x3fff, 17334, rotX & 0x3fff,
 				rotZ & 0x3fff);
-		ChannelBase model = base.createModel(mesh, 2048, 0, 64,
+		ChannelBase model = base.createVertexBuffer(mesh, 2048, 0, 64,
 				768);
 		int i6 = model.RA() - model.V();
 		int j6 = model.EA() - model.fa();
@@ -121,15 +121,15 @@ final class LightHalo {
 		int j3 = 1024 * size / j2;
 		int projection[] = base.Y();
 		base.DA(size / 2, size / 2, j3, j3);
-		base.setMatrix(base.createMatrix());
-		AbstractBuffer matrix = base.B();
+		base.setState(base.newState());
+		AbstractBuffer matrix = base.getCurrentState();
 		matrix.translate(0, 0, base.getDepth() - model.HA());
 		model.draw(matrix, null, base.getDepth(), 1);
-		surface = base.captureSprite(0, 0, size, size,
+		surface = base.createRenderer(0, 0, size, size,
 				true);
 		surface.drawPixel(0, 0, 3);
 		base.DA(projection[0], projection[1], projection[2], projection[3]);
-		base.KA(viewport[0], viewport[1], viewport[2],
+		base.setClip(viewport[0], viewport[1], viewport[2],
 				viewport[3]);
 	}
 
@@ -137,10 +137,10 @@ final class LightHalo {
 			LightHalo lightHalo) {
 		buildShadowModel(base);
 		buildTextures(base);
-		base.K(viewport);
-		base.KA(0, 0, size, size);
+		base.getClipBounds(viewport);
+		base.setClip(0, 0, size, size);
 		base.ya();
-		base.aa(0, 0, size, size, 0xff000000 | color,
+		base.fillRect(0, 0, size, size, 0xff000000 | color,
 				0);
 		int i = 0;
 		int j = 0;
@@ -180,27 +180,27 @@ final class LightHalo {
 			j2 = j2 * 13 / 16;
 		int projection[] = base.Y();
 		base.DA(size / 2, size / 2, j2, j2);
-		base.setMatrix(base.createMatrix());
-		AbstractBuffer matrix = base.createMatrix();
+		base.setState(base.newState());
+		AbstractBuffer matrix = base.newState();
 		matrix.translate(0, 0, base.getDepth() - model.HA());
 		model.draw(matrix, null, 1024, 1);
 		int k3 = size * 13 / 16;
 		int i4 = (size - k3) / 2;
 		ringTexture.drawQuadFlat(i4, i4, k3, k3, 0, 0xff000000 | color, 1);
-		surface = base.captureSprite(0, 0, size, size,
+		surface = base.createRenderer(0, 0, size, size,
 				true);
 		base.ya();
-		base.aa(0, 0, size, size, 0, 0);
+		base.fillRect(0, 0, size, size, 0, 0);
 		glowTexture.drawQuadFlat(0, 0, size, size, 1, 0, 0);
 		surface.drawPixel(0, 0, 3);
 		base.DA(projection[0], projection[1], projection[2], projection[3]);
-		base.KA(viewport[0], viewport[1], viewport[2],
+		base.setClip(viewport[0], viewport[1], viewport[2],
 				viewport[3]);
 	}
 
 	private static final void buildShadowModel(BaseRenderer base) {
 		if (shadowModel == null) {
-			MeshData mesh = new MeshData(580, 1104, 1);
+			ModelData mesh = new ModelData(580, 1104, 1);
 			mesh.addTextureMapping(-127, (short) 1024, (short) 0, (short) 0,
 					(short) 0x7fff, (byte) 0, (byte) 0, (byte) 0,
 					(short) 1024, (short) 1024);
@@ -239,7 +239,7 @@ final class LightHalo {
 			mesh.vertexLabels = null;
 			mesh.faceLabels = null;
 			mesh.faceAlphas = null;
-			shadowModel = base.createModel(mesh, 51200, 33, 64,
+			shadowModel = base.createVertexBuffer(mesh, 51200, 33, 64,
 					768);
 		}
 	}
@@ -278,10 +278,10 @@ final class LightHalo {
 				}
 			}
 
-			glowTexture = base.createSprite(128, 0, (byte) -115, 128, glowPixels,
-					128);
-			ringTexture = base.createSprite(128, 0, (byte) -119, 128,
-					ringPixels, 128);
+			glowTexture = base.createRendererFromPixels(glowPixels, 0, 128, 128,
+					128, false);
+			ringTexture = base.createRendererFromPixels(ringPixels, 0, 128, 128,
+					128, false);
 		}
 	}
 

@@ -455,7 +455,7 @@ class MapRenderer {
 				continue;
 			}
 			if (lookup.tintColor != 0) {
-				sprite.drawTinted(
+				sprite.drawQuadFlat(
 					x,
 					y - localY + h,
 					localX,
@@ -464,7 +464,7 @@ class MapRenderer {
 					0xff000000 | lookup.tintColor,
 					1);
 			} else {
-				sprite.drawScaled(x, y - localY + h, localX, localY);
+				sprite.drawQuad(x, y - localY + h, localX, localY);
 			}
 		}
 	}
@@ -680,7 +680,7 @@ class MapRenderer {
 				screenY1 - (screenY1 - screenY0) * (y - clipY1)
 					/ (clipY0 - clipY1);
 		}
-		EdgeRasterizer.fillPolygon(renderer, zoomedXs, shape.fillColor);
+		EdgeRasterizer.rasterize(renderer, zoomedXs, shape.fillColor);
 		if (shape.lineWidth <= 0) {
 			for (int counter = 0; counter < zoomedXs.length / 2 - 1; counter++) {
 				renderer.drawLine(
@@ -953,14 +953,14 @@ class MapRenderer {
 	
 	static final void collectSpawns() {
 		int[] buffer = new int[3];
-		for (int counter = 0; counter < locSpawns.size; counter++) {
+		for (int counter = 0; counter < locSpawns.capacity; counter++) {
 			if (activeLoc.toLocal(buffer,
-				locSpawns.positions[counter] & 0x3fff,
+				locSpawns.keys[counter] & 0x3fff,
 				46,
-				locSpawns.positions[counter] >> 28 & 3,
-				locSpawns.positions[counter] >> 14 & 0x3fff)) {
+				locSpawns.keys[counter] >> 28 & 3,
+				locSpawns.keys[counter] >> 14 & 0x3fff)) {
 				DrawItem item = new DrawItem(
-					locSpawns.ids[counter]);
+					locSpawns.values[counter]);
 				item.mapX = buffer[1] - camX;
 				item.mapY = buffer[2] - camY;
 				drawQueue.add(item, 0);
@@ -1318,7 +1318,7 @@ class MapRenderer {
 
 	private static char[] decodeChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2e;
 		}
 		return chars;

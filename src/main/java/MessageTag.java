@@ -82,10 +82,10 @@ final class MessageTag implements Identified {
         try {
             sendCount++;
             PacketCounters.sent++;
-            ClipboardHelper msg = PacketBuilder.create(-32768, Connections.active.cipher, PacketTypes.current);
+            ClipboardHelper msg = PacketFactory.create(-32768, Network.connection.outbox, PacketTypes.current);
             if (send) {
-                msg.owner.putInt(InputState.value, -2564);
-                Connections.active.send((byte) 120, msg);
+                msg.buffer.writeInt(InputState.value, -2564);
+                Network.connection.send((byte) 120, msg);
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, strings[1] + send + ')');
@@ -123,7 +123,7 @@ final class MessageTag implements Identified {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 42;
         }
 

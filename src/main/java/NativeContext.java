@@ -99,7 +99,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
       AbstractRenderer renderer = new NativeRenderer(
          this, sprite.palette, sprite.pixels, sprite.alphas, 0, sprite.width, sprite.width, sprite.height
       );
-      renderer.setOffsets(sprite.offsetX, sprite.offsetY, sprite.rightPadding, sprite.bottomPadding);
+      renderer.setPadding(sprite.offsetX, sprite.offsetY, sprite.rightPadding, sprite.bottomPadding);
       return renderer;
    }
 
@@ -114,7 +114,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    @Override
    void copyState(RenderListener listener) {
       NativeDrawCommand command = (NativeDrawCommand)listener;
-      this.n(command.drawable.nativeid, command.vertexSource.nativeid);
+      this.n(command.renderer.nativeid, command.target.nativeid);
    }
 
    @Override
@@ -156,10 +156,10 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    @Override
    void drawFrame(int x, int y, int width, int padding, int index, int alpha) {
-      this.U(x, y, width, index, alpha);
-      this.U(x, y + padding - 1, width, index, alpha);
-      this.P(x, y + 1, padding - 1, index, alpha);
-      this.P(x + width - 1, y + 1, padding - 1, index, alpha);
+      this.drawHorizontalLine(x, y, width, index, alpha);
+      this.drawHorizontalLine(x, y + padding - 1, width, index, alpha);
+      this.drawVerticalLine(x, y + 1, padding - 1, index, alpha);
+      this.drawVerticalLine(x + width - 1, y + 1, padding - 1, index, alpha);
    }
 
    @Override
@@ -198,7 +198,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
       if (this.canvasBinding == null) {
          throw new IllegalStateException(strings[7]);
       } else {
-         this.canvasBinding.presentRegions(clipRects, flags, drawMode, mode);
+         this.canvasBinding.paintRects(clipRects, flags, drawMode, mode);
       }
    }
 
@@ -263,8 +263,8 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
       NativeCanvasPeer peer = (NativeCanvasPeer)this.canvasBindings.get(canvas.hashCode(), (byte)-125);
       if (peer != null) {
-         peer.detach(7749);
-         peer.dispose();
+         peer.unlink(7749);
+         peer.destroy();
       }
    }
 
@@ -374,7 +374,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
       if (this.canvasBinding == null) {
          throw new IllegalStateException(strings[7]);
       } else {
-         this.canvasBinding.present(x, offset);
+         this.canvasBinding.updateNativeSize(x, offset);
       }
    }
 
@@ -438,8 +438,8 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   RenderListener createBinding(ImageBuffer image, Marker marker) {
-      return new NativeDrawCommand(this, (NativeRenderer)image, (RenderTarget)marker);
+   RenderListener createBinding(AbstractRenderer image, Marker marker) {
+      return new NativeDrawCommand(this, (NativeRenderer)image, (NativeRenderTarget)marker);
    }
 
    @Override
@@ -450,13 +450,13 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   VertexBuffer createVertexBuffer(ModelData model, int x, int stride, int mode, int texture) {
+   ChannelBase createVertexBuffer(ModelData model, int x, int stride, int mode, int texture) {
       return new NativeModel(this, this.mapData, model, x, stride, mode, texture);
    }
 
    @Override
    Marker createTexture(int target, int index) {
-      return new RenderTarget(target, index);
+      return new NativeRenderTarget(target, index);
    }
 
    @Override
@@ -475,7 +475,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   ImageBuffer createImage(int width, int height) {
+   AbstractRenderer createImage(int width, int height) {
       return this.createLine(width, height, false);
    }
 
@@ -485,7 +485,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   FontRenderer createFont(GlyphSource glyphs, SpriteFrame[] frames, boolean masked) {
+   FontRenderer createFont(GlyphMetrics glyphs, SpriteFrame[] frames, boolean masked) {
       int[] widths = new int[frames.length];
       int[] heights = new int[frames.length];
       boolean hasAlpha = false;
@@ -503,14 +503,14 @@ final class NativeContext extends BaseRenderer implements NativeObject {
             throw new IllegalArgumentException(strings[1]);
          }
 
-         return new NativeMaskedFont(this, this.mapData, glyphs, frames, null);
+         return new NativeSurface(this, this.mapData, glyphs, frames, null);
       }
 
       if (hasAlpha) {
          throw new IllegalArgumentException(strings[1]);
       }
 
-      return new NativeFont(this, this.mapData, glyphs, frames, null);
+      return new NativeGlyphBatch(this, this.mapData, glyphs, frames, null);
    }
 
    @Override
@@ -570,11 +570,11 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    void releaseContext(int index) {
-      this.contexts[index].release();
+      this.contexts[index].bindThread();
    }
 
    void resumeContext(int index) {
-      this.contexts[index].resume();
+      this.contexts[index].stop();
    }
 
    @Override
@@ -646,7 +646,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    private static char[] toXorChars(String input) {
       char[] chars = input.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 13;
       }
 
@@ -655,18 +655,18 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    private boolean loadTexture(short id) {
       synchronized(this.sampler) {
-         if (!this.sampler.isLoaded(126, id)) {
+         if (!this.sampler.isSupported(126, id)) {
             return false;
          } else {
-            DataRecord record = this.sampler.getRecord(id, 16179);
+            DataRecord record = this.sampler.lookupEntry(id, 16179);
             if (record == null) {
                return false;
             } else {
                int[] pixels;
                if (record.extent != 2) {
-                  pixels = this.sampler.getPixels(0.7F, id, 128, -61, 128, true);
+                  pixels = this.sampler.sampleInts(0.7F, id, 128, -61, 128, true);
                } else {
-                  pixels = this.sampler.loadPixels(128, 0.7F, id, 123, 128, true);
+                  pixels = this.sampler.sampleIntsAt(128, 0.7F, id, 123, 128, true);
                }
 
                this.CA(
@@ -700,7 +700,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    private boolean uploadTexture(short id) {
       synchronized(this) {
-         DataRecord record = this.sampler.getRecord(id, 16179);
+         DataRecord record = this.sampler.lookupEntry(id, 16179);
          if (record == null) {
             return false;
          } else {
@@ -774,7 +774,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    native int E();
 
-   native void K(int[] data);
+   native void getClipBounds(int[] data);
 
    native int JA(int x1, int y1, int x2, int y2, int color, int alpha);
 
@@ -782,7 +782,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    native void T(int x, int y, int width, int height);
 
-   native void U(int x, int y, int length, int color, int alpha);
+   native void drawHorizontalLine(int x, int y, int length, int color, int alpha);
 
    native int[] na(int x, int y, int width, int height);
 
@@ -855,11 +855,11 @@ final class NativeContext extends BaseRenderer implements NativeObject {
               int position
    );
 
-   native void P(int x, int y, int length, int color, int alpha);
+   native void drawVerticalLine(int x, int y, int length, int color, int alpha);
 
    private native void n(long rendererId, long targetId);
 
-   native void aa(int x1, int y1, int x2, int y2, int color, int alpha);
+   native void fillRect(int x1, int y1, int x2, int y2, int color, int alpha);
 
    native int M();
 
@@ -871,11 +871,17 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    private native void wa(int x, int y, int width, int height, int color, int alpha);
 
-   native void KA(int x, int y, int width, int height);
+   native void setClip(int x, int y, int width, int height);
 
    native void X(int value);
 
    private native void d(int mode);
 
    native void A(int index, MixSource source, int x, int y);
+
+   native void drawLine(int y0, int x0, int color, int mode, int x1, int y1);
+
+   native void drawDashedLine(int x0, int y0, int x1, int y1, int color, int mode, int lineWidth, int dashLength, int gapLength);
+
+   native int getDepth();
 }

@@ -1,16 +1,16 @@
 final class NativeDrawCommand implements RenderListener {
 
 	private final native void X(long context, long d3dMeshContext, long srcBuffer,
-			int drawMode, int startVertex, int numVertices, int startIndex,
+			int startVertex, int numVertices, int startIndex,
 			int numIndices, int baseVertex, int numPrimitives, boolean enabled,
 			boolean flag);
 
 	private final native void Z(long context, long d3dMeshContext, long srcBuffer,
-			int drawMode, int startVertex, int numVertices, int startIndex,
+			int startVertex, int numVertices, int startIndex,
 			int numIndices, int baseVertex, int numPrimitives, boolean enabled,
 			boolean flag);
 
-	NativeDrawCommand(NativeContext context, NativeRenderer renderer, RenderTarget target) {
+	NativeDrawCommand(NativeContext context, NativeRenderer renderer, NativeRenderTarget target) {
 		contextId = 0L;
 		this.renderer = renderer;
 		this.target = target;
@@ -35,5 +35,5 @@ final class NativeDrawCommand implements RenderListener {
 
 	NativeRenderer renderer;
 
-	RenderTarget target;
+	NativeRenderTarget target;
 }

@@ -1,7 +1,21 @@
 final class NativeGlyphBatch extends GlyphBatch implements NativeObject {
     long nativeid;
+    static boolean needsUpdate;
+    private static int[][][] rows;
+
+    // The cached colour rows of the generated texture: a row is new (needsUpdate) until it has been filled once.
+    static int[][] getRow(byte check, int row) {
+        if (rows == null || rows.length != TextureGrid.height) {
+            rows = new int[TextureGrid.height][][];
+        }
+        needsUpdate = rows[row] == null;
+        if (needsUpdate) {
+            rows[row] = new int[3][TextureGrid.width];
+        }
+        return rows[row];
+    }
     
-    NativeGlyphBatch(NativeContext gl, MapData img, Geometry c, SpriteFrame[] sprites, AbstractRenderer[] textures) {
+    NativeGlyphBatch(NativeContext gl, MapData img, GlyphMetrics c, SpriteFrame[] sprites, AbstractRenderer[] textures) {
         super(gl, c);
         byte[][] pixels = new byte[sprites.length][];
         int[] widths = new int[sprites.length];
@@ -27,11 +41,11 @@ final class NativeGlyphBatch extends GlyphBatch implements NativeObject {
             Finalizer.release(this, (byte) 102);
     }
     
-    final native void fa(char offs, int x, int y, int color, boolean bold);
+    final native void drawGlyph(char offs, int x, int y, int color, boolean bold);
     
     public final native void w(boolean muted);
 
-    final void addGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
+    final void drawGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
         PA(offs, x, y, width, flash, sourceid, sndVolume, sndPan);
     }
 }

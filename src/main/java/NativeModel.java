@@ -1,9 +1,9 @@
-final class NativeModel extends Model implements NativeObject {
+final class NativeModel extends ChannelBase implements NativeObject {
     Vertex[] vertices;
     Bone[] bones;
-    private NativeToolkit owner;
+    private NativeContext owner;
     long nativeid;
-    private World world;
+    private MapData world;
 
     final native int fa();
 
@@ -13,14 +13,14 @@ final class NativeModel extends Model implements NativeObject {
         this.l(this.nativeid, i1, is, i2, i3, i4, i5, z1);
     }
 
-    private final native void oa(NativeToolkit toolkit);
+    private final native void oa(NativeContext toolkit);
 
     final native int G();
 
     final native int RA();
 
     final void release() {
-        if (this.owner.threadCount > 1) {
+        if (this.owner.contextCount > 1) {
             synchronized (this) {
                 this.locked = false;
                 this.notifyAll();
@@ -31,7 +31,7 @@ final class NativeModel extends Model implements NativeObject {
 
     final native boolean F();
 
-    final native void ZA(NativeModel source, NativeModel target, int mode, boolean firstFlag, boolean secondFlag);
+    final native void linkNodes(NativeModel source, NativeModel target, int mode, boolean firstFlag, boolean secondFlag);
 
     final native void k(int value);
 
@@ -41,27 +41,27 @@ final class NativeModel extends Model implements NativeObject {
 
     private final native void l(long id, int mode, int[] values, int first, int second, int third, int fourth, boolean flag);
 
-    final boolean dispatchWithPort(int i1, int i2, Matrix matrix, boolean z1, int i3, int i4) {
-        return this.owner.getRenderer().dispatchWithPort(this, i1, i2, matrix, z1, i4);
+    final boolean dispatchWithPort(int i1, int i2, AbstractBuffer matrix, boolean z1, int i3, int i4) {
+        return this.owner.currentContext().checkState(this, i1, i2, matrix, z1, i4);
     }
 
     final native void v();
 
     private final native void A(long id, int mode, boolean flag);
 
-    final void fillState(Matrix matrix, ScreenBounds bounds, int i1, int i2) {
+    final void draw(AbstractBuffer matrix, ScreenBounds bounds, int i1, int i2) {
         boolean b = false;
         if (bounds == null) {
-            this.owner.getRenderer().fillState(this, matrix, (int[]) null, i1, i2);
+            this.owner.currentContext().mixSamples(this, matrix, (int[]) null, i1, i2);
         } else {
-            NativeToolkit.results[5] = 0;
-            this.owner.getRenderer().fillState(this, matrix, NativeToolkit.results, i1, i2);
-            bounds.left = NativeToolkit.results[0];
-            bounds.top = NativeToolkit.results[1];
-            bounds.right = NativeToolkit.results[2];
-            bounds.bottom = NativeToolkit.results[3];
-            bounds.depth = NativeToolkit.results[4];
-            b = NativeToolkit.results[5] != 0;
+            NativeContext.scratch[5] = 0;
+            this.owner.currentContext().mixSamples(this, matrix, NativeContext.scratch, i1, i2);
+            bounds.left = NativeContext.scratch[0];
+            bounds.top = NativeContext.scratch[1];
+            bounds.right = NativeContext.scratch[2];
+            bounds.bottom = NativeContext.scratch[3];
+            bounds.depth = NativeContext.scratch[4];
+            b = NativeContext.scratch[5] != 0;
             bounds.visible = b;
         }
 
@@ -71,8 +71,8 @@ final class NativeModel extends Model implements NativeObject {
         throw new RuntimeException();
     }
 
-    final Model createChild(byte b1, int i1, boolean z1) {
-        return this.owner.getRenderer().createChild(this, b1, i1, z1);
+    final ChannelBase copy(byte b1, int i1, boolean z1) {
+        return this.owner.currentContext().createChannel(this, b1, i1, z1);
     }
 
     final native void VA(int value);
@@ -92,7 +92,7 @@ final class NativeModel extends Model implements NativeObject {
     }
 
     final void acquireLock() {
-        if (this.owner.threadCount > 1) {
+        if (this.owner.contextCount > 1) {
             synchronized (this) {
                 while (this.locked) {
                     try {
@@ -107,7 +107,7 @@ final class NativeModel extends Model implements NativeObject {
 
     }
 
-    final void attach(Matrix matrix, int i1, boolean z1) {
+    final void attach(AbstractBuffer matrix, int i1, boolean z1) {
         this.A(((NativeBuffer) matrix).nativeid, i1, z1);
     }
 
@@ -136,8 +136,8 @@ final class NativeModel extends Model implements NativeObject {
 
     }
 
-    final boolean dispatch(int i1, int i2, Matrix matrix, boolean z1, int i3) {
-        return this.owner.getRenderer().dispatch(this, i1, i2, matrix, z1);
+    final boolean dispatch(int i1, int i2, AbstractBuffer matrix, boolean z1, int i3) {
+        return this.owner.currentContext().isActive(this, i1, i2, matrix, z1);
     }
 
     final native int WA();
@@ -151,19 +151,19 @@ final class NativeModel extends Model implements NativeObject {
     final void touch() {
     }
 
-    final void fillStateSimple(Matrix matrix, ScreenBounds bounds, int i1) {
+    final void fillStateSimple(AbstractBuffer matrix, ScreenBounds bounds, int i1) {
         boolean b = false;
         if (bounds == null) {
-            this.owner.getRenderer().fillStateSimple(this, matrix, (int[]) null, i1);
+            this.owner.currentContext().fillSamples(this, matrix, (int[]) null, i1);
         } else {
-            NativeToolkit.results[5] = 0;
-            this.owner.getRenderer().fillStateSimple(this, matrix, NativeToolkit.results, i1);
-            bounds.left = NativeToolkit.results[0];
-            bounds.top = NativeToolkit.results[1];
-            bounds.right = NativeToolkit.results[2];
-            bounds.bottom = NativeToolkit.results[3];
-            bounds.depth = NativeToolkit.results[4];
-            b = NativeToolkit.results[5] != 0;
+            NativeContext.scratch[5] = 0;
+            this.owner.currentContext().fillSamples(this, matrix, NativeContext.scratch, i1);
+            bounds.left = NativeContext.scratch[0];
+            bounds.top = NativeContext.scratch[1];
+            bounds.right = NativeContext.scratch[2];
+            bounds.bottom = NativeContext.scratch[3];
+            bounds.depth = NativeContext.scratch[4];
+            b = NativeContext.scratch[5] != 0;
             bounds.visible = b;
         }
 
@@ -178,7 +178,7 @@ final class NativeModel extends Model implements NativeObject {
     final void onLayout(int i1, int i2, int i3, int i4) {
     }
 
-    NativeModel(NativeToolkit owner, World world, ModelData data, int i1, int i2, int i3, int i4) {
+    NativeModel(NativeContext owner, MapData world, ModelData data, int i1, int i2, int i3, int i4) {
         this.owner = owner;
         this.world = world;
         this.vertices = data.vertices;
@@ -228,7 +228,7 @@ final class NativeModel extends Model implements NativeObject {
 
     final native boolean NA();
 
-    NativeModel(NativeToolkit owner) {
+    NativeModel(NativeContext owner) {
         this.owner = owner;
         this.world = null;
         this.oa(owner);
@@ -238,11 +238,11 @@ final class NativeModel extends Model implements NativeObject {
 
     final native void p(int x, int y, Surface source, Surface target, int first, int second, int third);
 
-    final void attachChild(Model child, int i1, int i2, int i3, boolean z1) {
-        this.owner.getRenderer().attachChild(this, child, i1, i2, i3, z1);
+    final void attachChild(ChannelBase child, int i1, int i2, int i3, boolean z1) {
+        this.owner.currentContext().mixBuffers(this, child, i1, i2, i3, z1);
     }
 
-    private final native void R(NativeToolkit toolkit, World world, int vertexCount, int usedVertexCount, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLabels, short[] vertexFlags, int faceCount, short[] faceA, short[] faceB, short[] faceC, byte[] faceTypes, byte[] facePriorities, byte[] faceAlphas, byte[] faceLabels, short[] faceColors, short[] faceMaterials, int[] faceGroups, byte priority, short[] faceTextureIndices, int textureCount, byte[] textureTypes, short[] textureP, short[] textureM, short[] textureN, int[] textureScaleX, int[] textureScaleY, int[] textureScaleZ, byte[] textureRotations, byte[] textureDirections, int[] textureSpeeds, int[] textureU, int[] textureV, int[] vertexData, int vertexTotal, int boneTotal, int i1, int i2, int i3, int i4, int[] animationData);
+    private final native void R(NativeContext toolkit, MapData world, int vertexCount, int usedVertexCount, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLabels, short[] vertexFlags, int faceCount, short[] faceA, short[] faceB, short[] faceC, byte[] faceTypes, byte[] facePriorities, byte[] faceAlphas, byte[] faceLabels, short[] faceColors, short[] faceMaterials, int[] faceGroups, byte priority, short[] faceTextureIndices, int textureCount, byte[] textureTypes, short[] textureP, short[] textureM, short[] textureN, int[] textureScaleX, int[] textureScaleY, int[] textureScaleZ, byte[] textureRotations, byte[] textureDirections, int[] textureSpeeds, int[] textureU, int[] textureV, int[] vertexData, int vertexTotal, int boneTotal, int i1, int i2, int i3, int i4, int[] animationData);
 
     final native void O(int x, int y, int z);
 
@@ -250,30 +250,30 @@ final class NativeModel extends Model implements NativeObject {
 
     final native void wa();
 
-    private final void dispatchArray(int[] is, Matrix matrix) {
-        this.owner.getRenderer().dispatchArray(this, is, matrix);
+    private final void dispatchArray(int[] is, AbstractBuffer matrix) {
+        this.owner.currentContext().writeSamples(this, is, matrix);
     }
 
     final native int da();
 
     // Reads back the per-vertex and per-bone values the renderer wrote into the shared state buffer.
-    final void loadState(Matrix matrix) {
-        this.dispatchArray(NativeToolkit.stateBuffer, matrix);
+    final void loadState(AbstractBuffer matrix) {
+        this.dispatchArray(NativeContext.sharedInts, matrix);
         int idx = 0;
         int i;
         Vertex[] vs;
         if (this.vertices != null) {
             for (i = 0; i < this.vertices.length; ++i) {
                 vs = this.vertices;
-                vs[i].m00 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m01 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m02 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m10 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m11 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m12 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m20 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m21 = NativeToolkit.stateBuffer[idx++];
-                vs[i].m22 = NativeToolkit.stateBuffer[idx++];
+                vs[i].m00 = NativeContext.sharedInts[idx++];
+                vs[i].m01 = NativeContext.sharedInts[idx++];
+                vs[i].m02 = NativeContext.sharedInts[idx++];
+                vs[i].m10 = NativeContext.sharedInts[idx++];
+                vs[i].m11 = NativeContext.sharedInts[idx++];
+                vs[i].m12 = NativeContext.sharedInts[idx++];
+                vs[i].m20 = NativeContext.sharedInts[idx++];
+                vs[i].m21 = NativeContext.sharedInts[idx++];
+                vs[i].m22 = NativeContext.sharedInts[idx++];
             }
         }
 
@@ -287,9 +287,9 @@ final class NativeModel extends Model implements NativeObject {
                     this.bones[i].matrix = matrix.copy();
                 }
 
-                vecTarget.x = NativeToolkit.stateBuffer[idx++];
-                vecTarget.y = NativeToolkit.stateBuffer[idx++];
-                vecTarget.z = NativeToolkit.stateBuffer[idx++];
+                vecTarget.x = NativeContext.sharedInts[idx++];
+                vecTarget.y = NativeContext.sharedInts[idx++];
+                vecTarget.z = NativeContext.sharedInts[idx++];
             }
         }
 

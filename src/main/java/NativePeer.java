@@ -121,7 +121,7 @@ final class NativePeer implements NativeObject {
 	private final native void nativeInit(long peer, NativeContext context,
 			int first, int second);
 
-	public final void setMuted(boolean muted) {
+	public final void w(boolean muted) {
 		nativeSetMuted(nativeid, muted);
 	}
 
@@ -136,7 +136,7 @@ final class NativePeer implements NativeObject {
 	@Override
 	protected final void finalize() {
 		if (nativeid != 0L)
-			Finalizer.queue(this, (byte) 102);
+			Finalizer.release(this, (byte) 102);
 	}
 
 	final void mixBuffers(ChannelBase channel, ChannelBase otherChannel,

@@ -9,7 +9,7 @@ final class NativeResource extends Sprite implements NativeObject
     protected final void finalize()
     {
         if (nativeid != 0L)
-            Finalizer.register(this, (byte)102);
+            Finalizer.release(this, (byte)102);
     }
 
     long nativeid;

@@ -9,7 +9,7 @@ final class NativeSurface extends GlyphRenderer implements NativeObject {
 	private final native void NA(char c, int i, int j, int k,
 			boolean flag, MixSource mix, int l, int i1);
 
-	final native void fa(char c, int i, int j, int k, boolean flag);
+	final native void drawGlyph(char c, int i, int j, int k, boolean flag);
 
 	public final native void w(boolean flag);
 

@@ -15,7 +15,7 @@ final class ObjectUpdater {
     static final void moveTowardTarget(Entity entity, boolean unused) {
         try {
             moveCount++;
-            int duration = entity.moveEndCycle - Clock.cycle;
+            int duration = entity.moveEndCycle - Clock.ticks;
             int desiredLocalSceneY = 512 * entity.targetTileY + 256 * entity.getSize(0);
             int desiredLocalSceneX = 512 * entity.targetTileX + 256 * entity.getSize(0);
             entity.moveStep = 0;
@@ -37,7 +37,7 @@ final class ObjectUpdater {
                 helper = null;
             }
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[2] + (entity != null ? strings[1] : strings[0]) + ',' + unused + ')');
+            throw ErrorWrapper.wrap(re, strings[2] + (entity != null ? strings[1] : strings[0]) + ',' + unused + ')');
         }
     }
 
@@ -46,7 +46,7 @@ final class ObjectUpdater {
             int unused = 57 / ((sizeIndicator - 34) / 51);
             helper = null;
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[5] + sizeIndicator + ')');
+            throw ErrorWrapper.wrap(re, strings[5] + sizeIndicator + ')');
         }
     }
 
@@ -58,7 +58,7 @@ final class ObjectUpdater {
                 if (entry.age > 1) {
                     entry.age = 0;
                     Dispatcher.instance.handleExpired(114, ((Owner) entry.node.holder.value).key, entry);
-                    entry.node.discard(29843);
+                    entry.node.unlink(29843);
                 }
             }
             TickState.processedCount = 0;
@@ -71,7 +71,7 @@ final class ObjectUpdater {
             }
             Notifier.dispatch(Events.pendingEvent, (byte) 106);
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[4] + minimumExpiredAge + ')');
+            throw ErrorWrapper.wrap(re, strings[4] + minimumExpiredAge + ')');
         }
     }
 
@@ -90,13 +90,13 @@ final class ObjectUpdater {
                 }
             }
         } catch (RuntimeException re) {
-            throw ErrorReporter.wrap(re, strings[3] + anotherUnused + ')');
+            throw ErrorWrapper.wrap(re, strings[3] + anotherUnused + ')');
         }
     }
 
     private static char[] toCharArrayXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5d;
         }
         return chars;

@@ -204,7 +204,7 @@ final class PatternDecoder {
 
     private final int decodeEntry(int entryIndex) {
         int tag;
-        byte nextByte = this.reader.data[this.reader.position];
+        byte nextByte = this.reader.buffer[this.reader.position];
         if (nextByte < 0) {
             tag = nextByte & 255;
             this.lastTags[entryIndex] = tag;
@@ -215,7 +215,7 @@ final class PatternDecoder {
         if (tag == 240 || tag == 247) {
             int len = this.reader.readVarInt(false);
             if (tag == 247 && len > 0) {
-                int nextTag = this.reader.data[this.reader.position] & 255;
+                int nextTag = this.reader.buffer[this.reader.position] & 255;
                 if (nextTag >= 241 && nextTag <= 243 || nextTag == 246 || nextTag == 248
                         || nextTag >= 250 && nextTag <= 252 || nextTag == 254) {
                     this.reader.position++;
@@ -259,7 +259,7 @@ final class PatternDecoder {
     }
 
     final void release() {
-        this.reader.data = null;
+        this.reader.buffer = null;
         this.startOffsets = null;
         this.pending = null;
         this.values = null;
@@ -267,7 +267,7 @@ final class PatternDecoder {
     }
 
     final void load(byte[] src) {
-        this.reader.data = src;
+        this.reader.buffer = src;
         this.reader.position = 10;
         int n = this.reader.readUnsignedShort(-1978450544);
         this.count = this.reader.readUnsignedShort(-1978450544);
@@ -312,6 +312,6 @@ final class PatternDecoder {
     }
 
     final boolean isLoaded() {
-        return this.reader.data != null;
+        return this.reader.buffer != null;
     }
 }

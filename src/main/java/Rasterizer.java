@@ -52,12 +52,12 @@ abstract class Rasterizer extends AbstractRenderer {
       padding[3] = this.paddingBottom;
    }
 
-   final void drawTransformedSource(float x0, float y0, float x1, float y1, float x2, float y2, int unused, MixSource source, int x, int y) {
+   final void drawTexturedQuadMix(float x0, float y0, float x1, float y1, float x2, float y2, int unused, MixSource source, int x, int y) {
       if(this.target.isReleased()) {
          throw new IllegalStateException();
       } else if(this.computeMapping(x0, y0, x1, y1, x2, y2)) {
-         PixelSource pixelSource = (PixelSource)source;
-         this.drawMixed(pixelSource.pixels, pixelSource.mask, boundLeft - x, -y - (spanY - boundTop));
+         SpanMask pixelSource = (SpanMask)source;
+         this.drawMixed(pixelSource.spanStarts, pixelSource.spanLengths, boundLeft - x, -y - (spanY - boundTop));
       }
    }
 
@@ -68,7 +68,7 @@ abstract class Rasterizer extends AbstractRenderer {
       this.paddingBottom = paddingBottom;
    }
 
-   final void drawRect(int i, int i1, int i2, int i3, int i4, int i5, int i6) {
+   final void fillRect(int i, int i1, int i2, int i3, int i4, int i5, int i6) {
       if(this.target.isReleased()) {
          throw new IllegalStateException();
       } else {
@@ -76,7 +76,7 @@ abstract class Rasterizer extends AbstractRenderer {
             this.savedClip = new int[4];
          }
 
-         this.target.getClip(this.savedClip);
+         this.target.getClipBounds(this.savedClip);
          this.target.clipTo(this.target.clipLeft, this.target.clipTop, i + i2, i1 + i3);
          int tileWidth = this.getWidthPx();
          int tileHeight = this.getHeightPx();
@@ -88,7 +88,7 @@ abstract class Rasterizer extends AbstractRenderer {
             int rowOffset = row * tileHeight;
 
             for(int column = 0; column < columns; ++column) {
-               this.fillRect(i + column * tileWidth, i1 + rowOffset, i4, i5, i6);
+               this.drawPolygon(i + column * tileWidth, i1 + rowOffset, i4, i5, i6);
             }
 
             ++row;
@@ -102,9 +102,9 @@ abstract class Rasterizer extends AbstractRenderer {
 
    abstract void drawMixed(int[] pixels, int[] mask, int x, int y);
 
-   abstract void fillRect(int x, int y, int arg2, int arg3, int arg4);
+   abstract void drawPolygon(int x, int y, int arg2, int arg3, int arg4);
 
-   final void drawTransformedTinted(float x0, float y0, float x1, float y1, float x2, float y2, int mode, int tint, int variant, int unused) {
+   final void drawTexturedQuad(float x0, float y0, float x1, float y1, float x2, float y2, int mode, int tint, int variant, int unused) {
       if(this.target.isReleased()) {
          throw new IllegalStateException();
       } else if(this.computeMapping(x0, y0, x1, y1, x2, y2)) {
@@ -164,9 +164,9 @@ abstract class Rasterizer extends AbstractRenderer {
       return this.paddingLeft + this.width + this.paddingRight;
    }
 
-   abstract void drawSource(int var1, int var2, MixSource var3, int var4, int var5);
+   abstract void drawMixSprite(int var1, int var2, MixSource var3, int var4, int var5);
 
-   abstract void drawArea(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8);
+   abstract void drawQuadTextured(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8);
 
    abstract void drawRegion(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8, int var9);
 

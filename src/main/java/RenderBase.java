@@ -29,7 +29,7 @@ abstract class RenderBase {
    static final void updateCameraTransition(int limit, int flags) {
       try {
          ++updateCount;
-         int elapsed = -TransitionState.startTick + GameClock.currentTick;
+         int elapsed = -TransitionState.startTick + Clock.ticks;
          if(~elapsed <= limit) {
             FocusTarget.index = -1;
             TrackedEntity.index = -1;
@@ -84,7 +84,7 @@ abstract class RenderBase {
 
    private static char[] toMaskedChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x6e;
       }
 

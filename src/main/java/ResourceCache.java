@@ -40,7 +40,7 @@ final class ResourceCache {
             }
             return record;
         } catch (RuntimeException e) {
-            throw RuntimeErrors.wrap(e, strings[5] + id + ',' + variant + ')');
+            throw ErrorWrapper.wrap(e, strings[5] + id + ',' + variant + ')');
         }
     }
 
@@ -54,7 +54,7 @@ final class ResourceCache {
                 return;
             this.evict(-102);
         } catch (RuntimeException e) {
-            throw RuntimeErrors.wrap(e, strings[4] + id + ')');
+            throw ErrorWrapper.wrap(e, strings[4] + id + ')');
         }
     }
 
@@ -67,7 +67,7 @@ final class ResourceCache {
                 this.recordCache.clear(-31162);
             }
         } catch (RuntimeException e) {
-            throw RuntimeErrors.wrap(e, strings[3] + mode + ')');
+            throw ErrorWrapper.wrap(e, strings[3] + mode + ')');
         }
     }
 
@@ -84,7 +84,7 @@ final class ResourceCache {
             }
             removeCount++;
         } catch (RuntimeException e) {
-            throw RuntimeErrors.wrap(e, strings[6] + id + ',' + mode + ')');
+            throw ErrorWrapper.wrap(e, strings[6] + id + ',' + mode + ')');
         }
     }
 
@@ -97,14 +97,14 @@ final class ResourceCache {
             }
             this.size = this.source.getFileCount(16, (byte) 58);
         } catch (RuntimeException e) {
-            throw RuntimeErrors.wrap(e, strings[0] + (owner != null ? strings[1] : strings[2]) + ',' + index + ','
+            throw ErrorWrapper.wrap(e, strings[0] + (owner != null ? strings[1] : strings[2]) + ',' + index + ','
                     + (source != null ? strings[1] : strings[2]) + ')');
         }
     }
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

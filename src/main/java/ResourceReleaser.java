@@ -59,7 +59,7 @@ final class ResourceReleaser {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 123;
         }
 

@@ -25,6 +25,7 @@ final class Scene extends Shape {
 
     private final void init(int time, boolean visible) {
         SceneRegistry.scenes.add(this, true);
+        disposed = false;
         timestamp = time;
         lastTime = time;
         needsRefresh = true;
@@ -47,7 +48,7 @@ final class Scene extends Shape {
             if (!partial) {
                 // Sprites still showing particles fade out instead of being removed at once.
                 if (sprite.liveParticles == 0) {
-                    sprite.detach(-5922);
+                    sprite.unlink(-5922);
                     activeCount--;
                 } else {
                     sprite.expiring = true;
@@ -87,7 +88,7 @@ final class Scene extends Shape {
                 }
             }
             if (!partial) {
-                effect.detach(7749);
+                effect.unlink(7749);
                 usedCount--;
                 if (effect.isRegistered(-126)) {
                     effect.unregister(113);

@@ -54,7 +54,7 @@ final class SeedFactory
 
     private static char[] vibroebx(String s) {
         char[] t = s.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x49);
         }
         return t;

@@ -33,7 +33,7 @@ final class SettingsHolder {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x4c;
 		return chars;
 	}

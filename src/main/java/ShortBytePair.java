@@ -1,9 +1,9 @@
 final class ShortBytePair extends ImageBuffer {
-   byte[] bytes;
-   short[] shorts;
+   byte[] byteValues;
+   short[] shortValues;
 
    ShortBytePair(short[] shorts, byte[] bytes) {
-      this.shorts = shorts;
-      this.bytes = bytes;
+      this.shortValues = shorts;
+      this.byteValues = bytes;
    }
 }

@@ -3,7 +3,7 @@ final class SpriteRenderer extends FontRenderer {
     private int[] offsetsX;
     private int[] widths;
     private byte[][] pixelData;
-    private RasterCanvas canvas;
+    private RenderTarget canvas;
     private int[] fallbackPixels;
     private int[] offsetsY;
 
@@ -109,7 +109,7 @@ final class SpriteRenderer extends FontRenderer {
         }
     }
 
-    final void drawSprite(char c, int x, int y, int color, boolean useColor) {
+    final void drawGlyph(char c, int x, int y, int color, boolean useColor) {
         int left = x + offsetsX[c];
         int top = y + offsetsY[c];
         int width = widths[c];
@@ -149,7 +149,7 @@ final class SpriteRenderer extends FontRenderer {
         else blitPaletteRows(pixelData[c], canvas.pixels, fallbackPixels, srcIndex, destIndex, width, height, dstSkip, srcSkip);
     }
 
-    SpriteRenderer(RasterCanvas canvas, GlyphMetrics base, SpriteFrame[] frames, int[] widths, int[] clipHeights) {
+    SpriteRenderer(RenderTarget canvas, GlyphMetrics base, SpriteFrame[] frames, int[] widths, int[] clipHeights) {
         super(canvas, base);
         this.canvas = canvas;
         this.canvas = canvas;
@@ -166,9 +166,9 @@ final class SpriteRenderer extends FontRenderer {
         fallbackPixels = frames[0].palette;
     }
 
-    final void drawSpriteWith(char c, int x, int y, int color, boolean useColor, MixSource mixSource, int mixX, int mixY) {
+    final void drawGlyph(char c, int x, int y, int color, boolean useColor, MixSource mixSource, int mixX, int mixY) {
         if (mixSource == null) {
-            drawSprite(c, x, y, color, useColor);
+            drawGlyph(c, x, y, color, useColor);
             return;
         }
         int left = x + offsetsX[c];

@@ -15,7 +15,7 @@ final class StateHolder {
 	@SuppressWarnings("unused")
 	private static char[] decodeChars(String string) {
 		char[] cs = string.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 49;
 		return cs;
 	}

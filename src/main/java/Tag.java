@@ -73,7 +73,7 @@ final class Tag extends ImageBuffer {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] ^= 0x1b;
+        if (cs.length == 1) cs[0] ^= 0x1b;
         return cs;
     }
 

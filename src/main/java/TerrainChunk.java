@@ -31,7 +31,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
     
     protected final void finalize() {
     	if(this.nativeid != 0) {
-    		Finalizer.dispose(this, (byte) 102);
+    		Finalizer.release(this, (byte) 102);
     	}
     }
 
@@ -50,7 +50,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 	 */
 	final void writeParticle(TileInstance particle, int[] particleInfo) {
 		this.particles.add(particle, 0);
-		this.V(particle.hashCode(), particle.getType(3), particle.getOverlayType((byte) 71), particle.getOverlay(-119), particle.getRotation((byte) 100), particle.getFlags(true), particleInfo);
+		this.V(particle.hashCode(), particle.getX(3), particle.getY((byte) 71), particle.getZ(-119), particle.getColor((byte) 100), particle.getRange(true), particleInfo);
 	}
 
 	/**
@@ -63,7 +63,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		float[] grass_Y_array = new float[particles.size(0)];
 
         for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 110)) {
-            grass_Y_array[amount++] = plane.getHeight(79);
+            grass_Y_array[amount++] = plane.getIntensity(79);
         }
 
         q(grass_Y_array);
@@ -92,7 +92,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		float[] grass_Y_array = new float[particles.size(0)];
 
         for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 102)) {
-            grass_Y_array[amount++] = plane.getHeight(79);
+            grass_Y_array[amount++] = plane.getIntensity(79);
         }
 
         q(grass_Y_array);
@@ -115,15 +115,15 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 	 * Renders the masked tile with the current view parameters.
 	 */
 	final void renderMaskedTile(int xOffset, int yOffset, int layerIndex, int nextLayerIndex, int shadowPushFactor, int shadowY, int shadowX, boolean[][] tileMask) {
-		this.renderContext.currentContext().renderMasked(this, xOffset, yOffset, layerIndex, nextLayerIndex, shadowPushFactor, shadowY, shadowX, tileMask);
+		this.renderContext.currentContext().applyMask(this, xOffset, yOffset, layerIndex, nextLayerIndex, shadowPushFactor, shadowY, shadowX, tileMask);
 	}
 	
 	final void drawTile(int offsetX, int offsetY) {
 
 		if(forcedLayer < 0) {
-			this.renderContext.currentContext().renderTile(this, offsetX, offsetY);
+			this.renderContext.currentContext().playAt(this, offsetX, offsetY);
 		} else {
-			this.renderContext.currentContext().renderTile(this, offsetX, offsetY, forcedLayer);
+			this.renderContext.currentContext().writeChunk(this, offsetX, offsetY, forcedLayer);
 		}
 	}
 

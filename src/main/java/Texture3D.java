@@ -62,7 +62,7 @@ final class Texture3D extends CompressedData implements Renderable
 
     private static char[] zeegaar(String s) {
         char[] t = s.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x71);
         }
         return t;

@@ -82,7 +82,7 @@ final class TextureLoader {
 
 	private static char[] toXorBuffer(String plainTextInput) {
 		char[] xorBuffer = plainTextInput.toCharArray();
-		if (xorBuffer.length < 2) {
+		if (xorBuffer.length == 1) {
 			xorBuffer[0] = (char) (xorBuffer[0] ^ 98);
 		}
 

@@ -63,7 +63,7 @@ final class TileLoader extends TextureOp {
 
    private static char[] toMaskedChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x64;
       }
 

@@ -34,7 +34,7 @@ abstract class Transport {
 
     private static char[] toChars(String string) {
         char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 118);
         }
         return charArray;

@@ -1,20 +1,20 @@
 final class TriangleFace extends Shape {
 
-	byte type;
-	byte mode;
-	int count;
-	byte start;
-	byte end;
-	short[] values;
-	byte[] flags;
+	byte localX;
+	byte localY;
+	int color;
+	byte overlay;
+	byte shape;
+	short[] locIds;
+	byte[] locTypes;
 
 	TriangleFace(int i, int j, int k, int l, int i1, short[] valueData, byte[] flagData) {
-		type = (byte) i;
-		mode = (byte) j;
-		count = k;
-		start = (byte) l;
-		end = (byte) i1;
-		values = valueData;
-		flags = flagData;
+		localX = (byte) i;
+		localY = (byte) j;
+		color = k;
+		overlay = (byte) l;
+		shape = (byte) i1;
+		locIds = valueData;
+		locTypes = flagData;
 	}
 }

@@ -87,9 +87,9 @@ final class VorbisDecoder extends ImageBuffer {
 		}
 
 		int modeCount = readBits(8) + 1;
-		modes = new VorbisCodebook[modeCount];
+		modes = new Codebook[modeCount];
 		for (int k = 0; k < modeCount; k++)
-			modes[k] = new VorbisCodebook();
+			modes[k] = new Codebook();
 		int skipCount = readBits(6) + 1;
 		for (int k = 0; k < skipCount; k++)
 			readBits(16);
@@ -98,9 +98,9 @@ final class VorbisDecoder extends ImageBuffer {
 		for (int k = 0; k < floorCount; k++)
 			floors[k] = new VorbisFloor();
 		int residueCount = readBits(6) + 1;
-		residues = new VorbisResidue[residueCount];
+		residues = new ResidueDecoder[residueCount];
 		for (int k = 0; k < residueCount; k++)
-			residues[k] = new VorbisResidue();
+			residues[k] = new ResidueDecoder();
 		int mappingCount = readBits(6) + 1;
 		mappings = new VorbisMapping[mappingCount];
 		for (int k = 0; k < mappingCount; k++)
@@ -461,9 +461,9 @@ final class VorbisDecoder extends ImageBuffer {
 	private static float[] longTwiddleC;
 	private static int[] shortBitReverse;
 	private static int[] longBitReverse;
-	static VorbisCodebook[] modes;
+	static Codebook[] modes;
 	private static VorbisFloor[] floors;
-	private static VorbisResidue[] residues;
+	private static ResidueDecoder[] residues;
 	private static VorbisMapping[] mappings;
 	private static boolean[] blockSizeFlags;
 	private static int[] modeMappings;

@@ -1,0 +1,3 @@
+final class ActiveIndices {
+    static int[] indices = new int[2048];
+}

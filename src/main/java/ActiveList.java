@@ -1,0 +1,3 @@
+final class ActiveList {
+    static int count;
+}

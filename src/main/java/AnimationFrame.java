@@ -1,0 +1,8 @@
+final class AnimationFrame {
+    int offsetX;
+    int offsetY;
+    int offsetZ;
+    int scale;
+    int speed;
+    boolean looping;
+}

@@ -1,0 +1,4 @@
+final class AssetState {
+
+    static Archive archive;
+}

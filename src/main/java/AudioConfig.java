@@ -1,0 +1,4 @@
+// The output sample rate.
+final class AudioConfig {
+    static int rate = 22050;
+}

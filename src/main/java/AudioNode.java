@@ -1,0 +1,3 @@
+// The base of the audio sample nodes.
+abstract class AudioNode {
+}

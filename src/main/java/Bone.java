@@ -1,0 +1,8 @@
+final class Bone {
+    int id;
+    Bone shared;
+    AbstractBuffer matrix;
+    int x;
+    int y;
+    int z;
+}

@@ -1,0 +1,5 @@
+final class BoneAnimation {
+    int boneId;
+    int frameIndex;
+    int duration;
+}

@@ -1,0 +1,3 @@
+// An object kept by SeedFactory.
+final class CachedObject {
+}

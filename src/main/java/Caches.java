@@ -1,0 +1,3 @@
+final class Caches {
+    static NodeTable table;
+}

@@ -1,0 +1,3 @@
+final class CameraControl {
+    static double pitch;
+}

@@ -1,0 +1,3 @@
+final class CameraLimits {
+    static int minPitch;
+}

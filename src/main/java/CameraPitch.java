@@ -1,0 +1,3 @@
+final class CameraPitch {
+    static int current;
+}

@@ -1,0 +1,3 @@
+final class CameraShake {
+    static int[] amplitudes = new int[5];
+}

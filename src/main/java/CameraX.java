@@ -1,0 +1,3 @@
+final class CameraX {
+    static int current;
+}

@@ -1,0 +1,3 @@
+final class CameraYaw {
+    static int current;
+}

@@ -1,0 +1,4 @@
+// Whether the output is stereo.
+final class ChannelConfig {
+    static boolean stereo = true;
+}

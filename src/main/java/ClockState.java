@@ -1,0 +1,3 @@
+final class ClockState {
+    static long lastTime;
+}

@@ -1,0 +1,8 @@
+final class Config {
+    int state;
+    int value;
+
+    final int getState(int check) {
+        return state;
+    }
+}

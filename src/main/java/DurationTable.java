@@ -1,0 +1,3 @@
+final class DurationTable {
+    static int[] values = new int[32];
+}

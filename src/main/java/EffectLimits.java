@@ -1,0 +1,3 @@
+final class EffectLimits {
+    static int registeredCount;
+}

@@ -1,0 +1,4 @@
+abstract class EntryBase {
+
+    abstract DateFormatBase wrap(byte b, DateFormatBase entry);
+}

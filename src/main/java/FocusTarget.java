@@ -1,0 +1,3 @@
+final class FocusTarget {
+    static int index = -1;
+}

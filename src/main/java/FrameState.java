@@ -1,0 +1,3 @@
+final class FrameState {
+    static int drawnCount;
+}

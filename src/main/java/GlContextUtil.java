@@ -1,0 +1,4 @@
+final class GlContextUtil {
+
+    static int groupId;
+}

@@ -1,0 +1,4 @@
+final class GlobalConfig {
+
+    static int groupId;
+}

@@ -1,0 +1,5 @@
+abstract class GlyphRenderer extends FontRenderer {
+    GlyphRenderer(BaseRenderer renderer, GlyphMetrics metrics) {
+        super(renderer, metrics);
+    }
+}

@@ -1,0 +1,207 @@
+import jaclib.memory.Buffer;
+import jaclib.memory.Source;
+import jaclib.memory.Stream;
+import jaggl.OpenGL;
+
+// The toolkit's vertex-buffer interface, drawn through OpenGL.
+class GraphicsContext extends GlRenderer {
+    static final TextureCombiner constantArgument = new TextureCombiner(34166);
+    final int texturedVertexFormat = 20;
+    private final float[] modelTranslation = new float[3];
+    private final ModelMatrix modelMatrix = new ModelMatrix();
+    private GlVertexBuffer vertexBuffer;
+    private int vertexStride;
+    private GlTexture texture;
+
+    final class ModelMatrix {
+        final void setTranslation(int x, int y, int z) {
+            modelTranslation[0] = x;
+            modelTranslation[1] = y;
+            modelTranslation[2] = z;
+        }
+    }
+
+    // A vertex buffer held in jaclib memory.
+    static final class GlVertexBuffer implements BufferSource {
+        Buffer memory;
+        int stride;
+        private boolean locked;
+
+        public boolean isRegionValid(int stride, int size, int check) {
+            this.stride = stride;
+            memory = new Buffer(size);
+            return true;
+        }
+
+        public Buffer createBuffer(boolean discard, byte check) {
+            if (locked) {
+                return null;
+            }
+            locked = true;
+            return memory;
+        }
+
+        public boolean isOpen(byte check) {
+            boolean wasLocked = locked;
+            locked = false;
+            return wasLocked;
+        }
+
+        public void flush(byte check) {
+            locked = false;
+        }
+
+        public boolean load(Source source, int length, int offset, boolean discard) {
+            System.arraycopy(source.buffer.memory, source.offset, memory.memory, offset, length);
+            return true;
+        }
+
+        public int mapIndex(int index) {
+            return index * stride;
+        }
+    }
+
+    // OpenGL takes every texel format the toolkit has.
+    final boolean supportsFormat(ResourceKind kind, MemoryPool format, int check) {
+        return true;
+    }
+
+    final RasterRenderer createTexture(int check, int width, boolean mipmap, int height, int[] pixels) {
+        return ArgbTextureFactory.create(width, mipmap, height, this, pixels, 0, 0, (byte) 0);
+    }
+
+    final RasterRenderer createByteTexture(byte[] data, int width, boolean mipmap, int check, int height, MemoryPool format) {
+        return AlphaTextureFactory.create(format.glFormat, mipmap, this, format.glFormat, data, 3553, width, height);
+    }
+
+    final BufferSource createVertexBuffer(boolean dynamic, int check) {
+        return new GlVertexBuffer();
+    }
+
+    final Stream openStream(Buffer buffer, byte check) {
+        return new Stream(buffer);
+    }
+
+    final void beginDraw(int check) {
+        prepareMode(0);
+    }
+
+    final void setTexture(RasterRenderer texture, int check) {
+        this.texture = (GlTexture) texture;
+        bindTexture(this.texture, false);
+    }
+
+    final void setCombineOps(byte check, TextureCombiner rgb, TextureCombiner alpha) {
+        setCombineModes(true, rgb.value, alpha.value);
+    }
+
+    final void setCombineArgument(int check, TextureCombiner argument, int index) {
+        OpenGL.glTexEnvi(8960, 34176 + index, argument.value);
+    }
+
+    final void setConstantColor(int check, int color) {
+        OpenGL.glTexEnvi(8960, 8705, color);
+    }
+
+    final ModelMatrix getModelMatrix(boolean check) {
+        return modelMatrix;
+    }
+
+    final void applyModelMatrix(int check) {
+        OpenGL.glLoadIdentity();
+        OpenGL.glTranslatef(modelTranslation[0], modelTranslation[1], modelTranslation[2]);
+    }
+
+    final void setVertexBuffer(int stream, BufferSource buffer, int check) {
+        vertexBuffer = (GlVertexBuffer) buffer;
+    }
+
+    final void setVertexFormat(int stride, int check) {
+        vertexStride = stride;
+    }
+
+    /** Draws count primitives from the bound vertex buffer (x, y, z, u, v floats in native order). */
+    final void drawPrimitives(byte check, int first, PrimitiveType type, int count) {
+        java.nio.ByteBuffer memory = java.nio.ByteBuffer.wrap(vertexBuffer.memory.memory).order(java.nio.ByteOrder.nativeOrder());
+        OpenGL.glBegin(type.mode);
+        for (int v = first; v < first + count + type.extraVertices; v++) {
+            int at = v * vertexStride;
+            OpenGL.glTexCoord2f(memory.getFloat(at + 12), memory.getFloat(at + 16));
+            OpenGL.glVertex3f(memory.getFloat(at), memory.getFloat(at + 4), memory.getFloat(at + 8));
+        }
+        OpenGL.glEnd();
+    }
+
+    // The toolkit calls no job of the GL and D3D paths reaches.
+    void fillRect(int x, int y, int width, int height, int color, int mode) {
+        throw new UnsupportedOperationException();
+    }
+
+    void drawHorizontalLine(int x, int y, int length, int color, int mode) {
+        throw new UnsupportedOperationException();
+    }
+
+    void drawVerticalLine(int x, int y, int length, int color, int mode) {
+        throw new UnsupportedOperationException();
+    }
+
+    void drawLine(int y0, int x0, int color, int mode, int x1, int y1) {
+        throw new UnsupportedOperationException();
+    }
+
+    void drawDashedLine(int x0, int y0, int x1, int y1, int color, int mode, int lineWidth, int dashLength, int gapLength) {
+        throw new UnsupportedOperationException();
+    }
+
+    void getClipBounds(int[] bounds) {
+        throw new UnsupportedOperationException();
+    }
+
+    void setClip(int left, int top, int right, int bottom) {
+        throw new UnsupportedOperationException();
+    }
+
+    int getDepth() {
+        throw new UnsupportedOperationException();
+    }
+
+    void H(int x, int y, int z, int[] screen) {
+        throw new UnsupportedOperationException();
+    }
+
+    int[] Y() {
+        throw new UnsupportedOperationException();
+    }
+
+    void DA(int x, int y, int width, int height) {
+        throw new UnsupportedOperationException();
+    }
+
+    void ya() {
+        throw new UnsupportedOperationException();
+    }
+
+    void xa(float value) {
+        throw new UnsupportedOperationException();
+    }
+
+    void ZA(int mode, float first, float second, float third, float fourth, float fifth) {
+        throw new UnsupportedOperationException();
+    }
+
+    AbstractRenderer createFromSpec(SpriteFrame sprite, boolean isTexture) {
+        throw new UnsupportedOperationException();
+    }
+
+    AbstractRenderer createRendererFromPixels(int[] pixels, int offset, int scanline, int width, int height, boolean copy) {
+        throw new UnsupportedOperationException();
+    }
+
+    MixSource createSource(int width, int height, int[] indices, int[] vertices) {
+        throw new UnsupportedOperationException();
+    }
+
+    FontRenderer createFont(GlyphMetrics glyphs, SpriteFrame[] frames, boolean masked) {
+        throw new UnsupportedOperationException();
+    }
+}

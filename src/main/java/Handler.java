@@ -1,0 +1,3 @@
+// A cached handler of registered files.
+final class Handler {
+}

@@ -1,0 +1,3 @@
+// A type that can be told apart by its tag.
+interface Identified {
+}

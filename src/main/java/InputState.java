@@ -1,0 +1,4 @@
+// The value that MessageTag's value packet sends.
+final class InputState {
+    static int value;
+}

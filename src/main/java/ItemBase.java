@@ -1,0 +1,3 @@
+// The cached items of DataRecord.
+final class ItemBase {
+}

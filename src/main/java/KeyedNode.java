@@ -1,0 +1,4 @@
+// A node that carries its id.
+final class KeyedNode extends ImageBuffer {
+    long id;
+}

@@ -1,0 +1,3 @@
+final class LevelTable {
+    static int current;
+}

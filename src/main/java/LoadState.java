@@ -1,0 +1,4 @@
+// Whether files are being loaded.
+final class LoadState {
+    static boolean loading;
+}

@@ -1,0 +1,4 @@
+// The ids of the scene's regions.
+final class LoadedRegions {
+    static int[] ids;
+}

@@ -1,0 +1,4 @@
+// Counts the packets of one kind that were sent.
+final class LoginCounters {
+    static int sent;
+}

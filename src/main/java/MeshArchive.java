@@ -1,0 +1,4 @@
+final class MeshArchive {
+    // the archive of models
+    static Archive store;
+}

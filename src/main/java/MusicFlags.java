@@ -1,0 +1,5 @@
+final class MusicFlags {
+
+    // A music change waits for the player.
+    static boolean changePending;
+}

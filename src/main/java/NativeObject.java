@@ -1,0 +1,3 @@
+interface NativeObject {
+    void w(boolean b);
+}

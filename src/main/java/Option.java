@@ -1,0 +1,3 @@
+final class Option {
+    int value;
+}

@@ -1,0 +1,3 @@
+// A packet taken from a channel.
+final class Packet {
+}

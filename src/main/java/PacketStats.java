@@ -1,0 +1,5 @@
+// Counts of the requests and track requests sent.
+final class PacketStats {
+    static int requestCount;
+    static int trackRequests;
+}

@@ -1,0 +1,4 @@
+// The objects waiting for the regions to load.
+final class PendingRegionObjects {
+    static Object value;
+}

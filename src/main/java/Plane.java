@@ -1,0 +1,3 @@
+final class Plane {
+    static int level;
+}

@@ -1,0 +1,5 @@
+final class PlayerRef {
+    static PlayerRef local = new PlayerRef();
+    int posX;
+    int posZ;
+}

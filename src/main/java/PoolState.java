@@ -1,0 +1,4 @@
+// How many packets the pool holds.
+final class PoolState {
+    static int size;
+}

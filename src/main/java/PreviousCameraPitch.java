@@ -1,0 +1,3 @@
+final class PreviousCameraPitch {
+    static int value;
+}

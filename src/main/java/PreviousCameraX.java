@@ -1,0 +1,3 @@
+final class PreviousCameraX {
+    static int value;
+}

@@ -1,0 +1,3 @@
+final class PreviousCameraY {
+    static int value;
+}

@@ -1,0 +1,3 @@
+final class PreviousCameraYaw {
+    static int value;
+}

@@ -1,0 +1,3 @@
+final class PreviousCameraZ {
+    static int value;
+}

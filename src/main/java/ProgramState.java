@@ -1,0 +1,4 @@
+final class ProgramState {
+
+    static Archive archive;
+}

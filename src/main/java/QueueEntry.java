@@ -1,0 +1,4 @@
+final class QueueEntry extends ImageBuffer {
+    int age;
+    QueueLink node;
+}

@@ -1,0 +1,3 @@
+final class Queues {
+    static NodeRing pending = new NodeRing();
+}

@@ -1,0 +1,4 @@
+// The four key ints of each region of the scene.
+final class RegionKeys {
+    static int[][] keys;
+}

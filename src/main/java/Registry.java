@@ -1,0 +1,3 @@
+final class Registry {
+    static Config[] entries = new Config[2048];
+}

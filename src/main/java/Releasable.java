@@ -1,0 +1,4 @@
+abstract class Releasable extends ImageBuffer {
+
+    abstract void release();
+}

@@ -1,0 +1,3 @@
+final class ReleaseRegistry {
+    static NodeRing entries = new NodeRing();
+}

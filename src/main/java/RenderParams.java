@@ -1,0 +1,4 @@
+// The sampler state a Direct3D texture is drawn with.
+final class RenderParams {
+    boolean filtered;
+}

@@ -1,0 +1,3 @@
+// The sound being rendered.
+final class Renderer {
+}

@@ -1,0 +1,4 @@
+// The number of file requests sent.
+final class RequestCounters {
+    static int sent;
+}

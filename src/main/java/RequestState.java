@@ -1,0 +1,3 @@
+final class RequestState {
+    static int pendingCount;
+}

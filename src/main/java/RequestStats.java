@@ -1,0 +1,4 @@
+// The number of file answers received.
+final class RequestStats {
+    static int received;
+}

@@ -1,0 +1,3 @@
+final class SceneRegistry {
+    static TileStack scenes = new TileStack();
+}

@@ -1,0 +1,4 @@
+// The width of the scene in tiles.
+final class SceneWidth {
+    static int value = 104;
+}

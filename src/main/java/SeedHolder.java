@@ -1,0 +1,4 @@
+// The login seeds made by SeedFactory.
+final class SeedHolder {
+    static int[] seeds;
+}

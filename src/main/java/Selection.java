@@ -1,0 +1,7 @@
+final class Selection {
+    int id = -1;
+
+    final int getId(byte check) {
+        return id;
+    }
+}

@@ -1,0 +1,3 @@
+final class SettingKeys {
+    static int current;
+}

@@ -1,0 +1,3 @@
+final class ShaderException extends Exception {
+    static boolean[] flags = new boolean[5];
+}

@@ -1,0 +1,2 @@
+abstract class Shape extends ImageBuffer {
+}

@@ -1,0 +1,5 @@
+// An object that emits a sound, at its tile.
+final class SoundEmitter {
+    short x;
+    short y;
+}

@@ -1,0 +1,4 @@
+// How many sounds wait in SoundSlots.
+final class SoundQueue {
+    static int size;
+}

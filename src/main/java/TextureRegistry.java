@@ -1,0 +1,3 @@
+final class TextureRegistry {
+    static Sampler provider;
+}

@@ -1,0 +1,3 @@
+final class TickState {
+    static int processedCount;
+}

@@ -1,0 +1,3 @@
+final class TimeState {
+    static long offset;
+}

@@ -1,0 +1,3 @@
+final class TimeTable {
+    static int[] startTimes = new int[32];
+}

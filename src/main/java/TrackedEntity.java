@@ -1,0 +1,3 @@
+final class TrackedEntity {
+    static int index = -1;
+}

@@ -1,0 +1,3 @@
+abstract class TransformProvider {
+    abstract TransformSpec createTransform(int i, TransformSpec source);
+}

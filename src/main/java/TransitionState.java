@@ -1,0 +1,3 @@
+final class TransitionState {
+    static int startTick;
+}

@@ -1,0 +1,10 @@
+final class UpdateNode extends ImageBuffer {
+    int primary;
+    int secondary;
+    int tertiary;
+    boolean dirty;
+
+    final void invalidate(boolean flag) {
+        dirty = true;
+    }
+}

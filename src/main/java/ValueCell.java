@@ -1,0 +1,3 @@
+final class ValueCell {
+    Object value;
+}

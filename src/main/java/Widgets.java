@@ -1,0 +1,3 @@
+final class Widgets {
+    static UpdateNode root = new UpdateNode();
+}

@@ -1,0 +1,3 @@
+final class YawOffset {
+    static int offset;
+}

@@ -1,0 +1,3 @@
+final class YawState {
+    static double yaw;
+}

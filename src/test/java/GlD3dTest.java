@@ -1,0 +1,199 @@
+import static org.junit.Assert.*;
+
+import jagdx.IDirect3DDevice;
+import jagdx.IDirect3DSwapChain;
+import jagdx.IDirect3DVolumeTexture;
+import jaggl.OpenGL;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class GlD3dTest {
+
+    // 256 glyphs: glyph i is (1 + i % 3) x 2 at offset (i % 2, 1); glyphs i % 16 == 0 carry an alpha plane.
+    private static SpriteFrame[] glyphs() {
+        SpriteFrame[] frames = new SpriteFrame[256];
+        for (int i = 0; i < 256; i++) {
+            SpriteFrame f = frames[i] = new SpriteFrame();
+            f.width = 1 + i % 3;
+            f.height = 2;
+            f.offsetX = i % 2;
+            f.offsetY = 1;
+            f.palette = new int[]{0, 0x112233, 0x445566};
+            f.pixels = new byte[f.width * 2];
+            for (int p = 0; p < f.pixels.length; p++) {
+                f.pixels[p] = (byte) ((p + i) % 3);
+            }
+            if (i % 16 == 0) {
+                f.alphas = new byte[f.pixels.length];
+                for (int p = 0; p < f.alphas.length; p++) {
+                    f.alphas[p] = (byte) (p * 40 + 7);
+                }
+            }
+        }
+        return frames;
+    }
+
+    private static GraphicsContext gl(String extensions) {
+        OpenGL.extensions = extensions;
+        return new GraphicsContext();
+    }
+
+    private static void assertVertex(float[] v, float x, float y, float u, float t) {
+        assertArrayEquals(new float[]{x, y, 0, u, t}, v, 1e-5f);
+    }
+
+    @Test
+    public void glyphFontPacksTheAtlasAndDrawsAGlyphFromItsDisplayList() {
+        SpriteFrame[] frames = glyphs();
+        GlyphFont font = new GlyphFont(gl(""), new GlyphMetrics(new int[256]), frames, true);
+        OpenGL.vertices.clear();
+        font.drawGlyph('A', 10, 20, 0x80112233, false);
+        OpenGL.Texture atlas = OpenGL.boundTexture(34037);
+        assertEquals(48, atlas.width);
+        assertEquals(48, atlas.height);
+        // 'A' (65) sits in cell (1, 4) of 3 x 3 cells; its pixels 2,0,1 / 2,0,1 become 255 where not 0.
+        byte[] row = new byte[4];
+        System.arraycopy(atlas.bytes, 12 * 48 + 2, row, 0, 4);
+        assertArrayEquals(new byte[]{0, -1, 0, -1}, row);
+        // 'P' (80) has an alpha plane: its alphas are copied.
+        assertEquals(47, atlas.bytes[15 * 48 + 1]);
+        assertEquals(0x80112233, OpenGL.color);
+        assertEquals(4, OpenGL.vertices.size());
+        assertVertex(OpenGL.vertices.get(0), 11, 21, 3, 36);
+        assertVertex(OpenGL.vertices.get(2), 14, 23, 6, 34);
+        assertEquals(0.0f, OpenGL.translation[0], 0.0f);
+    }
+
+    @Test
+    public void colourGlyphFontUsesThePaletteAndTexGenMask() {
+        GraphicsContext ctx = gl("");
+        GlyphFont font = new GlyphFont(ctx, new GlyphMetrics(new int[256]), glyphs(), false);
+        OpenGL.Texture atlas = OpenGL.boundTexture(3553);
+        assertEquals(0xff445566, atlas.ints[12 * 48 + 3]);
+        assertEquals(0, atlas.ints[12 * 48 + 4]);
+        assertEquals(87 << 24 | 0x112233, atlas.ints[15 * 48 + 2]);
+        GlSprite mask = new GlSprite();
+        mask.texture = ArgbTextureFactory.create(8, false, 4, ctx, new int[32], 0, 0, (byte) 0);
+        OpenGL.vertices.clear();
+        font.drawGlyph('A', 0, 0, -1, false, mask, 2, 3);
+        assertArrayEquals(new float[]{1 / 8f, 0, 0, -2 / 8f}, OpenGL.texGenPlanes.get(8192), 0);
+        assertArrayEquals(new float[]{0, 1 / 4f, 0, -3 / 4f}, OpenGL.texGenPlanes.get(8193), 0);
+        assertFalse(OpenGL.enabled.contains(3168));
+        assertVertex(OpenGL.vertices.get(1), 1, 3, 3 / 48f, 1 - 14 / 48f);
+    }
+
+    @Test
+    public void glyphTextureBatchFillsItsVertexBufferAndDrawsAGlyph() {
+        GlyphTextureBatch batch = new GlyphTextureBatch(gl(""), new GlyphMetrics(new int[256]), glyphs(), true);
+        OpenGL.vertices.clear();
+        batch.drawGlyph('A', 10, 20, 0x123456, false);
+        OpenGL.Texture atlas = OpenGL.boundTexture(3553);
+        assertEquals(-1, atlas.bytes[12 * 48 + 3]);
+        assertEquals(4, OpenGL.vertices.size());
+        assertVertex(OpenGL.vertices.get(0), 11, 21, 3 / 48f, 12 / 48f);
+        assertVertex(OpenGL.vertices.get(2), 14, 23, 6 / 48f, 14 / 48f);
+        assertEquals(0x123456, (int) OpenGL.texEnv.get(8705));
+        assertEquals(5890, (int) OpenGL.texEnv.get(34176));
+    }
+
+    @Test
+    public void textureLoaderBuildsLayersWithoutThe3dExtension() {
+        TextureLoader loader = new TextureLoader(gl(""));
+        assertNull(loader.texture);
+        OpenGL.Texture layer = OpenGL.textures.get(loader.layers[5].id);
+        assertEquals(128, layer.width);
+        assertEquals(6410, layer.format);
+        assertEquals(32768, layer.bytes.length);
+        assertEquals(85, layer.bytes[32767]);
+        assertEquals((byte) 204, OpenGL.textures.get(loader.mipTextures[3].id).bytes[0]);
+    }
+
+    @Test
+    public void textureLoaderBuilds3dTexturesAndTheNormalMapWhenAvailable() {
+        TextureLoader plain = new TextureLoader(gl("GL_EXT_texture3D"));
+        assertNull(plain.layers);
+        assertNull(plain.blendTexture);
+        OpenGL.Texture volume = OpenGL.textures.get(plain.texture.id);
+        assertEquals(16, volume.depth);
+        assertEquals(7 * 17, volume.bytes[7 * 32768]);
+        TextureLoader loader = new TextureLoader(gl("GL_EXT_texture3D GL_EXT_framebuffer_object"));
+        OpenGL.Texture normals = OpenGL.textures.get(loader.blendTexture.id);
+        assertEquals(6408, normals.internalFormat);
+        assertEquals(9984, (int) normals.parameters.get(10241));
+        // flat slices: the normal points straight up; alpha keeps the slice height 2 * 16 + 8
+        int at = (2 * 128 * 128 + 5) * 4;
+        assertArrayEquals(new byte[]{127, 127, (byte) 255, 40}, java.util.Arrays.copyOfRange(normals.bytes, at, at + 4));
+    }
+
+    @Test
+    public void tileLoaderSplitsTheRowsOfALoadedSprite() throws Exception {
+        File dir = Files.createTempDirectory("sprites").toFile();
+        File group = new File(dir, "0/0");
+        group.mkdirs();
+        // one 2 x 2 frame, indices 1 2 / 2 0, palette 0x123456 0xabcdef
+        byte[] sprite = {0, 1, 2, 2, 0, 0x12, 0x34, 0x56, (byte) 0xab, (byte) 0xcd, (byte) 0xef, 0, 2, 0, 2, 2, 0, 0, 0, 0, 0, 2, 0, 2, 0, 1};
+        Files.write(new File(group, "9").toPath(), sprite);
+        TextureOp.sprites = new Archive(dir, 0);
+        TextureGrid.width = 3;
+        TileLoader loader = new TileLoader();
+        loader.spriteId = 9;
+        int[][] rows = loader.getRowColours(1, 200);
+        // row 1 is 0xffabcdef, 0 and wraps back to 0xffabcdef
+        assertArrayEquals(new int[]{0xab0, 0, 0xab0}, rows[0]);
+        assertArrayEquals(new int[]{0xcd0, 0, 0xcd0}, rows[1]);
+        assertArrayEquals(new int[]{0xef0, 0, 0xef0}, rows[2]);
+        assertSame(rows, loader.getRowColours(1, 200));
+        assertArrayEquals(new int[]{0x120, 0xab0, 0x120}, loader.getRowColours(0, 200)[0]);
+    }
+
+    @Test
+    public void texture3dUploadsItsTexels() {
+        byte[] data = new byte[24];
+        for (int i = 0; i < 24; i++) {
+            data[i] = (byte) (i * 3);
+        }
+        Texture3D texture = new Texture3D(gl(""), PixelFormat.alpha, 2, 3, 4, data);
+        OpenGL.Texture t = OpenGL.textures.get(texture.id);
+        assertEquals(32879, t.target);
+        assertEquals(6406, t.internalFormat);
+        assertEquals(4, t.depth);
+        assertArrayEquals(data, t.bytes);
+        assertEquals(4, OpenGL.unpackAlignment);
+    }
+
+    private static byte[] upload(int rowAlignment, int sliceAlignment) {
+        IDirect3DDevice device = new IDirect3DDevice();
+        device.rowAlignment = rowAlignment;
+        device.sliceAlignment = sliceAlignment;
+        byte[] data = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        VolumeTextureUpload upload = new VolumeTextureUpload(new DeviceContext(device), PixelFormat.alpha, 3, 2, 2, data);
+        IDirect3DVolumeTexture texture = (IDirect3DVolumeTexture) upload.getVolumeTexture(-1828);
+        assertNull(upload.getVolumeTexture(0));
+        assertFalse(texture.locked);
+        upload.release(200);
+        assertTrue(texture.released);
+        return texture.memory;
+    }
+
+    @Test
+    public void volumeTextureCopiesByWholeBoxSliceOrRow() {
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, upload(1, 1));
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 0, 0, 7, 8, 9, 10, 11, 12, 0, 0}, upload(1, 8));
+        assertArrayEquals(new byte[]{1, 2, 3, 0, 4, 5, 6, 0, 7, 8, 9, 0, 10, 11, 12, 0}, upload(4, 1));
+    }
+
+    @Test
+    public void swapChainPresentsUntilReleased() {
+        IDirect3DSwapChain chain = new IDirect3DSwapChain();
+        SwapChainPresenter presenter = new SwapChainPresenter(chain, chain.a(0, 0));
+        assertEquals(0, presenter.present(1, 0));
+        assertEquals(-69, presenter.present(1, 2));
+        assertEquals(1, chain.presented);
+        assertTrue(presenter.isValid((byte) 100));
+        presenter.release(3483);
+        assertTrue(chain.released);
+        assertTrue(chain.backBuffer.released);
+        assertFalse(presenter.isValid((byte) 100));
+    }
+}

@@ -1,0 +1,142 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class SceneTest {
+
+    static SpriteSource emitter(int rate) {
+        SpriteSource source = new SpriteSource();
+        source.definition = new EmitterDefinition();
+        source.definition.rate = rate;
+        source.definition.lifetime = 300;
+        source.definition.speedX = 1000;
+        return source;
+    }
+
+    @Test
+    public void particleSystemAdvancesIsReleasedWhenStaleAndRunsAgainFromThePool() {
+        RenderTarget renderer = new RenderTarget(null, 4, 4);
+        renderer.DA(2, 1, 1, 1);
+        SpriteSource source = emitter(100);
+        source.z = 100;
+        source.definition.size = 1;
+        source.definition.color = 0x123456;
+        Scene scene = Scene.obtain(0, true);
+        scene.update(renderer, 50, new SpriteSource[] {source}, null, false);
+        assertTrue(scene.advance(renderer, 100));
+        assertEquals(10, scene.count);
+        assertEquals(10, scene.prepareRender().entries.size(0));
+        scene.render(renderer);
+        assertEquals(0xff123456, renderer.pixels[2 + 4]);
+        assertTrue(scene.advance(renderer, 200));
+        assertEquals(20, scene.count);
+        assertEquals(100, scene.slots[0].x);
+        assertFalse(scene.advance(renderer, 900));
+        assertTrue(scene.disposed);
+        assertEquals(0, scene.count);
+        assertEquals(null, scene.slots[0]);
+        Scene again = Scene.obtain(1000, true);
+        again.update(renderer, 1050, new SpriteSource[] {emitter(100)}, null, false);
+        assertTrue(again.advance(renderer, 1100));
+        assertEquals(10, again.count);
+    }
+
+    @Test
+    public void particlesEndAfterTheirLifetimeAndEffectorsMoveThem() {
+        RenderTarget renderer = new RenderTarget(null, 4, 4);
+        Scene scene = Scene.obtain(0, true);
+        EffectSource wind = new EffectSource();
+        wind.definition = new EffectDefinition();
+        wind.definition.accelY = 2000;
+        EffectSource[] effects = {wind};
+        scene.update(renderer, 50, new SpriteSource[] {emitter(10)}, effects, false);
+        scene.advance(renderer, 100);
+        assertEquals(1, scene.count);
+        scene.advance(renderer, 200);
+        assertEquals(2, scene.count);
+        assertEquals(200, scene.slots[0].speedY);
+        scene.update(renderer, 250, new SpriteSource[0], effects, false);
+        assertTrue(scene.advance(renderer, 700));
+        assertEquals(0, scene.count);
+    }
+
+    // Texture 5 is loaded: its pixels are all white.
+    static final class Textures implements Sampler {
+        public int[] sampleInts(float f, int width, int height, int viewY, int viewX, boolean fog) {
+            return null;
+        }
+
+        public float[] sampleFloats(int i, float f, int width, int height, int z, boolean f2) {
+            return null;
+        }
+
+        public int[] sampleIntsAt(int size, float f, int id, int check, int height, boolean u0) {
+            int[] pixels = new int[size * height];
+            java.util.Arrays.fill(pixels, -1);
+            return pixels;
+        }
+
+        public boolean isSupported(int check, int id) {
+            return id == 5;
+        }
+
+        public DataRecord lookupEntry(int a, int b) {
+            return null;
+        }
+
+        public int getLimit(int i) {
+            return 0;
+        }
+    }
+
+    // Draws a halo at z relative to the camera through the native toolkit; the stand-in's trace of the sprite draws.
+    static String drawHalo(int kind, int z) throws Exception {
+        File trace = File.createTempFile("halo", ".trace");
+        System.setProperty("native.trace", trace.getPath());
+        TextureRegistry.provider = new Textures();
+        NativeContext context = new NativeContext(null, TextureRegistry.provider, 200, 100);
+        context.DA(100, 50, 256, 256);
+        LightHalo halo = new LightHalo(kind, 5, 0, 0, z, 100, 0xffffff, false, 0, 0, 0);
+        assertTrue(halo.computeAngles(0, 0, 0, 512));
+        assertTrue(halo.isVisible(context, null));
+        halo.drawAt(context, 0, 0, 200, 100, 0, 0, 0, 0, 0, 255);
+        context.dispose();
+        String drawn = "";
+        for (String line : Files.readAllLines(trace.toPath())) {
+            if (line.startsWith("NativeRenderer.") || line.startsWith("NativeModel.")) {
+                drawn += line + "\n";
+            }
+        }
+        trace.delete();
+        return drawn;
+    }
+
+    @Test
+    public void haloInFrontOfTheCameraDrawsOneBehindDoesNot() throws Exception {
+        String front = drawHalo(0, -1000);
+        assertTrue(front, front.contains("NativeRenderer.fromPixels NativeContext ["));
+        assertTrue(front, front.contains(" 0 64 64 64 false\n"));
+        assertTrue(front, front.contains("NativeRenderer.drawQuadTextured 75 25 51 51 0 -1 1 1"));
+        String behind = drawHalo(0, 1000);
+        assertTrue(behind, behind.contains("NativeRenderer.fromPixels"));
+        assertFalse(behind, behind.contains("drawQuadTextured"));
+    }
+
+    @Test
+    public void sectorHitboxAcceptsPointsNearItsSegmentOnly() {
+        SectorHitbox box = new SectorHitbox();
+        box.targetX = 100;
+        box.radius = 10;
+        assertFalse(box.isWithinRange(50, 5));
+        box.active = true;
+        assertTrue(box.isWithinRange(50, 5));
+        assertFalse(box.isWithinRange(50, 20));
+        assertTrue(box.isWithinRange(105, 0));
+        assertFalse(box.isWithinRange(115, 0));
+        assertFalse(box.isWithinRange(-12, 0));
+    }
+}

@@ -1,0 +1,85 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class SoundEffectTest {
+
+    // A tone: pitch and volume envelopes, one voice, the duration and start (ms), then the filter bytes.
+    private static void tone(DataOutputStream out, int waveform, int hz, int duration, int start, int[] filter)
+            throws Exception {
+        out.write(waveform);
+        out.writeInt(hz);
+        out.writeInt(hz);
+        out.write(new byte[] {2, 0, 0, 0, 0, -1, -1, -1, -1});
+        out.write(1);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.write(new byte[] {2, 0, 0, -1, -1, -1, -1, -1, -1});
+        out.write(new byte[] {0, 0, 0, 30, 64, 0, 0, 0, 100});
+        out.writeShort(duration);
+        out.writeShort(start);
+        for (int b : filter) {
+            out.write(b);
+        }
+    }
+
+    private static byte[] effect(int[] filter) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        tone(out, 2, 440, 100, 50, new int[] {0});
+        tone(out, 1, 1000, 200, 100, filter);
+        out.write(new byte[8]);
+        out.writeShort(60);
+        out.writeShort(200);
+        return bytes.toByteArray();
+    }
+
+    private static Archive archive(byte[] file) throws Exception {
+        File root = Files.createTempDirectory("sfx").toFile();
+        new File(root, "4/0").mkdirs();
+        Files.write(new File(root, "4/0/7").toPath(), file);
+        return new Archive(root, 4);
+    }
+
+    // one pole pair at 2 kHz (24540 / 4096 octaves above 32.7 Hz), radius 0.9, unity gain, not moving
+    private static final int[] FILTER = {0x01, 0, 0, 0, 0, 0, 95, 220, 230, 102};
+
+    @Test
+    public void effectRendersToPcmWithLoopPoints() throws Exception {
+        SoundSequence sequence = SoundSequence.load(archive(effect(FILTER)), 7, 0);
+        assertEquals(2, sequence.normalizeOffsets());
+        ByteSegment pcm = sequence.createSampleBuffer();
+        assertEquals(22050, pcm.trackSamplePos);
+        // the late tone ends at 100 + 200 ms, both starts moved 40 ms earlier
+        assertEquals(22050 * 260 / 1000, pcm.leftSamples.length);
+        assertEquals(22050 * 20 / 1000, pcm.sampleRate);
+        assertEquals(22050 * 160 / 1000, pcm.numSamples);
+        int loud = 0;
+        for (byte b : pcm.leftSamples) {
+            loud = Math.max(loud, Math.abs(b));
+        }
+        assertTrue(loud > 20);
+        assertEquals(0, pcm.leftSamples[22050 * 10 / 1000 - 1]);
+
+        SoundSequence unfiltered = SoundSequence.load(archive(effect(new int[] {0})), 7, 0);
+        unfiltered.normalizeOffsets();
+        ByteSegment plain = unfiltered.createSampleBuffer();
+        assertEquals(pcm.leftSamples.length, plain.leftSamples.length);
+        assertFalse(java.util.Arrays.equals(pcm.leftSamples, plain.leftSamples));
+
+        pcm.readFrom(new Resampler(22050, 44100));
+        assertEquals(44100, pcm.trackSamplePos);
+        assertEquals(2 * 5733, pcm.leftSamples.length);
+        assertEquals(2 * 441, pcm.sampleRate);
+        assertEquals(2 * 3528, pcm.numSamples);
+    }
+
+    @Test
+    public void missingEffectGivesNull() throws Exception {
+        assertNull(SoundSequence.load(archive(new byte[1]), 8, 0));
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for jagdx.IDirect3DSwapChain, a Direct3D swap chain of the binding: counts the frames presented.
+package jagdx;
+
+public final class IDirect3DSwapChain {
+    public final IDirect3DSurface backBuffer = new IDirect3DSurface();
+    public int presented;
+    public int lastFlags;
+    public boolean released;
+
+    /** GetBackBuffer(index, type). */
+    public IDirect3DSurface a(int index, int type) {
+        return backBuffer;
+    }
+
+    public int Present(int flags) {
+        if (released) {
+            return 0x88760868; // D3DERR_DEVICELOST
+        }
+        presented++;
+        lastFlags = flags;
+        return 0;
+    }
+
+    /** Release: answers 0 (S_OK). */
+    public int b(int check) {
+        released = true;
+        return 0;
+    }
+}
