@@ -152,7 +152,7 @@ public class MapRendererTest {
         return 0xff000000 | ColorTables.hslToRgb[HslAdjuster.adjust((byte) 0, 96, ColorTables.packRgb(rgb))];
     }
 
-    private static int ground(int rgb) {
+    static int ground(int rgb) {
         int[] hsl = ColorTables.rgbToHsl(rgb);
         int hue = hsl[0] * hsl[3] / 256 * 256 / hsl[3];
         return 0xff000000 | ColorTables.hslToRgb[HslLighting.adjust(96, 0, TileStack.packHsl(hue, 0, hsl[1], hsl[2]))];

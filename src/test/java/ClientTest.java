@@ -1,0 +1,40 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+// The program's start on the stand-in cache: the window shows the area's map, and closing it ends the program.
+public class ClientTest {
+
+    @Test(timeout = 60000)
+    public void showsTheAreaAndEndsWhenTheWindowCloses() throws Exception {
+        File dir = Files.createTempDirectory("client").toFile();
+        System.setProperty("audio.out", new File(dir, "out.wav").getPath());
+        System.setProperty("options.file", new File(dir, "options.txt").getPath());
+        final Exception[] failure = new Exception[1];
+        Thread program = new Thread() {
+            public void run() {
+                try {
+                    client.main(new String[] {"stubs/cache"});
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        };
+        program.start();
+        int green = MapRendererTest.ground(0x40a040), brown = MapRendererTest.ground(0x806040);
+        // 8 pixels a square: square (5, 30) and (35, 30) of the area, counted from its lower-left corner
+        while (client.toolkit == null || client.toolkit.pixels[(63 - 30) * 8 * 512 + 5 * 8 + 4 * 513] != green)
+            Thread.sleep(50);
+        assertEquals(brown, client.toolkit.pixels[(63 - 30) * 8 * 512 + 35 * 8 + 4 * 513]);
+        assertTrue(client.frame.isShowing());
+        client.frame.dispatchEvent(new WindowEvent(client.frame, WindowEvent.WINDOW_CLOSING));
+        program.join(20000);
+        assertFalse(program.isAlive());
+        assertNull(failure[0]);
+        assertFalse(client.frame.isDisplayable());
+        assertTrue(new File(dir, "out.wav").length() > 44);
+    }
+}
