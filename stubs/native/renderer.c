@@ -395,6 +395,11 @@ JNIEXPORT jboolean JNICALL Java_NativeModel_F(JNIEnv *e, jobject o) {
 }
 JNIEXPORT void JNICALL Java_NativeModel_linkNodes(JNIEnv *e, jobject o, jobject source, jobject target, jint mode, jboolean firstFlag, jboolean secondFlag) {
     tr(e, "NativeModel.linkNodes", "LLIZZ", source, target, mode, firstFlag, secondFlag);
+    obj *from = get(e, o), *a = get(e, source), *b = get(e, target);
+    if (a && a != from)
+        *a = *from;
+    if (b && b != from)
+        *b = *from;
 }
 JNIEXPORT void JNICALL Java_NativeModel_k(JNIEnv *e, jobject o, jint value) {
     tr(e, "NativeModel.k", "I", value);

@@ -39,7 +39,7 @@ final class FileRegistry {
             if (alsoRefreshEnvironment) {
                 return;
             }
-            isFlagSet(16, 99, 25);
+            isFlagSet(16, 40, 25);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, strings[6] + alsoRefreshEnvironment + ')');
         }

@@ -58,7 +58,6 @@ final class client {
                 AudioMixer.processSoundQueue((byte) 47);
                 output.pump();
             }
-            toolkit.fillRect(0, 0, WIDTH, HEIGHT, 0xff000000, 0);
             MapRenderer.drawSceneFrame(toolkit);
             MapRenderer.drawScene(toolkit);
             image.setRGB(0, 0, WIDTH, HEIGHT, toolkit.pixels, 0, WIDTH);

@@ -83,7 +83,7 @@ public class NetworkTest {
         File f = new File("x");
         FileRegistry.registerFile(27759, "name", f);
         assertSame(f, FileStore.filesByName.get("name"));
-        FileRegistry.reset(false);
+        FileRegistry.reset(true);
         assertTrue(FileRegistry.isFlagSet(0, 51, 0x800));
         assertFalse(FileRegistry.isFlagSet(0, 51, 0x7ff));
         Endpoint a = new Endpoint(), b = new Endpoint();

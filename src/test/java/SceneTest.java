@@ -97,6 +97,7 @@ public class SceneTest {
     static String drawHalo(int kind, int z) throws Exception {
         File trace = File.createTempFile("halo", ".trace");
         System.setProperty("native.trace", trace.getPath());
+        LightHalo.releaseResources();
         TextureRegistry.provider = new Textures();
         NativeContext context = new NativeContext(null, TextureRegistry.provider, 200, 100);
         context.DA(100, 50, 256, 256);
@@ -105,9 +106,10 @@ public class SceneTest {
         assertTrue(halo.isVisible(context, null));
         halo.drawAt(context, 0, 0, 200, 100, 0, 0, 0, 0, 0, 255);
         context.dispose();
+        System.clearProperty("native.trace");
         String drawn = "";
         for (String line : Files.readAllLines(trace.toPath())) {
-            if (line.startsWith("NativeRenderer.") || line.startsWith("NativeModel.")) {
+            if (line.startsWith("NativeRenderer.") || line.startsWith("NativeModel.R ")) {
                 drawn += line + "\n";
             }
         }
@@ -124,6 +126,29 @@ public class SceneTest {
         String behind = drawHalo(0, 1000);
         assertTrue(behind, behind.contains("NativeRenderer.fromPixels"));
         assertFalse(behind, behind.contains("drawQuadTextured"));
+    }
+
+    @Test
+    public void glowHaloBuildsItsModelRingAndGlowThenDraws() throws Exception {
+        String drawn = drawHalo(1, -1000);
+        assertTrue(drawn, drawn.contains("NativeModel.R NativeContext null 577 577 "));
+        assertTrue(drawn, drawn.contains("NativeRenderer.drawQuadTextured 6 6 52 52 0 -1 1 1\n"));
+        assertTrue(drawn, drawn.contains("NativeRenderer.fromScreen NativeContext 0 0 64 64 "));
+        assertTrue(drawn, drawn.indexOf("fromScreen") < drawn.indexOf("drawQuadTextured 75 25 51 51 0 -1 1 1\n"));
+    }
+
+    @Test
+    public void sunRaysHaloDrawsTheModelOfItsArchive() throws Exception {
+        File root = Files.createTempDirectory("models").toFile();
+        File file = new File(root, "7/5/0");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {0, 3, 0, 1, -1, -64, -1, -64, 0, 0, 0, 64, -1, -64, 0, 0, 0, 0, 0, 64, 0, 0,
+                0, 0, 0, 1, 0, 2, 0, 100});
+        MeshArchive.store = new Archive(root, 7);
+        String drawn = drawHalo(2, -1000);
+        assertTrue(drawn, drawn.contains("NativeModel.R NativeContext null 3 3 [-64,64,0] [-64,-64,64] [0,0,0] "));
+        assertTrue(drawn, drawn.indexOf("fromScreen") < drawn.indexOf("drawQuadTextured 75 25 51 51 0 -1 1 1\n"));
+        file.delete();
     }
 
     @Test
