@@ -4,7 +4,6 @@ package jagdx;
 public final class IDirect3DSwapChain {
     public final IDirect3DSurface backBuffer = new IDirect3DSurface();
     public int presented;
-    public int lastFlags;
     public boolean released;
 
     /** GetBackBuffer(index, type). */
@@ -13,11 +12,7 @@ public final class IDirect3DSwapChain {
     }
 
     public int Present(int flags) {
-        if (released) {
-            return 0x88760868; // D3DERR_DEVICELOST
-        }
         presented++;
-        lastFlags = flags;
         return 0;
     }
 

@@ -17,18 +17,12 @@ public final class IDirect3DVolumeTexture extends IDirect3DBaseTexture {
     }
 
     public int LockBox(int level, int left, int top, int front, int right, int bottom, int back, int flags, PixelBuffer box) {
-        if (locked || released || level != 0) {
-            return 0x8876086c; // D3DERR_INVALIDCALL
-        }
         locked = true;
         box.lock(memory, front * slicePitch + top * rowPitch + left * IDirect3DDevice.bytesPerTexel(format), rowPitch, slicePitch);
         return 0;
     }
 
     public int UnlockBox(int level) {
-        if (!locked) {
-            return 0x8876086c;
-        }
         locked = false;
         return 0;
     }

@@ -1,6 +1,7 @@
 /* Stands in for the native renderer library of the native toolkit (NativeContext and the Native* classes beside it).
  * One function per native method. It draws nothing and keeps only what the Java side reads back: the nativeid that
- * each creating call sets, a model's bounds and counts, a matrix's translation, the toolkit's viewport and projection.
+ * each creating call sets, a model's bounds and counts, a matrix's translation, the toolkit's viewport and projection;
+ * what it keeps nothing for answers 0, false or null. Like the library, it asks the toolkit for a model's textures.
  * Trace: when the system property native.trace names a file (read each time a toolkit starts, in MA), every call
  * appends one line there: Class.method and its arguments (arrays as [a,b,...], objects by class name). */
 #include <jni.h>
@@ -209,8 +210,8 @@ JNIEXPORT jint JNICALL Java_NativeContext_E(JNIEnv *e, jobject o) {
     tr(e, "NativeContext.E", "");
     return 0;
 }
-JNIEXPORT void JNICALL Java_NativeContext_getClipBounds(JNIEnv *e, jobject o, jintArray data) {
-    tr(e, "NativeContext.getClipBounds", "[I", data);
+JNIEXPORT void JNICALL Java_NativeContext_K(JNIEnv *e, jobject o, jintArray data) {
+    tr(e, "NativeContext.K", "[I", data);
     if (data && (*e)->GetArrayLength(e, data) >= 4)
         (*e)->SetIntArrayRegion(e, data, 0, 4, get(e, o)->viewport);
 }
@@ -340,8 +341,8 @@ JNIEXPORT void JNICALL Java_NativeContext_C(JNIEnv *e, jobject o, jboolean enabl
 JNIEXPORT void JNICALL Java_NativeContext_wa(JNIEnv *e, jobject o, jint x, jint y, jint width, jint height, jint color, jint alpha) {
     tr(e, "NativeContext.wa", "IIIIII", x, y, width, height, color, alpha);
 }
-JNIEXPORT void JNICALL Java_NativeContext_setClip(JNIEnv *e, jobject o, jint x, jint y, jint width, jint height) {
-    tr(e, "NativeContext.setClip", "IIII", x, y, width, height);
+JNIEXPORT void JNICALL Java_NativeContext_KA(JNIEnv *e, jobject o, jint x, jint y, jint width, jint height) {
+    tr(e, "NativeContext.KA", "IIII", x, y, width, height);
     obj *b = get(e, o);
     b->viewport[0] = x;
     b->viewport[1] = y;
@@ -363,6 +364,7 @@ JNIEXPORT void JNICALL Java_NativeContext_drawLine(JNIEnv *e, jobject o, jint y0
 JNIEXPORT void JNICALL Java_NativeContext_drawDashedLine(JNIEnv *e, jobject o, jint x0, jint y0, jint x1, jint y1, jint color, jint mode, jint lineWidth, jint dashLength, jint gapLength) {
     tr(e, "NativeContext.drawDashedLine", "IIIIIIIII", x0, y0, x1, y1, color, mode, lineWidth, dashLength, gapLength);
 }
+/* The depth LightHalo's projection assumes: it scales by 1024 * size / extent to fill size at this depth. */
 JNIEXPORT jint JNICALL Java_NativeContext_getDepth(JNIEnv *e, jobject o) {
     tr(e, "NativeContext.getDepth", "");
     return 1024;
@@ -406,7 +408,7 @@ JNIEXPORT void JNICALL Java_NativeModel_k(JNIEnv *e, jobject o, jint value) {
 }
 JNIEXPORT jobject JNICALL Java_NativeModel_ba(JNIEnv *e, jobject o, jobject handle) {
     tr(e, "NativeModel.ba", "L", handle);
-    return handle;
+    return NULL;
 }
 JNIEXPORT jint JNICALL Java_NativeModel_HA(JNIEnv *e, jobject o) {
     tr(e, "NativeModel.HA", "");
@@ -533,7 +535,7 @@ JNIEXPORT void JNICALL Java_NativePeer_nativeWriteSamples(JNIEnv *e, jobject o, 
 }
 JNIEXPORT jboolean JNICALL Java_NativePeer_nativeCheckState(JNIEnv *e, jobject o, jlong peer, jlong channel, jint first, jint second, jlong buffer, jboolean flag, jint third) {
     tr(e, "NativePeer.nativeCheckState", "JJIIJZI", peer, channel, first, second, buffer, flag, third);
-    return JNI_TRUE;
+    return JNI_FALSE;
 }
 JNIEXPORT void JNICALL Java_NativePeer_nativeRelease(JNIEnv *e, jobject o, jlong peer) {
     tr(e, "NativePeer.nativeRelease", "J", peer);
@@ -576,7 +578,7 @@ JNIEXPORT void JNICALL Java_NativePeer_nativeSetMuted(JNIEnv *e, jobject o, jlon
 }
 JNIEXPORT jboolean JNICALL Java_NativePeer_nativeIsActive(JNIEnv *e, jobject o, jlong peer, jlong channel, jint first, jint second, jlong buffer, jboolean flag) {
     tr(e, "NativePeer.nativeIsActive", "JJIIJZ", peer, channel, first, second, buffer, flag);
-    return JNI_TRUE;
+    return JNI_FALSE;
 }
 
 /* TerrainChunk */
@@ -591,7 +593,7 @@ JNIEXPORT void JNICALL Java_TerrainChunk_wa(JNIEnv *e, jobject o, jobject image,
 }
 JNIEXPORT jobject JNICALL Java_TerrainChunk_fa(JNIEnv *e, jobject o, jint offsetX, jint offsetY, jobject img) {
     tr(e, "TerrainChunk.fa", "IIL", offsetX, offsetY, img);
-    return img;
+    return NULL;
 }
 JNIEXPORT void JNICALL Java_TerrainChunk_CA(JNIEnv *e, jobject o, jobject image, jint offsetX, jint offsetY, jint width, jint height, jboolean wireframe) {
     tr(e, "TerrainChunk.CA", "LIIIIZ", image, offsetX, offsetY, width, height, wireframe);

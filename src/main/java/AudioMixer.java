@@ -297,7 +297,7 @@ final class AudioMixer {
 								}
 
 								int angle = -4096
-										+ (-Camera.yaw - (int) (2607.5945876176133 * Math.atan2(dx, dz))) & 0x3fff;
+										+ (-CameraYaw.current - (int) (2607.5945876176133 * Math.atan2(dx, dz))) & 0x3fff;
 								if (angle > 8192) {
 									angle = 16384 + -angle;
 								}

@@ -23,23 +23,33 @@ abstract class BaseRenderer {
 
     abstract void drawDashedLine(int x0, int y0, int x1, int y1, int color, int mode, int lineWidth, int dashLength, int gapLength);
 
-    abstract void getClipBounds(int[] bounds);
+    abstract void K(int[] bounds);
 
-    abstract void setClip(int left, int top, int right, int bottom);
+    abstract void KA(int left, int top, int right, int bottom);
 
-    abstract int getDepth();
+    // The 3-D members: only the native toolkit has them.
+    int getDepth() {
+        return 0;
+    }
 
-    abstract void H(int x, int y, int z, int[] screen);
+    void H(int x, int y, int z, int[] screen) {
+    }
 
-    abstract int[] Y();
+    int[] Y() {
+        return null;
+    }
 
-    abstract void DA(int x, int y, int width, int height);
+    void DA(int x, int y, int width, int height) {
+    }
 
-    abstract void ya();
+    void ya() {
+    }
 
-    abstract void xa(float value);
+    void xa(float value) {
+    }
 
-    abstract void ZA(int mode, float first, float second, float third, float fourth, float fifth);
+    void ZA(int mode, float first, float second, float third, float fourth, float fifth) {
+    }
 
     boolean supportsDepthTest() {
         return false;

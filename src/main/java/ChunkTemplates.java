@@ -1,4 +1,4 @@
 // The template of each 8x8 chunk of the scene per plane, -1 where there is none.
 final class ChunkTemplates {
-    static int[][][] templates = new int[4][13][13];
+    static int[][][] templates;
 }

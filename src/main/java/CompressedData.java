@@ -1,8 +1,10 @@
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
-// A texture of the OpenGL toolkit with a texel format; also inflates the toolkit's compressed patterns.
+// A texture of the OpenGL toolkit with a texel format; also makes and inflates the toolkit's compressed patterns.
 abstract class CompressedData extends Texture {
     MemoryPool format;
 
@@ -35,5 +37,20 @@ abstract class CompressedData extends Texture {
             inflater.end();
         }
         return out.toByteArray();
+    }
+
+    /** zlib-compresses 16 layers of layerSize bytes, layer l all first + l * step: the toolkit's patterns. */
+    static byte[] deflate(int layerSize, int first, int step) {
+        byte[] layers = new byte[16 * layerSize];
+        for (int l = 0; l < 16; l++) {
+            Arrays.fill(layers, l * layerSize, (l + 1) * layerSize, (byte) (first + l * step));
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(layers);
+        deflater.finish();
+        byte[] out = new byte[layers.length];
+        int length = deflater.deflate(out);
+        deflater.end();
+        return Arrays.copyOf(out, length);
     }
 }

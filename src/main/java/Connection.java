@@ -4,9 +4,9 @@ import java.io.IOException;
 final class Connection {
     Transport transport;
     PacketCipher outbox;
-    Buffer inBuffer = new Buffer(5000);
+    Buffer inBuffer = new Buffer(4096);
     int packetLength;
-    private final Buffer outBuffer = new Buffer(5000);
+    private final Buffer outBuffer = new Buffer(4096);
 
     Connection(Transport transport) {
         this.transport = transport;

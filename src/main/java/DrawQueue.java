@@ -18,9 +18,17 @@ class DrawQueue {
         node.next.prev = node;
     }
 
+    final void add(ImageBuffer node, boolean check) {
+        add(node, 0);
+    }
+
     final ImageBuffer first(byte check) {
         cursor = head.next;
         return next((byte) 0);
+    }
+
+    final ImageBuffer first(int check) {
+        return first((byte) 0);
     }
 
     final ImageBuffer next(byte check) {
@@ -31,6 +39,14 @@ class DrawQueue {
         }
         cursor = node.next;
         return node;
+    }
+
+    final ImageBuffer next(int check) {
+        return next((byte) 0);
+    }
+
+    final ImageBuffer next(boolean check) {
+        return next((byte) 0);
     }
 
     final void clear(int check) {

@@ -292,7 +292,7 @@ final class EdgeRasterizer {
     private static final void rasterizeEdges(BaseRenderer r, int[] verts, int vertsBase, int vertsLen, int col, int[] spanLengths, int[] spanOffsets) {
         int[] stub = new int[4];
         try {
-            r.getClipBounds(stub);
+            r.K(stub);
             if (spanLengths != null && stub[3] - stub[1] != spanLengths.length)
                 throw new IllegalStateException();
         } catch (IllegalStateException _ex) {

@@ -1,9 +1,7 @@
 abstract class FontRenderer {
-    BaseRenderer renderer;
     GlyphMetrics metrics;
 
     FontRenderer(BaseRenderer renderer, GlyphMetrics metrics) {
-        this.renderer = renderer;
         this.metrics = metrics;
     }
 

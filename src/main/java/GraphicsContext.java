@@ -153,11 +153,11 @@ class GraphicsContext extends GlRenderer {
         throw new UnsupportedOperationException();
     }
 
-    void getClipBounds(int[] bounds) {
+    void K(int[] bounds) {
         throw new UnsupportedOperationException();
     }
 
-    void setClip(int left, int top, int right, int bottom) {
+    void KA(int left, int top, int right, int bottom) {
         throw new UnsupportedOperationException();
     }
 

@@ -55,9 +55,8 @@ final class IirEqualizer {
         return order;
     }
 
-    // The band counts (zeros in the high nibble, poles in the low), then for a filter the start and end
-    // gains, a flag for an end setting of its own, the start bands, the end bands, and the segments of
-    // the filter envelope when anything moves.
+    // The band counts (zeros in the high nibble, poles in the low); for a filter, the start and end gains,
+    // each band's start and end frequency and radius, and the segments of the filter envelope.
     final void readParams(Buffer buffer, Envelope envelope) {
         int counts = buffer.readUnsignedByte(116);
         bandCounts[0] = counts >> 4;
@@ -65,25 +64,15 @@ final class IirEqualizer {
         if (counts != 0) {
             gains[0] = buffer.readUnsignedShort(-1978450544);
             gains[1] = buffer.readUnsignedShort(-1978450544);
-            int moving = buffer.readUnsignedByte(116);
-            for (int setting = 0; setting < 2; setting++) {
-                for (int direction = 0; direction < 2; direction++) {
-                    for (int band = 0; band < bandCounts[direction]; band++) {
-                        if (setting == 0 || moving != 0) {
-                            frequencies[direction][setting][band] = buffer.readUnsignedShort(-1978450544);
-                            radii[direction][setting][band] = buffer.readUnsignedShort(-1978450544);
-                        } else {
-                            frequencies[direction][1][band] = frequencies[direction][0][band];
-                            radii[direction][1][band] = radii[direction][0][band];
-                        }
+            for (int direction = 0; direction < 2; direction++) {
+                for (int band = 0; band < bandCounts[direction]; band++) {
+                    for (int setting = 0; setting < 2; setting++) {
+                        frequencies[direction][setting][band] = buffer.readUnsignedShort(-1978450544);
+                        radii[direction][setting][band] = buffer.readUnsignedShort(-1978450544);
                     }
                 }
             }
-            if (moving != 0 || gains[1] != gains[0]) {
-                envelope.decodeSegments(buffer);
-            }
-        } else {
-            gains[0] = gains[1] = 0;
+            envelope.decodeSegments(buffer);
         }
     }
 }

@@ -75,8 +75,8 @@ final class LightHalo {
 				0);
 		if (mesh == null)
 			return;
-		base.getClipBounds(viewport);
-		base.setClip(0, 0, size, size);
+		base.K(viewport);
+		base.KA(0, 0, size, size);
 		base.ya();
 		base.fillRect(0, 0, size, size, 0, 0);
 		int i = 0;
@@ -129,7 +129,7 @@ final class LightHalo {
 				true);
 		surface.drawPixel(0, 0, 3);
 		base.DA(projection[0], projection[1], projection[2], projection[3]);
-		base.setClip(viewport[0], viewport[1], viewport[2],
+		base.KA(viewport[0], viewport[1], viewport[2],
 				viewport[3]);
 	}
 
@@ -137,8 +137,8 @@ final class LightHalo {
 			LightHalo lightHalo) {
 		buildShadowModel(base);
 		buildTextures(base);
-		base.getClipBounds(viewport);
-		base.setClip(0, 0, size, size);
+		base.K(viewport);
+		base.KA(0, 0, size, size);
 		base.ya();
 		base.fillRect(0, 0, size, size, 0xff000000 | color,
 				0);
@@ -194,7 +194,7 @@ final class LightHalo {
 		glowTexture.drawQuadFlat(0, 0, size, size, 1, 0, 0);
 		surface.drawPixel(0, 0, 3);
 		base.DA(projection[0], projection[1], projection[2], projection[3]);
-		base.setClip(viewport[0], viewport[1], viewport[2],
+		base.KA(viewport[0], viewport[1], viewport[2],
 				viewport[3]);
 	}
 

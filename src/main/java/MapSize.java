@@ -1,10 +1,8 @@
-// Sets the scene size from the map size setting.
+// Sets the scene size from the map size setting: 64 tiles a side, doubled at each step of the setting.
 final class MapSize {
-    private static final int[] SIZES = {104, 120, 136, 168};
-
     static final void apply(int size, byte check) {
-        SceneWidth.value = SIZES[size];
-        SceneLength.value = SIZES[size];
+        SceneWidth.value = 64 << size;
+        SceneLength.value = 64 << size;
         ChunkTemplates.templates = new int[4][SceneWidth.value >> 3][SceneLength.value >> 3];
     }
 }

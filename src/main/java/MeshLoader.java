@@ -2,7 +2,7 @@ final class MeshLoader {
     // Reads a model: vertex and face counts, then x, y, z of each vertex (signed shorts), then the three vertex
     // indices and the colour of each face (unsigned shorts).
     static final ModelData load(Archive archive, int group, int check, int file) {
-        byte[] data = archive == null ? null : archive.getFile(check, group, file);
+        byte[] data = archive.getFile(check, group, file);
         if (data == null) {
             return null;
         }

@@ -774,7 +774,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    native int E();
 
-   native void getClipBounds(int[] data);
+   native void K(int[] data);
 
    native int JA(int x1, int y1, int x2, int y2, int color, int alpha);
 
@@ -871,7 +871,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    private native void wa(int x, int y, int width, int height, int color, int alpha);
 
-   native void setClip(int x, int y, int width, int height);
+   native void KA(int x, int y, int width, int height);
 
    native void X(int value);
 

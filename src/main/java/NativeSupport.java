@@ -1,4 +1,4 @@
-// The native library's start and stop, and the release of what the queues hold.
+// The native library's start and stop, and the release of what the release queue holds.
 final class NativeSupport {
     static void startup(byte check) {
         flush(0);
@@ -7,8 +7,6 @@ final class NativeSupport {
     static void flush(int check) {
         for (NativeObject object = Finalizer.next(); object != null; object = Finalizer.next())
             object.w(false);
-        for (NativeCanvasPeer peer = NativeReleaser.next(); peer != null; peer = NativeReleaser.next())
-            peer.w(false);
     }
 
     static void shutdown(byte check) {

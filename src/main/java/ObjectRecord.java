@@ -1,4 +1,4 @@
-// A record of an interface object: its label and its config (bit n+1 allows command n).
+// A record of an interface object: its label and its config (bit n allows command n + 1).
 final class ObjectRecord {
     String label;
     int config;

@@ -65,7 +65,7 @@ final class ObjectUpdater {
             FrameState.drawnCount = 0;
             UpdateTracker.tracker.reset(87);
             Widgets.root.invalidate(false);
-            Queues.pending.discard(29843);
+            Queues.pending.clear(29843);
             if (minimumExpiredAge != -25765) {
                 return;
             }

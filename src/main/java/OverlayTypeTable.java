@@ -1,20 +1,15 @@
 // The underlay floor types of the map: one file per type in a group of the config archive.
-final class OverlayTypeTable {
-    private final Archive archive;
-    private final int group;
-    private final java.util.HashMap<Integer, OverlayTypeData> cache = new java.util.HashMap<Integer, OverlayTypeData>();
+final class OverlayTypeTable extends TypeGroup<OverlayTypeData> {
 
     OverlayTypeTable(Archive archive, int group) {
-        this.archive = archive;
-        this.group = group;
+        super(archive, group);
+    }
+
+    OverlayTypeData decode(Buffer in) {
+        return new OverlayTypeData(in);
     }
 
     final OverlayTypeData get(int check, int id) {
-        OverlayTypeData type = cache.get(id);
-        if (type == null) {
-            type = new OverlayTypeData(new Buffer(archive.getFile(0, group, id)));
-            cache.put(id, type);
-        }
-        return type;
+        return lookup(id);
     }
 }

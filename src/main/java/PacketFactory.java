@@ -9,7 +9,7 @@ final class PacketFactory {
             packet = new ClipboardHelper();
         }
         if (packet.buffer == null)
-            packet.buffer = new Buffer(5000);
+            packet.buffer = new Buffer(256);
         packet.buffer.position = 0;
         packet.buffer.writeByte(type.opcode + (cipher != null ? cipher.nextKey() : 0), check);
         return packet;

@@ -1,3 +1,3 @@
 final class Queues {
-    static NodeRing pending = new NodeRing();
+    static DrawQueue pending = new DrawQueue();
 }

@@ -76,7 +76,7 @@ abstract class Rasterizer extends AbstractRenderer {
             this.savedClip = new int[4];
          }
 
-         this.target.getClipBounds(this.savedClip);
+         this.target.K(this.savedClip);
          this.target.clipTo(this.target.clipLeft, this.target.clipTop, i + i2, i1 + i3);
          int tileWidth = this.getWidthPx();
          int tileHeight = this.getHeightPx();
@@ -94,7 +94,7 @@ abstract class Rasterizer extends AbstractRenderer {
             ++row;
          }
 
-         this.target.setClip(this.savedClip[0], this.savedClip[1], this.savedClip[2], this.savedClip[3]);
+         this.target.KA(this.savedClip[0], this.savedClip[1], this.savedClip[2], this.savedClip[3]);
       }
    }
 

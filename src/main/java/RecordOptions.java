@@ -7,6 +7,6 @@ final class RecordOptions {
     }
 
     final boolean accept(int option, byte check) {
-        return (mask >> option + 1 & 1) != 0;
+        return (mask >> option & 1) != 0;
     }
 }

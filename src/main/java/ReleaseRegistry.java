@@ -1,3 +1,3 @@
 final class ReleaseRegistry {
-    static NodeRing entries = new NodeRing();
+    static DrawQueue entries = new DrawQueue();
 }

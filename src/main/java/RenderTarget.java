@@ -10,7 +10,6 @@ final class RenderTarget extends BaseRenderer {
     int clipRight;
     int clipBottom;
     private boolean released;
-    private int[] projection = new int[4];
 
     RenderTarget(Sampler sampler, int width, int height) {
         super(sampler);
@@ -31,13 +30,7 @@ final class RenderTarget extends BaseRenderer {
     }
 
     @Override
-    void getSize(int[] dimensions) {
-        dimensions[0] = stride;
-        dimensions[1] = height;
-    }
-
-    @Override
-    void getClipBounds(int[] bounds) {
+    void K(int[] bounds) {
         bounds[0] = clipLeft;
         bounds[1] = clipTop;
         bounds[2] = clipRight;
@@ -45,7 +38,7 @@ final class RenderTarget extends BaseRenderer {
     }
 
     @Override
-    void setClip(int left, int top, int right, int bottom) {
+    void KA(int left, int top, int right, int bottom) {
         clipLeft = left < 0 ? 0 : left;
         clipTop = top < 0 ? 0 : top;
         clipRight = right > stride ? stride : right;
@@ -54,32 +47,24 @@ final class RenderTarget extends BaseRenderer {
 
     // Narrows the clip to its intersection with the rectangle.
     final void clipTo(int left, int top, int right, int bottom) {
-        setClip(left > clipLeft ? left : clipLeft, top > clipTop ? top : clipTop,
+        KA(left > clipLeft ? left : clipLeft, top > clipTop ? top : clipTop,
                 right < clipRight ? right : clipRight, bottom < clipBottom ? bottom : clipBottom);
     }
 
-    // mode 0 writes the colour, mode 1 blends it by its alpha, mode 2 adds it
+    // Mode 0 writes the colour; mode 2 adds it, weighted by its alpha, each channel up to 255; the others lay it
+    // over the pixel by its alpha.
     static final int blend(int dst, int color, int mode) {
         if (mode == 0) {
             return color;
         }
         int alpha = color >>> 24;
-        if (mode == 2) {
-            int rb = (dst & 0xff00ff) + ((color & 0xff00ff) * alpha >>> 8 & 0xff00ff);
-            int g = (dst & 0xff00) + ((color & 0xff00) * alpha >>> 8 & 0xff00);
-            int over = rb & 0x1000100;
-            rb = (rb | over - (over >>> 8)) & 0xff00ff;
-            over = g & 0x10000;
-            g = (g | over - (over >>> 8)) & 0xff00;
-            return dst & 0xff000000 | rb | g;
+        int out = 0;
+        for (int shift = 0; shift < 32; shift += 8) {
+            int d = dst >>> shift & 0xff;
+            int c = shift == 24 ? 0xff : color >> shift & 0xff;
+            out |= (mode == 2 ? Math.min(255, d + c * alpha / 255) : d + (c - d) * alpha / 255) << shift;
         }
-        if (alpha == 255) {
-            return color;
-        }
-        int inverse = 256 - alpha;
-        alpha++;
-        return 0xff000000 & dst | ((color & 0xff00ff) * alpha + (dst & 0xff00ff) * inverse & 0xff00ff00
-                | (color & 0xff00) * alpha + (dst & 0xff00) * inverse & 0xff0000) >>> 8;
+        return out;
     }
 
     @Override
@@ -159,12 +144,6 @@ final class RenderTarget extends BaseRenderer {
         return new ArgbSprite(this, sprite.toArgbPixels(), width, sprite.getFullHeight());
     }
 
-    // A sprite of the pixels in the rectangle.
-    @Override
-    AbstractRenderer createRenderer(int x, int y, int width, int height, boolean copy) {
-        return createRendererFromPixels(pixels, x + y * stride, stride, width, height, true);
-    }
-
     @Override
     MixSource createSource(int width, int height, int[] indices, int[] vertices) {
         return new SpanMask(indices, vertices);
@@ -179,45 +158,5 @@ final class RenderTarget extends BaseRenderer {
             heights[i] = frames[i].height;
         }
         return new SpriteRenderer(this, glyphs, frames, widths, heights);
-    }
-
-    @Override
-    int[] Y() {
-        return new int[] {projection[0], projection[1], projection[2], projection[3]};
-    }
-
-    @Override
-    void DA(int x, int y, int width, int height) {
-        projection[0] = x;
-        projection[1] = y;
-        projection[2] = width;
-        projection[3] = height;
-    }
-
-    // Projects a point in front of the camera (z > 0) by the projection {centre x, centre y, scale x, scale y};
-    // a point behind it gets screen[2] = -1.
-    @Override
-    void H(int x, int y, int z, int[] screen) {
-        screen[0] = z > 0 ? projection[0] + x * projection[2] / z : 0;
-        screen[1] = z > 0 ? projection[1] + y * projection[3] / z : 0;
-        screen[2] = z > 0 ? z : -1;
-    }
-
-    // The other 3-D members belong to the native toolkit; the software one has no 3-D pipeline.
-    @Override
-    int getDepth() {
-        throw new IllegalStateException();
-    }
-
-    @Override
-    void ya() {
-    }
-
-    @Override
-    void xa(float value) {
-    }
-
-    @Override
-    void ZA(int mode, float first, float second, float third, float fourth, float fifth) {
     }
 }

@@ -2,12 +2,10 @@
 final class SceneEffect extends ImageBuffer {
     EffectSource source;
     EffectDefinition definition;
-    Scene scene;
     int registeredId = -1;
 
     SceneEffect(EffectSource source, Scene scene) {
         this.source = source;
-        this.scene = scene;
         this.definition = source.getDefinition(0);
     }
 

@@ -1,4 +1,4 @@
 // The length of the scene in tiles.
 final class SceneLength {
-    static int value = 104;
+    static int value;
 }

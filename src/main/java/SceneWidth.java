@@ -1,4 +1,4 @@
 // The width of the scene in tiles.
 final class SceneWidth {
-    static int value = 104;
+    static int value;
 }

@@ -1,4 +1,4 @@
 // The queued sounds, SoundQueue.size of them in use.
 final class SoundSlots {
-    static QueuedSound[] sounds = new QueuedSound[50];
+    static QueuedSound[] sounds = new QueuedSound[64];
 }

@@ -1,9 +1,7 @@
-// The file stream in use: the bytes read from it since its last reset.
+// The file stream in use; this fragment reads no stream, so there is nothing to reset.
 final class Streams {
     static Streams active = new Streams();
-    int bytesRead;
 
     final void reset(int check) {
-        bytesRead = 0;
     }
 }

@@ -1,25 +1,11 @@
-// A texture-generator operation that takes its texels from a sprite of the sprite archive.
+// A texture-generator operation over an image: its pixels, their width and their row count.
 abstract class TextureOp {
-    static Archive sprites;
-    int spriteId = -1;
     int[] pixels;
     int imageWidth;
     int gridSize;
 
+    // The image is ready once the operation holds its pixels.
     final boolean prepareImage(byte check) {
-        if (pixels != null) {
-            return true;
-        }
-        if (sprites == null || spriteId < 0) {
-            return false;
-        }
-        SpriteFrame sprite = SpriteFrame.loadFirstFrame(sprites, spriteId);
-        if (sprite == null) {
-            return false;
-        }
-        pixels = sprite.toArgbPixels();
-        imageWidth = sprite.getFullWidth();
-        gridSize = sprite.getFullHeight();
-        return true;
+        return pixels != null;
     }
 }

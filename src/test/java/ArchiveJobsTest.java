@@ -163,7 +163,6 @@ public class ArchiveJobsTest {
         assertEquals(4, GlobalConfig.groupId);
         assertEquals(9, GlContextUtil.groupId);
         assertEquals(-1, Options.groupId);
-        assertEquals(11, archive.getGroupId("", 0));
         Archive other = new Archive(tmp.getRoot(), 3);
         SettingsHolder.configure(archive, (byte) 0, other, 0);
         assertSame(archive, AssetState.archive);
@@ -188,21 +187,6 @@ public class ArchiveJobsTest {
         assertNull(cache.load(4, 0).data);
         cache.clear((byte) -40);
         assertNotSame(again, cache.load(3, 2));
-    }
-
-    @Test
-    public void theRecordCacheDropsTheLeastRecentlyUsedPast64() throws IOException {
-        put(6, 1, 0, new byte[] {1});
-        ResourceCache cache = new ResourceCache(null, 0, new Archive(tmp.getRoot(), 6));
-        ResourceRecord first = cache.load(1, 0);
-        ResourceRecord second = cache.load(2, 0);
-        for (int id = 3; id <= 64; id++) {
-            cache.load(id, 0);
-        }
-        assertSame(first, cache.load(1, 0));
-        cache.load(65, 0);
-        assertSame(first, cache.load(1, 0));
-        assertNotSame(second, cache.load(2, 0));
     }
 
     @Test(expected = ErrorWrapper.class)

@@ -25,10 +25,11 @@ public class ClientTest {
         };
         program.start();
         int green = MapRendererTest.ground(0x40a040), brown = MapRendererTest.ground(0x806040);
-        // 8 pixels a square: square (5, 30) and (35, 30) of the area, counted from its lower-left corner
-        while (client.toolkit == null || client.toolkit.pixels[(63 - 30) * 8 * 512 + 5 * 8 + 4 * 513] != green)
+        // 8 pixels a square: square (5, 30) and (35, 30) of the area, counted from its lower-left corner;
+        // the frame is drawn column by column, so (5, 30) is drawn before (35, 30)
+        while (client.toolkit == null || client.toolkit.pixels[(63 - 30) * 8 * 512 + 35 * 8 + 4 * 513] != brown)
             Thread.sleep(50);
-        assertEquals(brown, client.toolkit.pixels[(63 - 30) * 8 * 512 + 35 * 8 + 4 * 513]);
+        assertEquals(green, client.toolkit.pixels[(63 - 30) * 8 * 512 + 5 * 8 + 4 * 513]);
         assertTrue(client.frame.isShowing());
         client.frame.dispatchEvent(new WindowEvent(client.frame, WindowEvent.WINDOW_CLOSING));
         program.join(20000);

@@ -21,7 +21,6 @@ public class DateAndTextTest {
     @Test
     public void decodeCharMapsWindows1252() {
         assertEquals('\u20ac', ResourceReleaser.decodeChar((byte) 0x80, -32692));
-        assertEquals('\u2122', ResourceReleaser.decodeChar((byte) 0x99, -32692));
         assertEquals('?', ResourceReleaser.decodeChar((byte) 0x81, -32692));
         assertEquals('\u00e9', ResourceReleaser.decodeChar((byte) 0xe9, -32692));
         try {

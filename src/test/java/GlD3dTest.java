@@ -110,7 +110,7 @@ public class GlD3dTest {
     }
 
     @Test
-    public void textureLoaderBuilds3dTexturesAndTheNormalMapWhenAvailable() {
+    public void textureLoaderBuilds3dTexturesAndTheBlendTextureWhenAvailable() {
         TextureLoader plain = new TextureLoader(gl("GL_EXT_texture3D"));
         assertNull(plain.layers);
         assertNull(plain.blendTexture);
@@ -118,12 +118,11 @@ public class GlD3dTest {
         assertEquals(16, volume.depth);
         assertEquals(7 * 17, volume.bytes[7 * 32768]);
         TextureLoader loader = new TextureLoader(gl("GL_EXT_texture3D GL_EXT_framebuffer_object"));
-        OpenGL.Texture normals = OpenGL.textures.get(loader.blendTexture.id);
-        assertEquals(6408, normals.internalFormat);
-        assertEquals(9984, (int) normals.parameters.get(10241));
-        // flat slices: the normal points straight up; alpha keeps the slice height 2 * 16 + 8
-        int at = (2 * 128 * 128 + 5) * 4;
-        assertArrayEquals(new byte[]{127, 127, (byte) 255, 40}, java.util.Arrays.copyOfRange(normals.bytes, at, at + 4));
+        OpenGL.Texture blend = OpenGL.textures.get(loader.blendTexture.id);
+        assertEquals(6408, blend.internalFormat);
+        assertEquals(9984, (int) blend.parameters.get(10241));
+        // the luminance slices: slice 2 is all 2 * 16 + 8
+        assertEquals(40, blend.bytes[2 * 128 * 128 + 5]);
     }
 
     @Test
@@ -134,10 +133,12 @@ public class GlD3dTest {
         // one 2 x 2 frame, indices 1 2 / 2 0, palette 0x123456 0xabcdef
         byte[] sprite = {0, 1, 2, 2, 0, 0x12, 0x34, 0x56, (byte) 0xab, (byte) 0xcd, (byte) 0xef, 0, 2, 0, 2, 2, 0, 0, 0, 0, 0, 2, 0, 2, 0, 1};
         Files.write(new File(group, "9").toPath(), sprite);
-        TextureOp.sprites = new Archive(dir, 0);
+        SpriteFrame frame = SpriteFrame.loadFirstFrame(new Archive(dir, 0), 9);
         TextureGrid.width = 3;
         TileLoader loader = new TileLoader();
-        loader.spriteId = 9;
+        loader.pixels = frame.toArgbPixels();
+        loader.imageWidth = frame.getFullWidth();
+        loader.gridSize = frame.getFullHeight();
         int[][] rows = loader.getRowColours(1, 200);
         // row 1 is 0xffabcdef, 0 and wraps back to 0xffabcdef
         assertArrayEquals(new int[]{0xab0, 0, 0xab0}, rows[0]);

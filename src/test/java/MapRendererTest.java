@@ -216,33 +216,73 @@ public class MapRendererTest {
         assertEquals(ground(0x40a040), pixel(10, 20, 2, 1));
     }
 
-    // A landmark polygon: filled, and outlined in its edge colours.
-    @Test
-    public void drawsALandmarkPolygon() {
+    // A landmark polygon of squares 2..10 (pixels 24..56 by 120..152): filled, and outlined in its edge colour,
+    // with a line width in dashes.
+    private BitMath drawLandmark(int lineWidth, int dashLength, int gapLength) {
         drawArea();
         BitMath shape = new BitMath();
         shape.points = new int[] {0, 0, 8, 0, 8, 8, 0, 8};
         shape.fillColor = 0xff112233;
         shape.colors = new int[] {0xffeeeeee};
         shape.colorIndices = new byte[4];
+        shape.lineWidth = lineWidth;
+        shape.dashLength = dashLength;
+        shape.gapLength = gapLength;
         DrawItem item = new DrawItem(0);
         item.mapX = 2;
         item.mapY = 2;
         MapRenderer.drawSpriteOverlay(target, item, shape);
+        return shape;
+    }
+
+    @Test
+    public void drawsALandmarkPolygon() {
+        drawLandmark(0, 0, 0);
         assertEquals(0xff112233, pixel(6, 6, 0, 0));
         assertEquals(0xffeeeeee, target.pixels[24 + 140 * 160]);
+        assertEquals(0xffeeeeee, target.pixels[24 + 145 * 160]);
         assertEquals(ground(0x40a040), target.pixels[23 + 140 * 160]);
     }
 
-    // The pixels NativeContext asks for: the image scaled to the size, with brightness as a power.
     @Test
-    public void samplesTexturePixels() {
-        assertTrue(sampler.isSupported(126, 0));
-        assertFalse(sampler.isSupported(126, 1));
-        int[] argb = sampler.sampleInts(0.5F, 0, 4, -61, 2, true);
-        int lit = 0xff000000 | (int) (Math.pow(0x40 / 255.0, 0.5) * 255) << 16 | (int) (Math.pow(0x60 / 255.0, 0.5) * 255) << 8
-                | (int) (Math.pow(0x80 / 255.0, 0.5) * 255);
-        assertArrayEquals(new int[] {lit, lit, 0, 0, lit, lit, 0, 0}, argb);
+    public void drawsADashedLandmarkOutline() {
+        drawLandmark(1, 4, 4);
+        // the west and north edges start at 24, 120: dashes of 4 pixels, then gaps of 4 in the fill
+        assertEquals(0xffeeeeee, target.pixels[24 + 145 * 160]);
+        assertEquals(0xff112233, target.pixels[24 + 141 * 160]);
+        assertEquals(0xffeeeeee, target.pixels[40 + 120 * 160]);
+        assertEquals(0xff112233, target.pixels[44 + 120 * 160]);
+    }
+
+    // A model with texture 0 drawn by the native toolkit: it asks the Sampler for the texture's pixels (the image
+    // scaled to 128x128, brightness 0.7 as a power) and hands them on; texture 1 has no definition.
+    @Test
+    public void texturePixelsReachTheNativeToolkit() throws Exception {
+        File trace = File.createTempFile("textures", ".trace");
+        System.setProperty("native.trace", trace.getPath());
+        NativeContext context = new NativeContext(null, sampler, 200, 100);
+        ModelData model = new ModelData();
+        model.vertexCount = 3;
+        model.vertexX = model.vertexY = model.vertexZ = new int[3];
+        model.faceMaterials = new short[] {0, 1};
+        context.createVertexBuffer(model, 0, 0, 0, 0);
+        context.dispose();
+        System.clearProperty("native.trace");
+        String loads = "";
+        for (String line : Files.readAllLines(trace.toPath())) {
+            if (line.startsWith("NativeContext.CA ")) {
+                loads += line + "\n";
+            }
+        }
+        trace.delete();
+        int lit = 0xff000000 | (int) (Math.pow(0x40 / 255.0, 0.7) * 255) << 16 | (int) (Math.pow(0x60 / 255.0, 0.7) * 255) << 8
+                | (int) (Math.pow(0x80 / 255.0, 0.7) * 255);
+        String row = "";
+        for (int x = 0; x < 128; x++) {
+            row += "," + (x < 64 ? lit : 0);
+        }
+        assertTrue(loads.startsWith("NativeContext.CA 0 [" + row.substring(1) + row));
+        assertEquals(1, loads.split("\n").length);
     }
 
     @Test

@@ -61,17 +61,27 @@ public class MusicTrackTest {
     public void playerPlaysAndFades() throws Exception {
         Archive archive = archive();
         MusicLoader.play(0, -1, 128, archive, 2, false);
+        assertTrue(loudness() > 1000);
+        assertFalse(MusicPlayer.isBusy(false));
+        MusicSwitcher.switchTo(null, archive, (byte) 53, 0, 128, false, 2);
+        assertTrue(MusicPlayer.isBusy(false));
+        MusicPlayer.mix(new int[2 * AudioConfig.rate], AudioConfig.rate, true);
+        assertFalse(MusicPlayer.isBusy(false));
+        assertTrue(loudness() > 1000);
+        // no track 9: the music fades out and stops
+        MusicSwitcher.switchTo(null, archive, (byte) 53, 0, 128, false, 9);
+        MusicPlayer.mix(new int[2 * AudioConfig.rate], AudioConfig.rate, true);
+        assertEquals(0, loudness());
+    }
+
+    // The loudest sample of the next quarter second of music.
+    private static int loudness() {
         int[] pcm = new int[2 * 11025];
         MusicPlayer.mix(pcm, 11025, true);
         int loud = 0;
         for (int sample : pcm) {
             loud = Math.max(loud, Math.abs(sample));
         }
-        assertTrue(loud > 1000);
-        assertFalse(MusicPlayer.isBusy(false));
-        MusicSwitcher.switchTo(null, archive, (byte) 53, 0, 128, false, 2);
-        assertTrue(MusicPlayer.isBusy(false));
-        MusicPlayer.mix(new int[2 * AudioConfig.rate], AudioConfig.rate, true);
-        assertFalse(MusicPlayer.isBusy(false));
+        return loud;
     }
 }

@@ -67,6 +67,7 @@ public class NativeToolkitTest {
         context.dispose();
         frame.dispose();
         trace.delete();
+        System.clearProperty("native.trace");
     }
 
     // The arguments of each traced call of the method, in order.

@@ -46,17 +46,17 @@ public class NetworkTest {
     @Test
     public void dispatchedEventArrivesAsItsPacket() throws Exception {
         DateFormatBase2.mode = 11;
-        ObjectRecord r = record(7, 3, 1 << 3);
+        ObjectRecord r = record(7, 3, 1 << 2);
         EventQueue.events.clear();
         EventDispatcher.dispatchEvent((byte) 80, "text", 3, 7, 3);
-        assertArrayEquals(bytes(23, 7, 3, 1 << 3), arrived(13));
+        assertArrayEquals(bytes(23, 7, 3, 1 << 2), arrived(13));
         assertSame(r, EventQueue.events.getFirst().record);
         assertEquals("text", EventQueue.events.getFirst().text);
     }
 
     @Test
     public void commandTheRecordRefusesAndOtherModesSendNothing() throws Exception {
-        record(7, 4, 1 << 3);
+        record(7, 4, 1 << 2);
         DateFormatBase2.mode = 11;
         EventDispatcher.dispatchEvent((byte) 80, null, 2, 7, 4);
         DateFormatBase2.mode = 10;
@@ -129,14 +129,15 @@ public class NetworkTest {
         Archives.regions = new Archive(cache, 5);
         ByteBuffer p = ByteBuffer.wrap(Network.connection.inBuffer.buffer);
         p.putShort((short) 400).put((byte) 1).putShort((short) 401).put((byte) 1).put((byte) 0);
-        // bit block: chunk (0,0,0) of region (50,50) and chunk (0,0,1) of the same region, all others empty
+        // bit block (map size 0: 8 x 8 chunks a plane): chunk (0,0,0) of region (50,50) and chunk (0,0,1)
+        // of the same region, all others empty
         int template = 400 << 14 | 400 << 3;
-        byte[] bits = new byte[2 + 4 * 13 * 13 / 8 + 8];
+        byte[] bits = new byte[2 + 4 * 8 * 8 / 8 + 8];
         setBits(bits, 0, 1, 1);
         setBits(bits, 1, 26, template);
         setBits(bits, 27, 1, 1);
         setBits(bits, 28, 26, template);
-        int end = 4 * 13 * 13 + 2 * 26;
+        int end = 4 * 8 * 8 + 2 * 26;
         p.put(bits, 0, (end + 7) / 8).putInt(11).putInt(12).putInt(13).putInt(14);
         Network.connection.packetLength = p.position();
         Network.connection.inBuffer.position = 0;

@@ -23,11 +23,11 @@ public class PlatformJobsTest {
 
     @Test
     public void processQueueHandsOnExpiredEntriesAndEmptiesTheQueue() {
-        NodeRing owners = new NodeRing();
+        DrawQueue owners = new DrawQueue();
         QueueEntry expired = entry(2, 41, owners);
         QueueEntry fresh = entry(1, 42, owners);
-        Queues.pending.add(expired);
-        Queues.pending.add(fresh);
+        Queues.pending.add(expired, 0);
+        Queues.pending.add(fresh, 0);
         ObjectUpdater.processQueue(0);
         assertEquals(Integer.valueOf(41), Dispatcher.instance.keys.get(Dispatcher.instance.keys.size() - 1));
         assertEquals(0, expired.age);
@@ -36,7 +36,7 @@ public class PlatformJobsTest {
         assertNull(Queues.pending.first((byte) -110));
     }
 
-    private static QueueEntry entry(int age, int key, NodeRing owners) {
+    private static QueueEntry entry(int age, int key, DrawQueue owners) {
         QueueEntry entry = new QueueEntry();
         entry.age = age;
         entry.node = new QueueLink();
@@ -44,7 +44,7 @@ public class PlatformJobsTest {
         Owner owner = new Owner();
         owner.key = key;
         entry.node.holder.value = owner;
-        owners.add(entry.node);
+        owners.add(entry.node, 0);
         return entry;
     }
 
@@ -121,7 +121,7 @@ public class PlatformJobsTest {
             void release() {
                 released[0]++;
             }
-        });
+        }, 0);
         ResourceReleaser.releaseAll(19591);
         assertEquals(1, released[0]);
     }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,9 +18,11 @@ public class SceneTest {
         return source;
     }
 
+    // The particles are drawn through the native toolkit: each as a 1x1 sprite of its colour at its projection.
     @Test
-    public void particleSystemAdvancesIsReleasedWhenStaleAndRunsAgainFromThePool() {
-        RenderTarget renderer = new RenderTarget(null, 4, 4);
+    public void particleSystemAdvancesIsReleasedWhenStaleAndRunsAgainFromThePool() throws Exception {
+        File trace = File.createTempFile("particles", ".trace");
+        NativeContext renderer = toolkit(trace);
         renderer.DA(2, 1, 1, 1);
         SpriteSource source = emitter(100);
         source.z = 100;
@@ -31,7 +34,6 @@ public class SceneTest {
         assertEquals(10, scene.count);
         assertEquals(10, scene.prepareRender().entries.size(0));
         scene.render(renderer);
-        assertEquals(0xff123456, renderer.pixels[2 + 4]);
         assertTrue(scene.advance(renderer, 200));
         assertEquals(20, scene.count);
         assertEquals(100, scene.slots[0].x);
@@ -40,9 +42,13 @@ public class SceneTest {
         assertEquals(0, scene.count);
         assertEquals(null, scene.slots[0]);
         Scene again = Scene.obtain(1000, true);
+        assertSame(scene, again);
         again.update(renderer, 1050, new SpriteSource[] {emitter(100)}, null, false);
         assertTrue(again.advance(renderer, 1100));
         assertEquals(10, again.count);
+        String drawn = drawn(renderer, trace);
+        assertTrue(drawn, drawn.startsWith("NativeRenderer.fromPixels NativeContext [" + 0xff123456 + "] 0 1 1 1 false\n"));
+        assertEquals(drawn, 10, drawn.split("NativeRenderer.drawPolygon 2 1 1 0 1\n", -1).length - 1);
     }
 
     @Test
@@ -93,18 +99,15 @@ public class SceneTest {
         }
     }
 
-    // Draws a halo at z relative to the camera through the native toolkit; the stand-in's trace of the sprite draws.
-    static String drawHalo(int kind, int z) throws Exception {
-        File trace = File.createTempFile("halo", ".trace");
+    // The native toolkit over the stand-in, tracing its calls to the file.
+    static NativeContext toolkit(File trace) {
         System.setProperty("native.trace", trace.getPath());
-        LightHalo.releaseResources();
         TextureRegistry.provider = new Textures();
-        NativeContext context = new NativeContext(null, TextureRegistry.provider, 200, 100);
-        context.DA(100, 50, 256, 256);
-        LightHalo halo = new LightHalo(kind, 5, 0, 0, z, 100, 0xffffff, false, 0, 0, 0);
-        assertTrue(halo.computeAngles(0, 0, 0, 512));
-        assertTrue(halo.isVisible(context, null));
-        halo.drawAt(context, 0, 0, 200, 100, 0, 0, 0, 0, 0, 255);
+        return new NativeContext(null, TextureRegistry.provider, 200, 100);
+    }
+
+    // The sprite and model draws of the trace, once the toolkit is released.
+    static String drawn(NativeContext context, File trace) throws Exception {
         context.dispose();
         System.clearProperty("native.trace");
         String drawn = "";
@@ -115,6 +118,19 @@ public class SceneTest {
         }
         trace.delete();
         return drawn;
+    }
+
+    // Draws a halo at z relative to the camera.
+    static String drawHalo(int kind, int z) throws Exception {
+        File trace = File.createTempFile("halo", ".trace");
+        LightHalo.releaseResources();
+        NativeContext context = toolkit(trace);
+        context.DA(100, 50, 256, 256);
+        LightHalo halo = new LightHalo(kind, 5, 0, 0, z, 100, 0xffffff, false, 0, 0, 0);
+        assertTrue(halo.computeAngles(0, 0, 0, 512));
+        assertTrue(halo.isVisible(context, null));
+        halo.drawAt(context, 0, 0, 200, 100, 0, 0, 0, 0, 0, 255);
+        return drawn(context, trace);
     }
 
     @Test

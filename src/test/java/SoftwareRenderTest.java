@@ -49,13 +49,13 @@ public class SoftwareRenderTest {
         assertEquals(R, at(4, 0));
         assertEquals(0, at(5, 0));
         int[] clip = new int[4];
-        target.getClipBounds(clip);
+        target.K(clip);
         assertEquals(8, clip[2]);
     }
 
     @Test
     public void spriteClippedAtTheClipEdge() {
-        target.setClip(0, 0, 3, 3);
+        target.KA(0, 0, 3, 3);
         sprite.drawSprite(2, 2);
         assertEquals(R, at(2, 2));
         assertEquals(0, at(3, 2));

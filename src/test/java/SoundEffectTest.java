@@ -45,8 +45,9 @@ public class SoundEffectTest {
         return new Archive(root, 4);
     }
 
-    // one pole pair at 2 kHz (24540 / 4096 octaves above 32.7 Hz), radius 0.9, unity gain, not moving
-    private static final int[] FILTER = {0x01, 0, 0, 0, 0, 0, 95, 220, 230, 102};
+    // one pole pair at 2 kHz (24540 / 4096 octaves above 32.7 Hz), radius 0.9, unity gain, at start and
+    // end alike; a one-segment filter envelope
+    private static final int[] FILTER = {0x01, 0, 0, 0, 0, 95, 220, 230, 102, 95, 220, 230, 102, 1, 0, 0, 0, 0};
 
     @Test
     public void effectRendersToPcmWithLoopPoints() throws Exception {

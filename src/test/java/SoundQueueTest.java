@@ -23,7 +23,7 @@ public class SoundQueueTest {
         Players.local.plane = 0;
         Players.local.posX = 52 * 512;
         Players.local.posY = 52 * 512;
-        Camera.yaw = 0;
+        CameraYaw.current = 0;
         SoundQueue.size = 0;
         MusicFlags.changePending = false;
         MusicQueue.nextTrack = -1;

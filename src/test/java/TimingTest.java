@@ -8,12 +8,12 @@ public class TimingTest {
     @Test
     public void frameTimerSleepsUntilTheNextTickAndCountsTicks() throws Exception {
         GameTimer timer = new FrameTimer();
-        assertEquals(1, timer.sleepUntilTick(100, false));
+        assertEquals(1, timer.sleepUntilTick(200, false));
         long start = System.nanoTime();
-        assertEquals(1, timer.sleepUntilTick(100, false));
-        assertTrue(System.nanoTime() - start >= 90000000L);
-        Thread.sleep(250);
-        assertEquals(2, timer.sleepUntilTick(100, true));
+        assertEquals(1, timer.sleepUntilTick(200, false));
+        assertTrue(System.nanoTime() - start >= 190000000L);
+        Thread.sleep(500);
+        assertEquals(2, timer.sleepUntilTick(200, true));
     }
 
     @Test
