@@ -161,34 +161,6 @@ class GraphicsContext extends GlRenderer {
         throw new UnsupportedOperationException();
     }
 
-    int getDepth() {
-        throw new UnsupportedOperationException();
-    }
-
-    void H(int x, int y, int z, int[] screen) {
-        throw new UnsupportedOperationException();
-    }
-
-    int[] Y() {
-        throw new UnsupportedOperationException();
-    }
-
-    void DA(int x, int y, int width, int height) {
-        throw new UnsupportedOperationException();
-    }
-
-    void ya() {
-        throw new UnsupportedOperationException();
-    }
-
-    void xa(float value) {
-        throw new UnsupportedOperationException();
-    }
-
-    void ZA(int mode, float first, float second, float third, float fourth, float fifth) {
-        throw new UnsupportedOperationException();
-    }
-
     AbstractRenderer createFromSpec(SpriteFrame sprite, boolean isTexture) {
         throw new UnsupportedOperationException();
     }

@@ -47,7 +47,7 @@ abstract class RenderBase {
          }
 
          int yaw = (int)YawState.yaw - -YawOffset.offset & 0x3fff;
-         SceneCamera.place(600 + (pitch >> 1502415875) * 3 << -686995806, Session.baseX, ViewOrigin.z, 95, Terrain.heightAt(PlayerRef.local.posX, -108, PlayerRef.local.posZ, Plane.level) - 200, pitch, yaw, flags);
+         SceneCamera.place(600 + (pitch >> 1502415875) * 3 << -686995806, Session.baseX, ViewOrigin.z, 95, Terrain.heightAt(Players.local.posX, -108, Players.local.posY, Plane.level) - 200, pitch, yaw, flags);
          // eases from the previous camera values towards the current ones
          float progress = 1.0F - (-elapsed + 100) * (-elapsed + 100) * (100 + -elapsed) / 1E06F;
          CameraX.current = (int)(PreviousCameraX.value + progress * (CameraX.current + -PreviousCameraX.value));

@@ -1,5 +1,0 @@
-final class PlayerRef {
-    static PlayerRef local = new PlayerRef();
-    int posX;
-    int posZ;
-}
