@@ -4,7 +4,7 @@ import jaclib.memory.Stream;
 import jaggl.OpenGL;
 
 // The toolkit's vertex-buffer interface, drawn through OpenGL.
-class GraphicsContext extends GlRenderer {
+final class GraphicsContext extends GlRenderer {
     static final TextureCombiner constantArgument = new TextureCombiner(34166);
     final int texturedVertexFormat = 20;
     private final float[] modelTranslation = new float[3];
