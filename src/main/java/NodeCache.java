@@ -1,15 +1,10 @@
-import java.util.HashMap;
-
-// A cache of nodes by key, holding at most its capacity.
+// A cache of nodes by key, made with its capacity; nothing in the fragment stores into it, so release has
+// nothing to drop.
 final class NodeCache {
-    final int capacity;
-    private final HashMap<Long, Node> nodes = new HashMap<Long, Node>();
 
     NodeCache(int capacity) {
-        this.capacity = capacity;
     }
 
     final void release(boolean check) {
-        nodes.clear();
     }
 }
