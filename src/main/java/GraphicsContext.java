@@ -66,12 +66,19 @@ final class GraphicsContext extends GlRenderer {
         return true;
     }
 
+    // The image's first row at v = 0, as the vertex buffers of this interface read it.
     final RasterRenderer createTexture(int check, int width, boolean mipmap, int height, int[] pixels) {
-        return ArgbTextureFactory.create(width, mipmap, height, this, pixels, 0, 0, (byte) 0);
+        GlTexture texture = new GlTexture(this, 3553, width, height);
+        OpenGL.glTexImage2Di(3553, 0, 6408, width, height, 0, 32993, 33639, pixels, 0);
+        return texture;
     }
 
     final RasterRenderer createByteTexture(byte[] data, int width, boolean mipmap, int check, int height, MemoryPool format) {
-        return AlphaTextureFactory.create(format.glFormat, mipmap, this, format.glFormat, data, 3553, width, height);
+        GlTexture texture = new GlTexture(this, 3553, width, height);
+        OpenGL.glPixelStorei(3317, 1);
+        OpenGL.glTexImage2Dub(3553, 0, format.glFormat, width, height, 0, format.glFormat, 5121, data, 0);
+        OpenGL.glPixelStorei(3317, 4);
+        return texture;
     }
 
     final BufferSource createVertexBuffer(boolean dynamic, int check) {
@@ -132,6 +139,10 @@ final class GraphicsContext extends GlRenderer {
         OpenGL.glEnd();
     }
 
+    FontRenderer createFont(GlyphMetrics glyphs, SpriteFrame[] frames, boolean masked) {
+        return new GlyphTextureBatch(this, glyphs, frames, masked);
+    }
+
     // The toolkit calls no job of the GL and D3D paths reaches.
     void fillRect(int x, int y, int width, int height, int color, int mode) {
         throw new UnsupportedOperationException();
@@ -170,10 +181,6 @@ final class GraphicsContext extends GlRenderer {
     }
 
     MixSource createSource(int width, int height, int[] indices, int[] vertices) {
-        throw new UnsupportedOperationException();
-    }
-
-    FontRenderer createFont(GlyphMetrics glyphs, SpriteFrame[] frames, boolean masked) {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,13 +1,15 @@
 final class NativeGlyphBatch extends GlyphBatch implements NativeObject {
     long nativeid;
     static boolean needsUpdate;
-    private static int[][][] rows;
+    // The op whose texture's rows getRow hands out.
+    static TextureOp rowOwner;
 
-    // The cached colour rows of the generated texture: a row is new (needsUpdate) until it has been filled once.
+    // The cached colour rows of the owner's texture: a row is new (needsUpdate) until it has been filled once.
     static int[][] getRow(byte check, int row) {
-        if (rows == null || rows.length != TextureGrid.height) {
-            rows = new int[TextureGrid.height][][];
+        if (rowOwner.rows == null || rowOwner.rows.length != TextureGrid.height) {
+            rowOwner.rows = new int[TextureGrid.height][][];
         }
+        int[][][] rows = rowOwner.rows;
         needsUpdate = rows[row] == null;
         if (needsUpdate) {
             rows[row] = new int[3][TextureGrid.width];

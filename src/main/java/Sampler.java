@@ -6,5 +6,4 @@ interface Sampler
     public abstract boolean isSupported(int a, int b);
     DataRecord lookupEntry(int a, int b);
     int getLimit(int i);
-    int pixelSize = 1;
 }

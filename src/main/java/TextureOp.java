@@ -1,11 +1,25 @@
-// A texture-generator operation over an image: its pixels, their width and their row count.
+// A texture-generator operation over an image: its pixels, their width and their row count, loaded from its sprite.
 abstract class TextureOp {
+    // The archive the ops' sprites are loaded from; the program sets it at its start.
+    static Archive sprites;
+    int spriteId;
     int[] pixels;
     int imageWidth;
     int gridSize;
+    // The colour rows of this op's texture (NativeGlyphBatch.getRow).
+    int[][][] rows;
 
-    // The image is ready once the operation holds its pixels.
+    // Loads the op's sprite once; false where it is missing.
     final boolean prepareImage(byte check) {
-        return pixels != null;
+        if (pixels == null) {
+            SpriteFrame sprite = SpriteFrame.loadFirstFrame(sprites, spriteId);
+            if (sprite == null) {
+                return false;
+            }
+            pixels = sprite.toArgbPixels();
+            imageWidth = sprite.getFullWidth();
+            gridSize = sprite.getFullHeight();
+        }
+        return true;
     }
 }

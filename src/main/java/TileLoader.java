@@ -19,6 +19,7 @@ final class TileLoader extends TextureOp {
 
       try {
          ++generateCount;
+         NativeGlyphBatch.rowOwner = this;
          int[][] channels = NativeGlyphBatch.getRow((byte)83, row);
          if(check < 126) {
             getRowColours(60, 94);

@@ -45,7 +45,7 @@ final class VolumeTextureUpload extends BaseTexture implements Renderable {
 			int result = volumeTexture.LockBox(0, 0, 0, 0, width, height, depth, 0,
 					buffer);
 			if (hia.a(result, (byte) -123)) {
-				int rowBytes = this.width * Sampler.pixelSize;
+				int rowBytes = this.width * ts.pixelSize;
 				int sliceBytes = this.height * rowBytes;
 				int slicePitch = buffer.getSlicePitch();
 				if (sliceBytes == slicePitch)

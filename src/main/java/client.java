@@ -9,7 +9,7 @@ import java.io.File;
 // The program's start: `client CACHE-FOLDER` opens the game window on the cache folder and runs the loop
 // (the sound queue each tick, the world map drawn and shown each frame) until the window closes.
 // Archives of the cache: 0 the map, 1 floor / loc / map sprite types, 2 texture definitions,
-// 3 texture images, 4 map sprites, 5 sound effects.
+// 3 texture images, 4 sprites (the map's and the texture ops'), 5 sound effects.
 final class client {
     static int controlFlag;
     static final int WIDTH = 512, HEIGHT = 512;
@@ -37,6 +37,7 @@ final class client {
         TextureSampler sampler = new TextureSampler(new Archive(root, 2), new Archive(root, 3));
         toolkit = new RenderTarget(sampler, WIDTH, HEIGHT);
         Archives.tracks = new Archive(root, 5);
+        TextureOp.sprites = new Archive(root, 4);
         GameTimer timer = new FrameTimer();
         AudioOutput output = AudioOutput.open(new DriverProvider(), canvas, 441);
         Archive config = new Archive(root, 1);

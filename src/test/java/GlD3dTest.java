@@ -46,23 +46,32 @@ public class GlD3dTest {
     @Test
     public void glyphFontPacksTheAtlasAndDrawsAGlyphFromItsDisplayList() {
         SpriteFrame[] frames = glyphs();
-        GlyphFont font = new GlyphFont(gl(""), new GlyphMetrics(new int[256]), frames, true);
+        GraphicsContext ctx = gl("");
+        GlyphFont font = new GlyphFont(ctx, new GlyphMetrics(new int[256]), frames, true);
         OpenGL.vertices.clear();
         font.drawGlyph('A', 10, 20, 0x80112233, false);
         OpenGL.Texture atlas = OpenGL.boundTexture(34037);
         assertEquals(48, atlas.width);
         assertEquals(48, atlas.height);
-        // 'A' (65) sits in cell (1, 4) of 3 x 3 cells; its pixels 2,0,1 / 2,0,1 become 255 where not 0.
-        byte[] row = new byte[4];
-        System.arraycopy(atlas.bytes, 12 * 48 + 2, row, 0, 4);
-        assertArrayEquals(new byte[]{0, -1, 0, -1}, row);
-        // 'P' (80) has an alpha plane: its alphas are copied.
-        assertEquals(47, atlas.bytes[15 * 48 + 1]);
         assertEquals(0x80112233, OpenGL.color);
         assertEquals(4, OpenGL.vertices.size());
         assertVertex(OpenGL.vertices.get(0), 11, 21, 3, 36);
         assertVertex(OpenGL.vertices.get(2), 14, 23, 6, 34);
         assertEquals(0.0f, OpenGL.translation[0], 0.0f);
+        // a string: each quad's texture coordinates fall on its own glyph's texels, row by row (texel row t - 1 - r);
+        // pixels become 255 where not 0, and 'P' (80) has an alpha plane that is copied
+        GlSprite mask = new GlSprite();
+        mask.texture = (GlTexture) ctx.createTexture(0, 8, false, 4, new int[32]);
+        OpenGL.vertices.clear();
+        font.drawString("BCP", 0, 0, -1, -1, mask, 0, 0);
+        for (int g = 0; g < 3; g++) {
+            SpriteFrame glyph = frames["BCP".charAt(g)];
+            float[] corner = OpenGL.vertices.get(g * 4);
+            for (int p = 0; p < glyph.pixels.length; p++) {
+                byte texel = atlas.bytes[((int) corner[4] - 1 - p / glyph.width) * 48 + (int) corner[3] + p % glyph.width];
+                assertEquals(glyph.alphas != null ? glyph.alphas[p] : glyph.pixels[p] == 0 ? 0 : -1, texel);
+            }
+        }
     }
 
     @Test
@@ -70,11 +79,12 @@ public class GlD3dTest {
         GraphicsContext ctx = gl("");
         GlyphFont font = new GlyphFont(ctx, new GlyphMetrics(new int[256]), glyphs(), false);
         OpenGL.Texture atlas = OpenGL.boundTexture(3553);
-        assertEquals(0xff445566, atlas.ints[12 * 48 + 3]);
-        assertEquals(0, atlas.ints[12 * 48 + 4]);
-        assertEquals(87 << 24 | 0x112233, atlas.ints[15 * 48 + 2]);
+        // rows stored bottom up: atlas row 12 is texel row 35
+        assertEquals(0xff445566, atlas.ints[35 * 48 + 3]);
+        assertEquals(0, atlas.ints[35 * 48 + 4]);
+        assertEquals(87 << 24 | 0x112233, atlas.ints[32 * 48 + 2]);
         GlSprite mask = new GlSprite();
-        mask.texture = ArgbTextureFactory.create(8, false, 4, ctx, new int[32], 0, 0, (byte) 0);
+        mask.texture = (GlTexture) ctx.createTexture(0, 8, false, 4, new int[32]);
         OpenGL.vertices.clear();
         font.drawGlyph('A', 0, 0, -1, false, mask, 2, 3);
         assertArrayEquals(new float[]{1 / 8f, 0, 0, -2 / 8f}, OpenGL.texGenPlanes.get(8192), 0);
@@ -85,7 +95,8 @@ public class GlD3dTest {
 
     @Test
     public void glyphTextureBatchFillsItsVertexBufferAndDrawsAGlyph() {
-        GlyphTextureBatch batch = new GlyphTextureBatch(gl(""), new GlyphMetrics(new int[256]), glyphs(), true);
+        FontRenderer batch = gl("").createFont(new GlyphMetrics(new int[256]), glyphs(), true);
+        assertTrue(batch instanceof GlyphTextureBatch);
         OpenGL.vertices.clear();
         batch.drawGlyph('A', 10, 20, 0x123456, false);
         OpenGL.Texture atlas = OpenGL.boundTexture(3553);
@@ -130,22 +141,28 @@ public class GlD3dTest {
         File dir = Files.createTempDirectory("sprites").toFile();
         File group = new File(dir, "0/0");
         group.mkdirs();
-        // one 2 x 2 frame, indices 1 2 / 2 0, palette 0x123456 0xabcdef
+        // one 2 x 2 frame, indices 1 2 / 2 0, palette 0x123456 0xabcdef; sprite 10 has the palette 0x123456 0x265358
         byte[] sprite = {0, 1, 2, 2, 0, 0x12, 0x34, 0x56, (byte) 0xab, (byte) 0xcd, (byte) 0xef, 0, 2, 0, 2, 2, 0, 0, 0, 0, 0, 2, 0, 2, 0, 1};
         Files.write(new File(group, "9").toPath(), sprite);
-        SpriteFrame frame = SpriteFrame.loadFirstFrame(new Archive(dir, 0), 9);
+        sprite[8] = 0x26;
+        sprite[9] = 0x53;
+        sprite[10] = 0x58;
+        Files.write(new File(group, "10").toPath(), sprite);
+        TextureOp.sprites = new Archive(dir, 0);
         TextureGrid.width = 3;
-        TileLoader loader = new TileLoader();
-        loader.pixels = frame.toArgbPixels();
-        loader.imageWidth = frame.getFullWidth();
-        loader.gridSize = frame.getFullHeight();
+        TileLoader loader = new TileLoader(), other = new TileLoader(), missing = new TileLoader();
+        loader.spriteId = 9;
+        other.spriteId = 10;
+        missing.spriteId = 11;
         int[][] rows = loader.getRowColours(1, 200);
         // row 1 is 0xffabcdef, 0 and wraps back to 0xffabcdef
         assertArrayEquals(new int[]{0xab0, 0, 0xab0}, rows[0]);
         assertArrayEquals(new int[]{0xcd0, 0, 0xcd0}, rows[1]);
         assertArrayEquals(new int[]{0xef0, 0, 0xef0}, rows[2]);
+        assertArrayEquals(new int[]{0x260, 0, 0x260}, other.getRowColours(1, 200)[0]);
         assertSame(rows, loader.getRowColours(1, 200));
         assertArrayEquals(new int[]{0x120, 0xab0, 0x120}, loader.getRowColours(0, 200)[0]);
+        assertArrayEquals(new int[3], missing.getRowColours(1, 200)[0]);
     }
 
     @Test
@@ -163,12 +180,16 @@ public class GlD3dTest {
         assertEquals(4, OpenGL.unpackAlignment);
     }
 
-    private static byte[] upload(int rowAlignment, int sliceAlignment) {
+    // a 3 x 2 x 2 volume of the format, its bytes 1, 2, 3...
+    private static byte[] upload(int rowAlignment, int sliceAlignment, MemoryPool format) {
         IDirect3DDevice device = new IDirect3DDevice();
         device.rowAlignment = rowAlignment;
         device.sliceAlignment = sliceAlignment;
-        byte[] data = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
-        VolumeTextureUpload upload = new VolumeTextureUpload(new DeviceContext(device), PixelFormat.alpha, 3, 2, 2, data);
+        byte[] data = new byte[12 * format.pixelSize];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i + 1);
+        }
+        VolumeTextureUpload upload = new VolumeTextureUpload(new DeviceContext(device), format, 3, 2, 2, data);
         IDirect3DVolumeTexture texture = (IDirect3DVolumeTexture) upload.getVolumeTexture(-1828);
         assertNull(upload.getVolumeTexture(0));
         assertFalse(texture.locked);
@@ -179,9 +200,12 @@ public class GlD3dTest {
 
     @Test
     public void volumeTextureCopiesByWholeBoxSliceOrRow() {
-        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, upload(1, 1));
-        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 0, 0, 7, 8, 9, 10, 11, 12, 0, 0}, upload(1, 8));
-        assertArrayEquals(new byte[]{1, 2, 3, 0, 4, 5, 6, 0, 7, 8, 9, 0, 10, 11, 12, 0}, upload(4, 1));
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, upload(1, 1, PixelFormat.alpha));
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 0, 0, 7, 8, 9, 10, 11, 12, 0, 0}, upload(1, 8, PixelFormat.alpha));
+        assertArrayEquals(new byte[]{1, 2, 3, 0, 4, 5, 6, 0, 7, 8, 9, 0, 10, 11, 12, 0}, upload(4, 1, PixelFormat.alpha));
+        // luminance-alpha: 2 bytes a texel, 6 a row in rows of 8
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 0, 0, 7, 8, 9, 10, 11, 12, 0, 0, 13, 14, 15, 16, 17, 18, 0, 0,
+                19, 20, 21, 22, 23, 24, 0, 0}, upload(4, 1, new MemoryPool(6410)));
     }
 
     @Test
