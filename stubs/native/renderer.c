@@ -192,8 +192,8 @@ JNIEXPORT void JNICALL Java_NativeContext_H(JNIEnv *e, jobject o, jint x, jint y
     jint *p = get(e, o)->projection, v[3];
     if (!data || (*e)->GetArrayLength(e, data) < 3)
         return;
-    v[0] = length > 0 ? p[0] + x * p[2] / length : 0;
-    v[1] = length > 0 ? p[1] + y * p[3] / length : 0;
+    v[0] = length > 0 ? p[0] + (jlong) x * p[2] / length : 0;
+    v[1] = length > 0 ? p[1] + (jlong) y * p[3] / length : 0;
     v[2] = length > 0 ? length : -1;
     (*e)->SetIntArrayRegion(e, data, 0, 3, v);
 }

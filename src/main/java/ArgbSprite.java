@@ -116,7 +116,7 @@ final class ArgbSprite extends Rasterizer {
     }
 
     final void drawMixed(int[] starts, int[] lengths, int x, int y) {
-        drawMapped(1, 1, starts, lengths, x, y);
+        drawMapped(1, 1, starts, lengths, x - target.clipLeft, y);
     }
 
     final void drawPolygon(int x, int y, int mode, int tint, int variant) {

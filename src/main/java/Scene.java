@@ -163,7 +163,10 @@ final class Scene extends Shape {
     final void release() {
         disposed = true;
         for (SceneEffect effect = (SceneEffect) queue.first((byte) -96); effect != null; effect = (SceneEffect) queue.next((byte) 118)) {
-            if (effect.definition.kind == 1) effect.unregister(117);
+            if (effect.isRegistered(-126)) {
+                effect.unregister(117);
+                EffectLimits.registeredCount--;
+            }
         }
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {

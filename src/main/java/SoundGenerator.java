@@ -211,7 +211,7 @@ final class SoundGenerator {
 				 int currRate = this.panEnvelopeA.nextValue(sampleTime);
 				 int panCurrValue = this.panEnvelopeB.nextValue(sampleTime);
 				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.panEnvelopeA.length) >> 1;
-				 phaseCur = phaseCur * (32768 + panLfo) >> 15;
+				 phaseCur = (int) ((long) phaseCur * (32768 + panLfo) >> 15);
 				 panCurrRate += (currRate * panLength >> 16) + panRatio;
 			 }
 			 

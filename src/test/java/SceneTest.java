@@ -68,6 +68,15 @@ public class SceneTest {
         scene.update(renderer, 250, new SpriteSource[0], effects, false);
         assertTrue(scene.advance(renderer, 700));
         assertEquals(0, scene.count);
+        // released scenes give back their global (kind 1) effects' places
+        wind.definition.kind = 1;
+        int registered = EffectLimits.registeredCount;
+        for (int i = 0; i < 33; i++) {
+            Scene held = Scene.obtain(0, true);
+            held.update(renderer, 0, null, effects, false);
+            assertFalse(held.advance(renderer, 800));
+        }
+        assertEquals(registered, EffectLimits.registeredCount);
     }
 
     // Texture 5 is loaded: its pixels are all white.
@@ -120,13 +129,13 @@ public class SceneTest {
         return drawn;
     }
 
-    // Draws a halo at z relative to the camera.
-    static String drawHalo(int kind, int z) throws Exception {
+    // Draws a halo at (x, 0, z) relative to the camera.
+    static String drawHalo(int kind, int x, int z) throws Exception {
         File trace = File.createTempFile("halo", ".trace");
         LightHalo.releaseResources();
         NativeContext context = toolkit(trace);
         context.DA(100, 50, 256, 256);
-        LightHalo halo = new LightHalo(kind, 5, 0, 0, z, 100, 0xffffff, false, 0, 0, 0);
+        LightHalo halo = new LightHalo(kind, 5, x, 0, z, 100, 0xffffff, false, 0, 0, 0);
         assertTrue(halo.computeAngles(0, 0, 0, 512));
         assertTrue(halo.isVisible(context, null));
         halo.drawAt(context, 0, 0, 200, 100, 0, 0, 0, 0, 0, 255);
@@ -135,18 +144,20 @@ public class SceneTest {
 
     @Test
     public void haloInFrontOfTheCameraDrawsOneBehindDoesNot() throws Exception {
-        String front = drawHalo(0, -1000);
+        String front = drawHalo(0, 0, -1000);
         assertTrue(front, front.contains("NativeRenderer.fromPixels NativeContext ["));
         assertTrue(front, front.contains(" 0 64 64 64 false\n"));
         assertTrue(front, front.contains("NativeRenderer.drawQuadTextured 75 25 51 51 0 -1 1 1"));
-        String behind = drawHalo(0, 1000);
+        String behind = drawHalo(0, 0, 1000);
         assertTrue(behind, behind.contains("NativeRenderer.fromPixels"));
         assertFalse(behind, behind.contains("drawQuadTextured"));
+        String aside = drawHalo(0, 300, -800);
+        assertTrue(aside, aside.contains("NativeRenderer.drawQuadTextured -25 "));
     }
 
     @Test
     public void glowHaloBuildsItsModelRingAndGlowThenDraws() throws Exception {
-        String drawn = drawHalo(1, -1000);
+        String drawn = drawHalo(1, 0, -1000);
         assertTrue(drawn, drawn.contains("NativeModel.R NativeContext null 577 577 "));
         assertTrue(drawn, drawn.contains("NativeRenderer.drawQuadTextured 6 6 52 52 0 -1 1 1\n"));
         assertTrue(drawn, drawn.contains("NativeRenderer.fromScreen NativeContext 0 0 64 64 "));
@@ -161,7 +172,7 @@ public class SceneTest {
         Files.write(file.toPath(), new byte[] {0, 3, 0, 1, -1, -64, -1, -64, 0, 0, 0, 64, -1, -64, 0, 0, 0, 0, 0, 64, 0, 0,
                 0, 0, 0, 1, 0, 2, 0, 100});
         MeshArchive.store = new Archive(root, 7);
-        String drawn = drawHalo(2, -1000);
+        String drawn = drawHalo(2, 0, -1000);
         assertTrue(drawn, drawn.contains("NativeModel.R NativeContext null 3 3 [-64,64,0] [-64,-64,64] [0,0,0] "));
         assertTrue(drawn, drawn.indexOf("fromScreen") < drawn.indexOf("drawQuadTextured 75 25 51 51 0 -1 1 1\n"));
         file.delete();

@@ -119,11 +119,16 @@ public class SoftwareRenderTest {
         int[] starts = new int[8];
         int[] lengths = {0, 0, 0, 1, 8, 0, 0, 0};
         starts[3] = 4;
-        sprite.drawSpriteMixed(4.0F, 4.0F, 4096, 0, target.createSource(8, 8, starts, lengths), 0, 0);
+        MixSource mask = target.createSource(8, 8, starts, lengths);
+        sprite.drawSpriteMixed(4.0F, 4.0F, 4096, 0, mask, 0, 0);
         assertEquals(0, at(3, 3));
         assertEquals(G, at(4, 3));
         assertEquals(B, at(3, 4));
         assertEquals(W, at(4, 4));
+        // the mask's columns count from the clip's left edge, as drawMixSprite's do
+        target.KA(1, 0, 8, 8);
+        sprite.drawSpriteMixed(4.0F, 4.0F, 4096, 0, mask, -1, 0);
+        assertEquals(0, at(3, 3));
     }
 
     @Test

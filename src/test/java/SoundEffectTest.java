@@ -77,6 +77,26 @@ public class SoundEffectTest {
         assertEquals(2 * 5733, pcm.leftSamples.length);
         assertEquals(2 * 441, pcm.sampleRate);
         assertEquals(2 * 3528, pcm.numSamples);
+
+        // a 1 kHz tone at full volume under a 10 Hz full-depth sine tremolo swells to twice its level: its pitch,
+        // volume, (no) vibrato, tremolo rate and depth envelopes, all flat at 65535; one voice at 40, 100 ms
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int hz : new int[] {1000, 0, -1, 10, 0}) {
+            out.write(hz < 0 ? 0 : 2);
+            if (hz >= 0) {
+                out.writeInt(hz);
+                out.writeInt(hz);
+                out.write(new byte[] {2, 0, 0, -1, -1, -1, -1, -1, -1});
+            }
+        }
+        out.write(new byte[] {0, 40, 64, 0, 0, 0, 100, 0, 100, 0, 0});
+        out.write(new byte[18]);
+        int peak = 0;
+        for (byte b : SoundSequence.load(archive(bytes.toByteArray()), 7, 0).createSampleBuffer().leftSamples) {
+            peak = Math.max(peak, Math.abs(b));
+        }
+        assertEquals(103, peak);
     }
 
     @Test
