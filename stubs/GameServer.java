@@ -4,12 +4,15 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 // Stands in for the game server: listens on this machine (loopback) at the port of the setting server.port,
-// accepts connections and keeps the bytes they send. Start: java -cp <classes> -Dserver.port=N GameServer
+// accepts connections, counts those open and keeps the bytes they send.
+// Start: java -cp <classes> -Dserver.port=N GameServer
 final class GameServer implements Runnable {
     final ServerSocket socket;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    final AtomicInteger open = new AtomicInteger();
 
     GameServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -22,6 +25,7 @@ final class GameServer implements Runnable {
         while (!socket.isClosed()) {
             try {
                 final Socket client = socket.accept();
+                open.incrementAndGet();
                 Thread reader = new Thread() {
                     public void run() {
                         read(client);
@@ -49,6 +53,7 @@ final class GameServer implements Runnable {
             client.close();
         } catch (IOException e) {
         }
+        open.decrementAndGet();
     }
 
     // The bytes received so far, waiting up to timeout ms for at least count of them.

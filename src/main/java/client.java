@@ -9,7 +9,8 @@ import java.io.File;
 // The program's start: `client CACHE-FOLDER` opens the game window on the cache folder and runs the loop
 // (the sound queue each tick, the world map drawn and shown each frame) until the window closes.
 // Archives of the cache: 0 the map, 1 floor / loc / map sprite types, 2 texture definitions,
-// 3 texture images, 4 sprites (the map's and the texture ops'), 5 sound effects.
+// 3 texture images, 4 sprites (the map's and the texture ops'), 5 sound effects, 6 Vorbis sounds and voices, 7 music.
+// It connects to the game server of the settings server.host / server.port while the window is open.
 final class client {
     static int controlFlag;
     static final int WIDTH = 512, HEIGHT = 512;
@@ -37,6 +38,8 @@ final class client {
         TextureSampler sampler = new TextureSampler(new Archive(root, 2), new Archive(root, 3));
         toolkit = new RenderTarget(sampler, WIDTH, HEIGHT);
         Archives.tracks = new Archive(root, 5);
+        SynthIndex.archive = new Archive(root, 6);
+        MusicArchive.index = new Archive(root, 7);
         TextureOp.sprites = new Archive(root, 4);
         GameTimer timer = new FrameTimer();
         AudioOutput output = AudioOutput.open(new DriverProvider(), canvas, 441);
@@ -50,6 +53,7 @@ final class client {
         sound.type = 1;
         sound.volume = 255;
         SoundSlots.sounds[SoundQueue.size++] = sound;
+        Network.connect();
         frame.setVisible(true);
         running = true;
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
@@ -69,6 +73,7 @@ final class client {
             }
         }
         output.close();
+        Network.connection.transport.close(0);
         MapRenderer.freeTiles();
         frame.dispose();
     }

@@ -5,7 +5,8 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-// The program's start on the stand-in cache: the window shows the area's map, and closing it ends the program.
+// The program's start on the stand-in cache and the game server stand-in: the window shows the area's map while the
+// connection stands open, and closing the window closes the connection and ends the program.
 public class ClientTest {
 
     @Test(timeout = 60000)
@@ -13,6 +14,8 @@ public class ClientTest {
         File dir = Files.createTempDirectory("client").toFile();
         System.setProperty("audio.out", new File(dir, "out.wav").getPath());
         System.setProperty("options.file", new File(dir, "options.txt").getPath());
+        GameServer server = new GameServer(0);
+        System.setProperty("server.port", "" + server.socket.getLocalPort());
         final Exception[] failure = new Exception[1];
         Thread program = new Thread() {
             public void run() {
@@ -31,11 +34,16 @@ public class ClientTest {
             Thread.sleep(50);
         assertEquals(green, client.toolkit.pixels[(63 - 30) * 8 * 512 + 5 * 8 + 4 * 513]);
         assertTrue(client.frame.isShowing());
+        while (server.open.get() == 0)
+            Thread.sleep(50);
         client.frame.dispatchEvent(new WindowEvent(client.frame, WindowEvent.WINDOW_CLOSING));
         program.join(20000);
         assertFalse(program.isAlive());
         assertNull(failure[0]);
         assertFalse(client.frame.isDisplayable());
         assertTrue(new File(dir, "out.wav").length() > 44);
+        while (server.open.get() != 0)
+            Thread.sleep(50);
+        server.socket.close();
     }
 }
