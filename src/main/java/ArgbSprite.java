@@ -91,7 +91,7 @@ final class ArgbSprite extends Rasterizer {
             int from = 0;
             int to = -spanX;
             if (starts != null) {
-                int m = maskY + spanY + row;
+                int m = maskY + row;
                 if (m < 0 || m >= starts.length) {
                     continue;
                 }

@@ -312,7 +312,7 @@ final class AudioMixer {
 									}
 
 									if (~distance > -4097) {
-										spread = (-distance + 8192) / 4096 + 8192;
+										spread = distance * 8192 / 4096 + 8192;
 										if (controlFlag == 0) {
 											break chosen;
 										}

@@ -30,7 +30,7 @@ final class CursorHook extends Callback {
 			if (!(hookedHwnd == hwnd)) {
 				if (hookedHwnd != 0) {
 					cursorEnabled = true;
-					User32.SendMessage(hwnd, 101024, 0, 0);
+					User32.SendMessage(hookedHwnd, 101024, 0, 0);
 					synchronized (this) {
 						// The previous window gets its original procedure back before the new one
 						// is hooked. The lock keeps callback from running against a half-switched
@@ -62,7 +62,7 @@ final class CursorHook extends Callback {
 				User32.SetCursor(cursorEnabled ? cursorHandle : 0);
 				return 0;
 			}
-			if (msgid == 1) {
+			if (msgid == 2) {
 				hookedHwnd = 0;
 				cursorEnabled = true;
 			}

@@ -165,7 +165,7 @@ final class EdgeRasterizer {
     // Initializes the active edge list and scanline cursor for the given minimum Y coordinate
     private static final void initScan(int minY) {
         try {
-            if (edgeCount < 0) {
+            if (edgeCount <= 0) {
                 activeEnd = 0;
                 scanIndex = 0;
                 edgeBase = 0;

@@ -21,7 +21,7 @@ final class MeshData {
         try {
             pool = null;
             if (value > -37) {
-                reset((byte) -28);
+                reset((byte) -37);
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, strings[0] + value + ')');

@@ -158,8 +158,8 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    void drawFrame(int x, int y, int width, int padding, int index, int alpha) {
       this.drawHorizontalLine(x, y, width, index, alpha);
       this.drawHorizontalLine(x, y + padding - 1, width, index, alpha);
-      this.drawVerticalLine(x, y + 1, padding - 1, index, alpha);
-      this.drawVerticalLine(x + width - 1, y + 1, padding - 1, index, alpha);
+      this.drawVerticalLine(x, y + 1, padding - 2, index, alpha);
+      this.drawVerticalLine(x + width - 1, y + 1, padding - 2, index, alpha);
    }
 
    @Override
@@ -233,8 +233,10 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    @Override
    void updateCanvas(Canvas canvas, int width, int height) {
       NativeCanvasPeer peer = (NativeCanvasPeer)this.canvasBindings.get(canvas.hashCode(), (byte)-56);
-      peer.reshape(canvas, width, height);
-      if (canvas != null && canvas == this.canvasBinding.canvas) {
+      if (peer != null) {
+         peer.reshape(canvas, width, height);
+      }
+      if (canvas != null && this.canvasBinding != null && canvas == this.canvasBinding.canvas) {
          this.bindCanvas(canvas);
       }
    }
@@ -257,7 +259,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    @Override
    void detachCanvas(Canvas canvas) {
-      if (this.canvasBinding.canvas == canvas) {
+      if (this.canvasBinding != null && this.canvasBinding.canvas == canvas) {
          this.bindCanvas(null);
       }
 

@@ -57,7 +57,7 @@ abstract class Rasterizer extends AbstractRenderer {
          throw new IllegalStateException();
       } else if(this.computeMapping(x0, y0, x1, y1, x2, y2)) {
          SpanMask pixelSource = (SpanMask)source;
-         this.drawMixed(pixelSource.spanStarts, pixelSource.spanLengths, boundLeft - x, -y - (spanY - boundTop));
+         this.drawMixed(pixelSource.spanStarts, pixelSource.spanLengths, boundLeft - x, boundTop - y);
       }
    }
 

@@ -143,7 +143,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 			}
 		}
 
-		int faceCount = facePlaneIndex.length;
+		int faceCount = vertexIndexA.length;
 		int[] xCoords = new int[faceCount * 3];
 		int[] zCoords = new int[faceCount * 3];
 		int[] yCoords = new int[faceCount * 3];
@@ -161,7 +161,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 
 			xCoords[redistPointer] = vertexX[indexA];
 			zCoords[redistPointer] = vertexZ[indexA];
-			yCoords[redistPointer] = facePlaneIndex[k];
+			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
 			ovColors[redistPointer] = overlayId[k];
 			ofColors[redistPointer] = overlayColor[k];
 
@@ -179,7 +179,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 			redistPointer++;
 			xCoords[redistPointer] = vertexX[indexB];
 			zCoords[redistPointer] = vertexZ[indexB];
-			yCoords[redistPointer] = facePlaneIndex[k];
+			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
 			ovColors[redistPointer] = overlayId[k];
 			ofColors[redistPointer] = overlayColor[k];
 			if(overlayDirection != null) {
@@ -195,7 +195,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 			redistPointer++;
 			xCoords[redistPointer] = vertexX[indexC];
 			zCoords[redistPointer] = vertexZ[indexC];
-			yCoords[redistPointer] = facePlaneIndex[k];
+			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
 			ovColors[redistPointer] = overlayId[k];
 			ofColors[redistPointer] = overlayColor[k];
 			if(overlayDirection != null) {

@@ -365,6 +365,7 @@ final class VorbisDecoder extends ImageBuffer {
 	}
 
 	public static void clear() {
+		headersLoaded = false;
 		bitBuffer = null;
 		modes = null;
 		floors = null;

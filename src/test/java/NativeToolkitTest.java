@@ -98,13 +98,21 @@ public class NativeToolkitTest {
         Rectangle[] regions = {new Rectangle(1, 2, 3, 4), new Rectangle(5, 6, 0, 8), new Rectangle(7, 8, 9, 10)};
         context.setClipRects(regions, 2, 32, 0);
         assertEquals("[1 2 3 4 32 0]", calls("NativeCanvasPeer.K").toString());
+        // a canvas attached again is not bound; updating or detaching it, or one never attached, needs no binding
+        context.detachCanvas(canvas);
+        context.attachCanvas(canvas, 200, 100);
+        context.updateCanvas(canvas, 100, 50);
+        context.updateCanvas(new Canvas(), 100, 50);
+        assertEquals("java.awt.Canvas 100 50", calls("NativeCanvasPeer.oa").get(1));
+        context.detachCanvas(canvas);
+        assertEquals("[true, true]", calls("NativeCanvasPeer.w").toString());
     }
 
     @Test
     public void drawsAFrameOfLines() throws Exception {
         context.drawFrame(10, 20, 30, 5, 0xff00ff, 128);
         assertEquals("[10 20 30 16711935 128, 10 24 30 16711935 128]", calls("NativeContext.drawHorizontalLine").toString());
-        assertEquals("[10 21 4 16711935 128, 39 21 4 16711935 128]", calls("NativeContext.drawVerticalLine").toString());
+        assertEquals("[10 21 3 16711935 128, 39 21 3 16711935 128]", calls("NativeContext.drawVerticalLine").toString());
     }
 
     @Test
@@ -258,6 +266,9 @@ public class NativeToolkitTest {
             new int[] {8, 9}, new int[] {11, 12}, 4, 4, 0, false);
         assertEquals("0 0 [0,10,20,20,10,0] [5,6,7,7,6,5] [0,0,10,10,0,0] null [0,0,0,-1,-1,-1] null [8,8,8,9,9,9] [11,11,11,12,12,12] 4 4 0 false",
             calls("TerrainChunk.U").get(0));
+        terrain.buildTriangles(0, 0, x, new int[] {5, 6, 7}, new int[] {0, 0, 10}, null, a, b, c, null, new int[] {1, 2},
+            new int[] {8, 9}, new int[] {11, 12}, 4, 4, 0, false);
+        assertTrue(calls("TerrainChunk.U").get(1).contains(" [-1,-1,-1,-1,-1,-1] [1,1,1,2,2,2] "));
         terrain.writeParticle(new TileInstance(1, 2, 3, 4, 5, 0.5F), new int[] {6});
         boolean[][] keys = {{true, true}, {true, true}};
         terrain.renderMaskedAll(1, 0, 1, keys, false, 0);

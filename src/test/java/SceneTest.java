@@ -191,4 +191,11 @@ public class SceneTest {
         assertFalse(box.isWithinRange(115, 0));
         assertFalse(box.isWithinRange(-12, 0));
     }
+
+    @Test
+    public void meshDataResetEmptiesThePool() {
+        MeshData.pool = new MeshPart[1];
+        MeshData.reset((byte) 0);
+        assertEquals(null, MeshData.pool);
+    }
 }

@@ -59,6 +59,8 @@ public class SoundQueueTest {
         assertEquals(near.channel.leftVolume, near.channel.rightVolume);
         assertTrue(far.channel.leftVolume + far.channel.rightVolume < near.channel.leftVolume + near.channel.rightVolume);
         assertTrue(far.channel.rightVolume > far.channel.leftVolume);
+        // 2560 units to the right: the spread grows with the distance to 8192 + 2 * 2560, so pan = 14848
+        assertEquals(14848, 16384 * far.channel.rightVolume / (far.channel.leftVolume + far.channel.rightVolume), 8);
         assertEquals(2, SoundQueue.size);
     }
 

@@ -87,6 +87,8 @@ public class VorbisSoundTest {
         assertNull(stepped.decodeToPcm(new int[] {40}));
         ByteSegment last = stepped.decodeToPcm(new int[] {40});
         assertArrayEquals(whole.leftSamples, last.leftSamples);
+        VorbisDecoder.clear();
+        assertArrayEquals(whole.leftSamples, VorbisDecoder.load(archive, 1, 3).decodeToPcm(null).leftSamples);
         assertNull(VorbisDecoder.load(archive, 2, 3));
     }
 }
