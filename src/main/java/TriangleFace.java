@@ -8,13 +8,13 @@ final class TriangleFace extends Shape {
 	short[] locIds;
 	byte[] locTypes;
 
-	TriangleFace(int i, int j, int k, int l, int i1, short[] valueData, byte[] flagData) {
-		localX = (byte) i;
-		localY = (byte) j;
-		color = k;
-		overlay = (byte) l;
-		shape = (byte) i1;
-		locIds = valueData;
-		locTypes = flagData;
+	TriangleFace(int localX, int localY, int color, int overlay, int shape, short[] locIds, byte[] locTypes) {
+		this.localX = (byte) localX;
+		this.localY = (byte) localY;
+		this.color = color;
+		this.overlay = (byte) overlay;
+		this.shape = (byte) shape;
+		this.locIds = locIds;
+		this.locTypes = locTypes;
 	}
 }
