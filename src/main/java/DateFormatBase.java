@@ -2,22 +2,22 @@ abstract class DateFormatBase extends Node {
 
 	abstract Object fetch(boolean flag);
 
-	DateFormatBase(int i) {
+	DateFormatBase(int slot) {
 		try {
-			slot = i;
+			this.slot = slot;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
-					new StringBuffer(strings[0]).append(i).append(')')
+					new StringBuffer(strings[0]).append(slot).append(')')
 							.toString());
 		}
 	}
 
 	abstract boolean isReady(int i);
 
-	static final String formatDate(boolean flag, long l, int i) {
+	static final String formatDate(boolean flag, long time, int i) {
 		try {
 			callCount++;
-			TimeUtil.setTime(l, (byte) 52);
+			TimeUtil.setTime(time, (byte) 52);
 			int day = OverlayDef.table.get(5);
 			try {
 				if (flag)
@@ -34,7 +34,7 @@ abstract class DateFormatBase extends Node {
 					.append(year % 10).toString();
 		} catch (RuntimeException runtimeexception1) {
 			throw ErrorWrapper.wrap(runtimeexception1, new StringBuffer(strings[2])
-					.append(flag).append(',').append(l).append(',').append(i)
+					.append(flag).append(',').append(time).append(',').append(i)
 					.append(')').toString());
 		}
 	}
