@@ -1,3 +1,5 @@
+import java.util.Calendar;
+
 abstract class DateFormatBase extends Node {
 
 	abstract Object fetch(boolean flag);
@@ -18,15 +20,15 @@ abstract class DateFormatBase extends Node {
 		try {
 			callCount++;
 			TimeUtil.setTime(time, (byte) 52);
-			int day = OverlayDef.table.get(5);
+			int day = OverlayDef.table.get(Calendar.DAY_OF_MONTH);
 			try {
 				if (flag)
 					formatDate(false, -56L, -121);
 			} catch (RuntimeException runtimeexception) {
 				throw runtimeexception;
 			}
-			int monthplus = OverlayDef.table.get(2) - -1;
-			int year = OverlayDef.table.get(1);
+			int monthplus = OverlayDef.table.get(Calendar.MONTH) - -1;
+			int year = OverlayDef.table.get(Calendar.YEAR);
 			return new StringBuffer(String.valueOf(Integer.toString(
 					day / 10)))
 					.append(day % 10).append("").append(monthplus / 10)
