@@ -17,36 +17,36 @@ final class Tag extends ImageBuffer {
         }
     }
 
-    static final void initialize(boolean flag, int seed) {
+    static final void initialize(boolean flag, int screenMode) {
         try {
             loadCount++;
             OptionStore.current.set(0, OptionStore.current.brightness, 187);
-            OptionStore.current.set(0, OptionStore.current.detailLevel, seed + 187);
+            OptionStore.current.set(0, OptionStore.current.detailLevel, screenMode + 187);
             OptionStore.current.set(1, OptionStore.current.sceneryMode, 187);
-            OptionStore.current.set(1, OptionStore.current.renderMode, seed + 187);
+            OptionStore.current.set(1, OptionStore.current.renderMode, screenMode + 187);
             OptionStore.current.set(0, OptionStore.current.groundDecor, 187);
             OptionStore.current.set(0, OptionStore.current.idleAnimations, 187);
             OptionStore.current.set(0, OptionStore.current.flickerEffects, 187);
             OptionStore.current.set(0, OptionStore.current.characterShadows, 187);
-            OptionStore.current.set(0, OptionStore.current.shadowQuality, seed + 187);
-            OptionStore.current.set(0, OptionStore.current.textureQuality, seed ^ 0xbb);
+            OptionStore.current.set(0, OptionStore.current.shadowQuality, screenMode + 187);
+            OptionStore.current.set(0, OptionStore.current.textureQuality, screenMode ^ 0xbb);
             OptionStore.current.set(0, OptionStore.current.fogEnabled, 187);
-            OptionStore.current.set(0, OptionStore.current.antialiasing, seed ^ 0xbb);
+            OptionStore.current.set(0, OptionStore.current.antialiasing, screenMode ^ 0xbb);
             OptionStore.current.set(0, OptionStore.current.bloomEnabled, 187);
             OptionStore.current.set(0, OptionStore.current.particleLevel, 187);
             OptionStore.current.set(0, OptionStore.current.lightingDetail, 187);
             OptionStore.current.set(0, OptionStore.current.waterDetail, 187);
             OptionStore.current.set(0, OptionStore.current.customCursors, 187);
             OptionStore.current.set(0, OptionStore.current.hdrEnabled, 187);
-            OptionStore.current.set(0, OptionStore.current.skyboxMode, seed ^ 0xbb);
-            OptionStore.current.set(seed, OptionStore.current.screenMode, seed ^ 0xbb);
+            OptionStore.current.set(0, OptionStore.current.skyboxMode, screenMode ^ 0xbb);
+            OptionStore.current.set(screenMode, OptionStore.current.screenMode, screenMode ^ 0xbb);
             SceneRefresher.refresh((byte) 82);
             OptionStore.current.set(2, OptionStore.current.audioLevel, 187);
-            OptionStore.current.set(1, OptionStore.current.musicLevel, seed ^ 0xbb);
+            OptionStore.current.set(1, OptionStore.current.musicLevel, screenMode ^ 0xbb);
             OptionSaver.save((byte) 118);
             RendererSetup.reset(-35);
             CanvasBindingCache.dirty = true;
-        } catch (RuntimeException e) { throw ErrorWrapper.wrap(e, new StringBuffer(encodedStrings[0]).append(flag).append(',').append(seed).append(')').toString()); }
+        } catch (RuntimeException e) { throw ErrorWrapper.wrap(e, new StringBuffer(encodedStrings[0]).append(flag).append(',').append(screenMode).append(')').toString()); }
     }
 
     Tag(String label) {
