@@ -39,11 +39,11 @@ final class SwapChainPresenter {
 		}
 	}
 
-	final int present(int i, int flags) {
+	final int present(int presentFlags, int check) {
 		try {
-			if (flags != 0)
+			if (check != 0)
 				return -69;
-			return swapChain.Present(i);
+			return swapChain.Present(presentFlags);
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
