@@ -33,15 +33,15 @@ final class FileRegistry {
         }
     }
 
-    public static void reset(boolean alsoRefreshEnvironment) {
+    public static void reset(boolean check) {
         try {
             cachedHandler = null;
-            if (alsoRefreshEnvironment) {
+            if (check) {
                 return;
             }
             isFlagSet(16, 40, 25);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.wrap(re, strings[6] + alsoRefreshEnvironment + ')');
+            throw ErrorWrapper.wrap(re, strings[6] + check + ')');
         }
     }
 
@@ -65,24 +65,24 @@ final class FileRegistry {
         }
     }
 
-    static final void sendRequest(Endpoint source, Endpoint destination, byte requestType) {
+    static final void sendRequest(Endpoint source, Endpoint destination, byte check) {
         try {
             sendCount++;
             PacketStats.requestCount++;
             ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outbox, OutgoingPackets.request);
-            request.buffer.writeLeading(destination.index, requestType - 2688);
+            request.buffer.writeLeading(destination.index, check - 2688);
             request.buffer.writeValue(911082152, destination.data);
             request.buffer.writeValue(911082152, destination.extra);
             request.buffer.writeValue(911082152, source.extra);
             request.buffer.writeIndex(-125, source.index);
-            if (requestType != 124) {
+            if (check != 124) {
                 cachedHandler = null;
             }
 
-            request.buffer.writeTrailing(requestType ^ 0xffffffd8, source.data);
+            request.buffer.writeTrailing(check ^ 0xffffffd8, source.data);
             Network.connection.queue((byte) 110, request);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.wrap(re, strings[1] + (source != null ? strings[3] : strings[2]) + ',' + (destination != null ? strings[3] : strings[2]) + ',' + requestType + ')');
+            throw ErrorWrapper.wrap(re, strings[1] + (source != null ? strings[3] : strings[2]) + ',' + (destination != null ? strings[3] : strings[2]) + ',' + check + ')');
         }
     }
 
