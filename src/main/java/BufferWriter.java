@@ -68,13 +68,13 @@ final class BufferWriter extends Buffer {
         try {
             readRegionCount++;
             Buffer buffer = Network.connection.inBuffer;
-            int posX = buffer.readUnsignedShortAlt(!horizontal);
+            int baseX = buffer.readUnsignedShortAlt(!horizontal);
             SceneState.mode = buffer.readUnsignedByte(112);
-            int region = buffer.readUnsignedShort(-1978450544);
+            int baseY = buffer.readUnsignedShort(-1978450544);
             boolean reloadFlag = buffer.readUnsignedByteAlt(1275460792) == 1;
-            int lowMemoryOverride = buffer.readUnsignedByte(122);
+            int mapSize = buffer.readUnsignedByte(122);
             SceneCleaner.clear((byte) 48);
-            MapSize.apply(lowMemoryOverride, (byte) 80);
+            MapSize.apply(mapSize, (byte) 80);
             buffer.startBitAccess(-20780);
             for (int z = 0; z < 4; z++) {
                 for (int x = 0; x < SceneWidth.value >> 3; x++) {
@@ -89,27 +89,27 @@ final class BufferWriter extends Buffer {
             }
             buffer.endBitAccess(7);
             // each remaining 16 bytes hold four key ints
-            int height = (Network.connection.packetLength + -buffer.position) / 16;
-            RegionKeys.keys = new int[height][4];
+            int regionCount = (Network.connection.packetLength + -buffer.position) / 16;
+            RegionKeys.keys = new int[regionCount][4];
             if (!horizontal) {
                 regionFlag = false;
             }
-            for (int x = 0; x < height; x++) {
+            for (int x = 0; x < regionCount; x++) {
                 for (int k = 0; k < 4; k++) {
                     RegionKeys.keys[x][k] = buffer.readInt(true);
                 }
             }
-            TertiaryRegionIds.ids = new int[height];
+            TertiaryRegionIds.ids = new int[regionCount];
             PendingRegionState.value = null;
-            SecondaryRegionIds.ids = new int[height];
-            PrimaryRegionIds.ids = new int[height];
-            PrimaryRegionData.data = new byte[height][];
-            SecondaryRegionData.data = new byte[height][];
-            TertiaryRegionData.data = new byte[height][];
+            SecondaryRegionIds.ids = new int[regionCount];
+            PrimaryRegionIds.ids = new int[regionCount];
+            PrimaryRegionData.data = new byte[regionCount][];
+            SecondaryRegionData.data = new byte[regionCount][];
+            TertiaryRegionData.data = new byte[regionCount][];
             PendingRegionObjects.value = null;
-            LoadedRegions.ids = new int[height];
-            QuaternaryRegionData.data = new byte[height][];
-            QuaternaryRegionIds.ids = new int[height];
+            LoadedRegions.ids = new int[regionCount];
+            QuaternaryRegionData.data = new byte[regionCount][];
+            QuaternaryRegionIds.ids = new int[regionCount];
             int landscapePartCount = 0;
             for (int z = 0; z < 4; z++) {
                 for (int x = 0; x < SceneWidth.value >> 3; x++) {
@@ -138,7 +138,7 @@ final class BufferWriter extends Buffer {
                     }
                 }
             }
-            SceneBuilder.start(reloadFlag, -15992, 12, posX, region);
+            SceneBuilder.start(reloadFlag, -15992, 12, baseX, baseY);
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, STRINGS[2] + horizontal + ')');
         }
