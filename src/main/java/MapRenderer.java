@@ -23,7 +23,7 @@ class MapRenderer {
 	static int screenX1;
 	static int clipX1;
 	private static TileStack[][][] tileStacks;
-	private static byte[] overlayIds;
+	private static byte[] underlayIds;
 	private static World world;
 	static Mixer mixer;
 	static BitReverser models;
@@ -34,12 +34,12 @@ class MapRenderer {
 	private static OverlayTypeTable overlayTypes;
 	static int screenY0;
 	static SpriteLoader sprites;
-	private static byte[] overlayShapes;
+	private static byte[] overlayIds;
 	static Archive archive;
 	private static final String[] labels = new String[] {
 		decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	private static byte[] locData;
-	private static byte[] overlayRotations;
+	private static byte[] overlayShapes;
 	static int clipY0;
 	static int originX;
 	static int clipY1;
@@ -327,12 +327,12 @@ class MapRenderer {
 				value = overlays[type];
 			}
 			if (underlayOnly) {
+				underlayIds[tileX + tileY * sizeX] = (byte) value;
+				overlayIds[tileX + tileY * sizeX] = 0;
+			} else {
 				overlayIds[tileX + tileY * sizeX] = (byte) value;
 				overlayShapes[tileX + tileY * sizeX] = 0;
-			} else {
-				overlayShapes[tileX + tileY * sizeX] = (byte) value;
-				overlayRotations[tileX + tileY * sizeX] = 0;
-				overlayIds[tileX + tileY * sizeX] = stream.readByte(75);
+				underlayIds[tileX + tileY * sizeX] = stream.readByte(75);
 			}
 		} else {
 			int colors = mask >> 1 & 3;
@@ -351,9 +351,9 @@ class MapRenderer {
 					locType = stream.readUnsignedByte(99);
 				}
 				if (counter == 0) {
-					overlayIds[tileX + tileY * sizeX] = (byte) color;
-					overlayShapes[tileX + tileY * sizeX] = (byte) shape;
-					overlayRotations[tileX + tileY * sizeX] = (byte) rotation;
+					underlayIds[tileX + tileY * sizeX] = (byte) color;
+					overlayIds[tileX + tileY * sizeX] = (byte) shape;
+					overlayShapes[tileX + tileY * sizeX] = (byte) rotation;
 					if (locType == 1) {
 						locIndex[tileX + tileY * sizeX] =
 							(short) (stream.readUnsignedShort(-1978450544) + 1);
@@ -589,9 +589,9 @@ class MapRenderer {
 			}
 		}
 
-		smoothShades(overlayIds, colorRed, colorBits, hue, lightness);
+		smoothShades(underlayIds, colorRed, colorBits, hue, lightness);
 
-		overlayIds = null;
+		underlayIds = null;
 		collectLocs();
 	}
 
@@ -611,11 +611,11 @@ class MapRenderer {
 		MapRenderer.locSpawns = null;
 		MapRenderer.drawQueue = null;
 		MapRenderer.palette = null;
-		MapRenderer.overlayIds = null;
+		MapRenderer.underlayIds = null;
 		MapRenderer.colorRed = null;
 		MapRenderer.colorBits = null;
+		MapRenderer.overlayIds = null;
 		MapRenderer.overlayShapes = null;
-		MapRenderer.overlayRotations = null;
 		MapRenderer.locIndex = null;
 		MapRenderer.locData = null;
 		MapRenderer.tileExtras = null;
@@ -922,11 +922,11 @@ class MapRenderer {
 	}
 
 	static final void freeTiles() {
-		overlayIds = null;
+		underlayIds = null;
 		colorRed = null;
 		colorBits = null;
+		overlayIds = null;
 		overlayShapes = null;
-		overlayRotations = null;
 		locIndex = null;
 		locData = null;
 		tileExtras = null;
@@ -941,9 +941,9 @@ class MapRenderer {
 	}
 
 	static final void allocateTiles() {
+		underlayIds = new byte[sizeX * sizeY];
 		overlayIds = new byte[sizeX * sizeY];
 		overlayShapes = new byte[sizeX * sizeY];
-		overlayRotations = new byte[sizeX * sizeY];
 		locIndex = new short[sizeX * sizeY];
 		locData = new byte[sizeX * sizeY];
 		tileExtras = new CanvasBindingCache(1024);
@@ -1060,7 +1060,7 @@ class MapRenderer {
 						if (color != 0) {
 							color |= 0xff000000;
 						}
-						shape = overlayShapes[index] & 0xff;
+						shape = overlayIds[index] & 0xff;
 						locImpl = locIndex[index] & 0xffff;
 					}
 					if (color != 0 || shape != 0 || locImpl != 0) {
@@ -1079,7 +1079,7 @@ class MapRenderer {
 										drawHeight,
 										color,
 										shape,
-										overlayRotations[index],
+										overlayShapes[index],
 										locs.shortValues,
 										locs.byteValues,
 										true);
@@ -1095,7 +1095,7 @@ class MapRenderer {
 									drawHeight,
 									color,
 									shape,
-									overlayRotations[index],
+									overlayShapes[index],
 									singleShort,
 									singleByte,
 									true);
@@ -1109,7 +1109,7 @@ class MapRenderer {
 								drawHeight,
 								color,
 								shape,
-								overlayRotations[index],
+								overlayShapes[index],
 								null,
 								null,
 								true);
