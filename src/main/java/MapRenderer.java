@@ -335,53 +335,53 @@ class MapRenderer {
 				underlayIds[tileX + tileY * sizeX] = stream.readByte(75);
 			}
 		} else {
-			int colors = mask >> 1 & 3;
-			boolean overlayType = (mask & 8) != 0;
-			boolean objectType = (mask & 0x10) != 0;
-			for (int counter = 0; counter < colors + 1; counter++) {
-				int color = stream.readUnsignedByte(126);
-				int shape = 0;
-				int rotation = 0;
-				if (overlayType) {
-					shape = stream.readUnsignedByte(103);
-					rotation = stream.readUnsignedByte(124);
+			int upperLevels = mask >> 1 & 3;
+			boolean hasOverlay = (mask & 8) != 0;
+			boolean hasLocs = (mask & 0x10) != 0;
+			for (int counter = 0; counter < upperLevels + 1; counter++) {
+				int underlayId = stream.readUnsignedByte(126);
+				int overlayId = 0;
+				int overlayShape = 0;
+				if (hasOverlay) {
+					overlayId = stream.readUnsignedByte(103);
+					overlayShape = stream.readUnsignedByte(124);
 				}
-				int locType = 0;
-				if (objectType) {
-					locType = stream.readUnsignedByte(99);
+				int locCount = 0;
+				if (hasLocs) {
+					locCount = stream.readUnsignedByte(99);
 				}
 				if (counter == 0) {
-					underlayIds[tileX + tileY * sizeX] = (byte) color;
-					overlayIds[tileX + tileY * sizeX] = (byte) shape;
-					overlayShapes[tileX + tileY * sizeX] = (byte) rotation;
-					if (locType == 1) {
+					underlayIds[tileX + tileY * sizeX] = (byte) underlayId;
+					overlayIds[tileX + tileY * sizeX] = (byte) overlayId;
+					overlayShapes[tileX + tileY * sizeX] = (byte) overlayShape;
+					if (locCount == 1) {
 						locIndex[tileX + tileY * sizeX] =
 							(short) (stream.readUnsignedShort(-1978450544) + 1);
 						locData[tileX + tileY * sizeX] = stream.readByte(108);
-					} else if (locType > 1) {
+					} else if (locCount > 1) {
 						locIndex[tileX + tileY * sizeX] = -1;
-						short[] indexes = new short[locType];
-						byte[] positions = new byte[locType];
-						for (int posIndex = 0; posIndex < locType; posIndex++) {
-							indexes[posIndex] =
+						short[] locIds = new short[locCount];
+						byte[] locTypes = new byte[locCount];
+						for (int posIndex = 0; posIndex < locCount; posIndex++) {
+							locIds[posIndex] =
 								(short) (stream.readUnsignedShort(-1978450544));
-							positions[posIndex] = stream.readByte(92);
+							locTypes[posIndex] = stream.readByte(92);
 						}
 						tileExtras.put(
-							new ShortBytePair(indexes, positions),
+							new ShortBytePair(locIds, locTypes),
 							tileX << 16 | tileY,
 							(byte) 115);
 					}
 				} else {
-					short[] indexes = null;
-					byte[] positions = null;
-					if (locType > 0) {
-						indexes = new short[locType];
-						positions = new byte[locType];
-						for (int posIndex = 0; posIndex < locType; posIndex++) {
-							indexes[posIndex] =
+					short[] locIds = null;
+					byte[] locTypes = null;
+					if (locCount > 0) {
+						locIds = new short[locCount];
+						locTypes = new byte[locCount];
+						for (int posIndex = 0; posIndex < locCount; posIndex++) {
+							locIds[posIndex] =
 								(short) (stream.readUnsignedShort(-1978450544));
-							positions[posIndex] = stream.readByte(78);
+							locTypes[posIndex] = stream.readByte(78);
 						}
 					}
 					if (tileStacks[counter - 1][regionX
@@ -394,11 +394,11 @@ class MapRenderer {
 						new TriangleFace(
 							tileX & 0x3f,
 							tileY & 0x3f,
-							color,
-							shape,
-							rotation,
-							indexes,
-							positions);
+							underlayId,
+							overlayId,
+							overlayShape,
+							locIds,
+							locTypes);
 					tileStacks[counter - 1][regionX
 						- (camX >> 6)][regionY - (camY >> 6)].add(face, true);
 				}
@@ -1049,7 +1049,7 @@ class MapRenderer {
 					int tileY = clipY1 + y;
 					int index = tileX + tileY * sizeX;
 					int color = 0;
-					int shape = 0;
+					int overlayId = 0;
 					int locImpl = 0;
 					if (tileY >= 0 && tileY < sizeY) {
 						color =
@@ -1060,10 +1060,10 @@ class MapRenderer {
 						if (color != 0) {
 							color |= 0xff000000;
 						}
-						shape = overlayIds[index] & 0xff;
+						overlayId = overlayIds[index] & 0xff;
 						locImpl = locIndex[index] & 0xffff;
 					}
-					if (color != 0 || shape != 0 || locImpl != 0) {
+					if (color != 0 || overlayId != 0 || locImpl != 0) {
 						if (locImpl > 0) {
 							if (locImpl == 65535) {
 								ShortBytePair locs =
@@ -1078,7 +1078,7 @@ class MapRenderer {
 										drawWidth,
 										drawHeight,
 										color,
-										shape,
+										overlayId,
 										overlayShapes[index],
 										locs.shortValues,
 										locs.byteValues,
@@ -1094,7 +1094,7 @@ class MapRenderer {
 									drawWidth,
 									drawHeight,
 									color,
-									shape,
+									overlayId,
 									overlayShapes[index],
 									singleShort,
 									singleByte,
@@ -1108,7 +1108,7 @@ class MapRenderer {
 								drawWidth,
 								drawHeight,
 								color,
-								shape,
+								overlayId,
 								overlayShapes[index],
 								null,
 								null,
