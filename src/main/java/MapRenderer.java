@@ -498,14 +498,14 @@ class MapRenderer {
 		for (int counter = 0; counter < underlayCount; counter++) {
 			underlays[counter] = stream.readUnsignedByte(99);
 		}
-		int colorCount = stream.readUnsignedByte(117);
-		int[] overlays = new int[colorCount];
-		for (int counter2 = 0; counter2 < colorCount; counter2++) {
-			overlays[counter2] = stream.readUnsignedByte(120);
+		int overlayCount = stream.readUnsignedByte(117);
+		int[] overlays = new int[overlayCount];
+		for (int counter = 0; counter < overlayCount; counter++) {
+			overlays[counter] = stream.readUnsignedByte(120);
 		}
 		while (stream.position < stream.buffer.length) {
-			int testType = stream.readUnsignedByte(94);
-			if (testType == 0) {
+			int blockType = stream.readUnsignedByte(94);
+			if (blockType == 0) {
 				int regionX = stream.readUnsignedByte(112);
 				int regionY = stream.readUnsignedByte(123);
 				for (int xCounter = 0; xCounter < 64; xCounter++) {
@@ -544,27 +544,27 @@ class MapRenderer {
 		stream = null;
 		colorRed = new byte[sizeX * sizeY];
 		colorBits = new short[sizeX * sizeY];
-		for (int xCounter3 = 0; xCounter3 < 3; xCounter3++) {
-			byte[] temp = new byte[sizeX * sizeY];
-			for (int xCounter2 = 0; xCounter2 < tileStacks[xCounter3].length; xCounter2++) {
-				for (int yCounter2 = 0; yCounter2 < tileStacks[xCounter3][0].length; yCounter2++) {
-					TileStack stack = tileStacks[xCounter3][xCounter2][yCounter2];
+		for (int level = 0; level < 3; level++) {
+			byte[] levelUnderlayIds = new byte[sizeX * sizeY];
+			for (int regionX = 0; regionX < tileStacks[level].length; regionX++) {
+				for (int regionY = 0; regionY < tileStacks[level][0].length; regionY++) {
+					TileStack stack = tileStacks[level][regionX][regionY];
 					if (stack == null) {
 						continue;
 					}
 					for (TriangleFace face =
 						(TriangleFace) stack.first(54); face != null; face =
 							(TriangleFace) stack.next(-9322)) {
-						temp[xCounter2 * 64 + face.localX
-							+ (yCounter2 * 64 + face.localY) * sizeX] =
+						levelUnderlayIds[regionX * 64 + face.localX
+							+ (regionY * 64 + face.localY) * sizeX] =
 							(byte) face.color;
 					}
 				}
 			}
-			smoothShades(temp, colorRed, colorBits, hue, lightness);
-			for (int xCounter4 = 0; xCounter4 < tileStacks[xCounter3].length; xCounter4++) {
-				for (int yCounter3 = 0; yCounter3 < tileStacks[xCounter3][0].length; yCounter3++) {
-					TileStack stack = tileStacks[xCounter3][xCounter4][yCounter3];
+			smoothShades(levelUnderlayIds, colorRed, colorBits, hue, lightness);
+			for (int regionX = 0; regionX < tileStacks[level].length; regionX++) {
+				for (int regionY = 0; regionY < tileStacks[level][0].length; regionY++) {
+					TileStack stack = tileStacks[level][regionX][regionY];
 					if (stack == null) {
 						continue;
 					}
@@ -572,13 +572,13 @@ class MapRenderer {
 						(TriangleFace) stack.first(107); face != null; face =
 							(TriangleFace) stack.next(-9322)) {
 						face.color =
-							(colorRed[xCounter4 * 64
-								+ face.localX + (yCounter3 * 64
+							(colorRed[regionX * 64
+								+ face.localX + (regionY * 64
 									+ face.localY) * sizeX]
 									& 0xff)
 								<< 16
-								| colorBits[xCounter4
-									* 64 + face.localX + (yCounter3 * 64
+								| colorBits[regionX
+									* 64 + face.localX + (regionY * 64
 										+ face.localY) * sizeX]
 										& 0xffff;
 						if (face.color != 0) {
@@ -1220,10 +1220,10 @@ class MapRenderer {
 		if (endRegionY >= tileStacks[0][0].length) {
 			endRegionY = tileStacks[0][0].length - 1;
 		}
-		for (int xCounter = 0; xCounter < 3; xCounter++) {
+		for (int level = 0; level < 3; level++) {
 			for (int regionX = startRegionX; regionX <= endRegionX; regionX++) {
 				for (int regionY = startRegionY; regionY <= endRegionY; regionY++) {
-					TileStack stack = tileStacks[xCounter][regionX][regionY];
+					TileStack stack = tileStacks[level][regionX][regionY];
 					if (stack == null) {
 						continue;
 					}
@@ -1264,7 +1264,7 @@ class MapRenderer {
 			}
 			for (int regionX = startRegionX; regionX <= endRegionX; regionX++) {
 				for (int regionY = startRegionY; regionY <= endRegionY; regionY++) {
-					TileStack stack = tileStacks[xCounter][regionX][regionY];
+					TileStack stack = tileStacks[level][regionX][regionY];
 					if (stack == null) {
 						continue;
 					}
