@@ -821,9 +821,9 @@ class MapRenderer {
 
 	// Averages the underlay colours over an 11x11 tile window
 	private static final void smoothShades(
-		byte[] data1,
-		byte[] data2,
-		short[] data3,
+		byte[] ids,
+		byte[] red,
+		short[] greenBlue,
 		int hueOffset,
 		int lightnessOffset) {
 		
@@ -838,10 +838,10 @@ class MapRenderer {
 			int outerBoundsMinusX = xIndex - outerBounds;
 			for (int yIndex = 0; yIndex < sizeY; yIndex++) {
 				if (outerBoundsPlusX < sizeX) {
-					int data1Val = data1[outerBoundsPlusX + yIndex * sizeX] & 0xff;
-					if (data1Val > 0) {
+					int id = ids[outerBoundsPlusX + yIndex * sizeX] & 0xff;
+					if (id > 0) {
 						OverlayTypeData hsl =
-							overlayTypes.get(-6, data1Val - 1);
+							overlayTypes.get(-6, id - 1);
 						hues[yIndex] += hsl.hue;
 						saturations[yIndex] += hsl.saturation;
 						lightnesses[yIndex] += hsl.lightness;
@@ -850,10 +850,10 @@ class MapRenderer {
 					}
 				}
 				if (outerBoundsMinusX >= 0) {
-					int data1Val = data1[outerBoundsMinusX + yIndex * sizeX] & 0xff;
-					if (data1Val > 0) {
+					int id = ids[outerBoundsMinusX + yIndex * sizeX] & 0xff;
+					if (id > 0) {
 						OverlayTypeData hsl =
-							overlayTypes.get(-118, data1Val - 1);
+							overlayTypes.get(-118, id - 1);
 						hues[yIndex] -= hsl.hue;
 						saturations[yIndex] -= hsl.saturation;
 						lightnesses[yIndex] -= hsl.lightness;
@@ -886,10 +886,10 @@ class MapRenderer {
 						totalCount -= counts[yBoundsMinusIndex];
 					}
 					if (yIndex >= 0 && totalCount > 0) {
-						if ((data1[xIndex + yIndex * sizeX] & 0xff) == 0) {
+						if ((ids[xIndex + yIndex * sizeX] & 0xff) == 0) {
 							int index = xIndex + yIndex * sizeX;
-							data2[index] = 0;
-							data3[index] = 0;
+							red[index] = 0;
+							greenBlue[index] = 0;
 						} else {
 							int color =
 								totalWeight == 0
@@ -912,8 +912,8 @@ class MapRenderer {
 								ColorTables.hslToRgb[HslPalette.toIndex((byte) -14,
 									HslLighting.adjust(96, 126, packed))
 									& 0xffff];
-							data2[index] = (byte) (rgb >> 16 & 0xff);
-							data3[index] = (short) (rgb & 0xffff);
+							red[index] = (byte) (rgb >> 16 & 0xff);
+							greenBlue[index] = (short) (rgb & 0xffff);
 						}
 					}
 				}
