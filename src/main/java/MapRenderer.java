@@ -629,7 +629,7 @@ class MapRenderer {
 		}
 	}
 
-	static final LocList findObjectsAt(int screenY, int type) {
+	static final LocList findObjectsAt(int x, int y) {
 		LocList list = new LocList();
 		for (LocEntry obj =
 			(LocEntry) objectList.first(-107); obj != null; obj =
@@ -637,7 +637,7 @@ class MapRenderer {
 			if (!obj.visible) {
 				continue;
 			}
-			if (!obj.contains((byte) -31, type, screenY)) {
+			if (!obj.contains((byte) -31, y, x)) {
 				continue;
 			}
 			list.add((byte) -48, obj);
@@ -799,9 +799,9 @@ class MapRenderer {
 		return index;
 	}
 
-	static final void setActiveLoc(int x) {
+	static final void setActiveLoc(int locId) {
 		activeLoc =
-			(LocEntry) objectList.get(x, (byte) -126);
+			(LocEntry) objectList.get(locId, (byte) -126);
 	}
 
 	static final LocEntry findLocAt(int x, int y) {
