@@ -121,25 +121,25 @@ class MapRenderer {
 				if (def.wallStyle == 1) {
 					color = 0xffcc0000;
 				}
-				int locObjectType = locTypes[counter] >> 6 & 3;
+				int rotation = locTypes[counter] >> 6 & 3;
 				if (type == 0) {
-					if (locObjectType == 0) {
+					if (rotation == 0) {
 						renderer.drawVerticalLine(x, y, h, color, 0);
-					} else if (locObjectType == 1) {
+					} else if (rotation == 1) {
 						renderer.drawHorizontalLine(x, y, w, color, 0);
-					} else if (locObjectType == 2) {
+					} else if (rotation == 2) {
 						renderer.drawVerticalLine(x2, y, h, color, 0);
 					} else {
 						renderer.drawHorizontalLine(x, y2, w, color, 0);
 					}
 				} else if (type == 2) {
-					if (locObjectType == 0) {
+					if (rotation == 0) {
 						renderer.drawVerticalLine(x, y, h, 0xffffffff, 0);
 						renderer.drawHorizontalLine(x, y, w, color, 0);
-					} else if (locObjectType == 1) {
+					} else if (rotation == 1) {
 						renderer.drawVerticalLine(x2, y, h, 0xffffffff, 0);
 						renderer.drawHorizontalLine(x, y, w, color, 0);
-					} else if (locObjectType == 2) {
+					} else if (rotation == 2) {
 						renderer.drawVerticalLine(x2, y, h, 0xffffffff, 0);
 						renderer.drawHorizontalLine(x, y2, w, color, 0);
 					} else {
@@ -147,23 +147,23 @@ class MapRenderer {
 						renderer.drawHorizontalLine(x, y2, w, color, 0);
 					}
 				} else if (type == 3) {
-					if (locObjectType == 0) {
+					if (rotation == 0) {
 						renderer.drawHorizontalLine(x, y, 1, color, 0);
-					} else if (locObjectType == 1) {
+					} else if (rotation == 1) {
 						renderer.drawHorizontalLine(x2, y, 1, color, 0);
-					} else if (locObjectType == 2) {
+					} else if (rotation == 2) {
 						renderer.drawHorizontalLine(x2, y2, 1, color, 0);
 					} else {
 						renderer.drawHorizontalLine(x, y2, 1, color, 0);
 					}
 				} else if (type == 9) {
-					if (locObjectType == 0 || locObjectType == 2) {
-						for (int counter2 = 0; counter2 < h; counter2++) {
-							renderer.drawHorizontalLine(x + counter2, y2 - counter2, 1, color, 0);
+					if (rotation == 0 || rotation == 2) {
+						for (int step = 0; step < h; step++) {
+							renderer.drawHorizontalLine(x + step, y2 - step, 1, color, 0);
 						}
 					} else {
-						for (int counter2 = 0; counter2 < h; counter2++) {
-							renderer.drawHorizontalLine(x + counter2, y + counter2, 1, color, 0);
+						for (int step = 0; step < h; step++) {
+							renderer.drawHorizontalLine(x + step, y + step, 1, color, 0);
 						}
 					}
 				}
@@ -438,33 +438,33 @@ class MapRenderer {
 			if (sprite == null) {
 				continue;
 			}
-			int localX = (w * sprite.getWidthPx() >> 2);
-			int localY = (h * sprite.getHeightPx() >> 2);
+			int spriteWidth = (w * sprite.getWidthPx() >> 2);
+			int spriteHeight = (h * sprite.getHeightPx() >> 2);
 			if (lookup.fixedSize) {
-				int tempX = def.width;
-				int tempY = def.length;
+				int width = def.width;
+				int length = def.length;
 				if ((locObjectTypes[counter] >> 6 & 1) == 1) {
-					int tempZ = tempX;
-					tempX = tempY;
-					tempY = tempZ;
+					int swap = width;
+					width = length;
+					length = swap;
 				}
-				localX = tempX * w;
-				localY = tempY * h;
+				spriteWidth = width * w;
+				spriteHeight = length * h;
 			}
-			if (localX == 0 || localY == 0) {
+			if (spriteWidth == 0 || spriteHeight == 0) {
 				continue;
 			}
 			if (lookup.tintColor != 0) {
 				sprite.drawQuadFlat(
 					x,
-					y - localY + h,
-					localX,
-					localY,
+					y - spriteHeight + h,
+					spriteWidth,
+					spriteHeight,
 					0,
 					0xff000000 | lookup.tintColor,
 					1);
 			} else {
-				sprite.drawQuad(x, y - localY + h, localX, localY);
+				sprite.drawQuad(x, y - spriteHeight + h, spriteWidth, spriteHeight);
 			}
 		}
 	}
