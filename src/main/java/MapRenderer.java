@@ -767,12 +767,12 @@ class MapRenderer {
 		if (def == null) {
 			return 0;
 		}
-		int lookupChannel = def.texture;
-		if (lookupChannel >= 0
-			&& sampler.lookupEntry(lookupChannel, 16179).transparent) {
-			lookupChannel = -1;
+		int texture = def.texture;
+		if (texture >= 0
+			&& sampler.lookupEntry(texture, 16179).transparent) {
+			texture = -1;
 		}
-		int index;
+		int shade;
 		if (def.blendColor >= 0) {
 			int color = def.blendColor;
 			int lightness = (color & 0x7f) + lightnessOffset;
@@ -781,9 +781,9 @@ class MapRenderer {
 			} else if (lightness > 127) {
 				lightness = 127;
 			}
-			index = 0xff000000 | ColorTables.hslToRgb[HslPalette.toIndex((byte) 126, HslAdjuster.adjust((byte) 122, 96, (color + hueOffset & 0xfc00) + (color & 0x380) + lightness)) & 0xffff];
-		} else if (lookupChannel >= 0) {
-			index = 0xff000000 | ColorTables.hslToRgb[HslPalette.toIndex((byte) 24, HslAdjuster.adjust((byte) 124, 96, sampler.lookupEntry(lookupChannel, 16179).averageColor)) & 0xffff];
+			shade = 0xff000000 | ColorTables.hslToRgb[HslPalette.toIndex((byte) 126, HslAdjuster.adjust((byte) 122, 96, (color + hueOffset & 0xfc00) + (color & 0x380) + lightness)) & 0xffff];
+		} else if (texture >= 0) {
+			shade = 0xff000000 | ColorTables.hslToRgb[HslPalette.toIndex((byte) 24, HslAdjuster.adjust((byte) 124, 96, sampler.lookupEntry(texture, 16179).averageColor)) & 0xffff];
 		} else if (def.color != -1) {
 			int color = def.color;
 			int lightness = (color & 0x7f) + lightnessOffset;
@@ -792,11 +792,11 @@ class MapRenderer {
 			} else if (lightness > 127) {
 				lightness = 127;
 			}
-			index = 0xff000000 | ColorTables.hslToRgb[HslPalette.toIndex((byte) -73, HslAdjuster.adjust((byte) 101, 96, (color + hueOffset & 0xfc00) + (color & 0x380) + lightness)) & 0xffff];
+			shade = 0xff000000 | ColorTables.hslToRgb[HslPalette.toIndex((byte) -73, HslAdjuster.adjust((byte) 101, 96, (color + hueOffset & 0xfc00) + (color & 0x380) + lightness)) & 0xffff];
 		} else {
-			index = 0;
+			shade = 0;
 		}
-		return index;
+		return shade;
 	}
 
 	static final void setActiveLoc(int locId) {
