@@ -646,18 +646,18 @@ class MapRenderer {
 	}
 
 	static final DrawQueue drawScene(BaseRenderer renderer) {
-		int localX = clipX1 - clipX0;
-		int localY = clipY0 - clipY1;
-		int scaleX = (screenX1 - screenX0 << 16) / localX;
-		int scaleY = (screenY1 - screenY0 << 16) / localY;
+		int columns = clipX1 - clipX0;
+		int rows = clipY0 - clipY1;
+		int scaleX = (screenX1 - screenX0 << 16) / columns;
+		int scaleY = (screenY1 - screenY0 << 16) / rows;
 		return drawQueued(renderer, scaleX, scaleY, 0, 0);
 	}
 
 	static final void drawSceneFrame(BaseRenderer renderer) {
-		int localX = clipX1 - clipX0;
-		int localY = clipY0 - clipY1;
-		int scaleX = (screenX1 - screenX0 << 16) / localX;
-		int scaleY = (screenY1 - screenY0 << 16) / localY;
+		int columns = clipX1 - clipX0;
+		int rows = clipY0 - clipY1;
+		int scaleX = (screenX1 - screenX0 << 16) / columns;
+		int scaleY = (screenY1 - screenY0 << 16) / rows;
 		drawTerrainGrid(renderer, scaleX, scaleY, 0, 0);
 	}
 
@@ -989,16 +989,16 @@ class MapRenderer {
 		int offsetX,
 		int offsetY) {
 		
-		int localX = clipX1 - clipX0;
-		int localY = clipY0 - clipY1;
+		int columns = clipX1 - clipX0;
+		int rows = clipY0 - clipY1;
 		if (clipX1 < sizeX) {
-			localX++;
+			columns++;
 		}
 		if (clipY0 < sizeY) {
-			localY++;
+			rows++;
 		}
 		int x;
-		for (x = 0; x < localX; x++) {
+		for (x = 0; x < columns; x++) {
 			int drawX =
 				(offsetX + scaleX * x >> 16) + screenX0;
 			int drawWidth =
@@ -1009,7 +1009,7 @@ class MapRenderer {
 			}
 			int tileX = clipX0 + x;
 			if (tileX < 0 || tileX >= sizeX) {
-				for (int y = 0; y < localY; y++) {
+				for (int y = 0; y < rows; y++) {
 					int drawY =
 						screenY1
 							- (offsetY + scaleY * (y + 1) >> 16);
@@ -1036,7 +1036,7 @@ class MapRenderer {
 						0);
 				}
 			} else {
-				for (int y = 0; y < localY; y++) {
+				for (int y = 0; y < rows; y++) {
 					int drawY =
 						screenY1
 							- (offsetY + scaleY * (y + 1) >> 16);
@@ -1137,7 +1137,7 @@ class MapRenderer {
 				}
 			}
 		}
-		for (x = -16; x < localX + 16; x++) {
+		for (x = -16; x < columns + 16; x++) {
 			int drawX =
 				(offsetX + scaleX * x >> 16) + screenX0;
 			int drawWidth =
@@ -1150,7 +1150,7 @@ class MapRenderer {
 			if (tileX < 0 || tileX >= sizeX) {
 				continue;
 			}
-			for (int y = -16; y < localY + 16; y++) {
+			for (int y = -16; y < rows + 16; y++) {
 				int drawY =
 					screenY1 - (offsetY + scaleY * (y + 1) >> 16);
 				int drawHeight =
