@@ -669,52 +669,52 @@ class MapRenderer {
 		if (shape.points == null) {
 			return;
 		}
-		int[] zoomedXs = new int[shape.points.length];
-		for (int counter = 0; counter < zoomedXs.length / 2; counter++) {
+		int[] screenPoints = new int[shape.points.length];
+		for (int counter = 0; counter < screenPoints.length / 2; counter++) {
 			int x = shape.points[counter * 2] + item.mapX;
 			int y = shape.points[counter * 2 + 1] + item.mapY;
-			zoomedXs[counter * 2] =
+			screenPoints[counter * 2] =
 				screenX0 + (screenX1 - screenX0) * (x - clipX0)
 					/ (clipX1 - clipX0);
-			zoomedXs[counter * 2 + 1] =
+			screenPoints[counter * 2 + 1] =
 				screenY1 - (screenY1 - screenY0) * (y - clipY1)
 					/ (clipY0 - clipY1);
 		}
-		EdgeRasterizer.rasterize(renderer, zoomedXs, shape.fillColor);
+		EdgeRasterizer.rasterize(renderer, screenPoints, shape.fillColor);
 		if (shape.lineWidth <= 0) {
-			for (int counter = 0; counter < zoomedXs.length / 2 - 1; counter++) {
+			for (int counter = 0; counter < screenPoints.length / 2 - 1; counter++) {
 				renderer.drawLine(
-					zoomedXs[counter * 2 + 1],
-					zoomedXs[counter * 2],
+					screenPoints[counter * 2 + 1],
+					screenPoints[counter * 2],
 					shape.colors[shape.colorIndices[counter] & 0xff],
 					0xffffffff,
-					zoomedXs[(counter + 1) * 2],
-					zoomedXs[(counter + 1) * 2 + 1]);
+					screenPoints[(counter + 1) * 2],
+					screenPoints[(counter + 1) * 2 + 1]);
 			}
 			renderer.drawLine(
-				zoomedXs[zoomedXs.length - 1],
-				zoomedXs[zoomedXs.length - 2],
+				screenPoints[screenPoints.length - 1],
+				screenPoints[screenPoints.length - 2],
 				shape.colors[shape.colorIndices[shape.colorIndices.length - 1] & 0xff],
 				0xffffffff,
-				zoomedXs[0],
-				zoomedXs[1]);
+				screenPoints[0],
+				screenPoints[1]);
 		} else {
-			for (int counter = 0; counter < zoomedXs.length / 2 - 1; counter++) {
-				int x = zoomedXs[counter * 2];
-				int y = zoomedXs[counter * 2 + 1];
-				int x2 = zoomedXs[(counter + 1) * 2];
-				int y2 = zoomedXs[(counter + 1) * 2 + 1];
+			for (int counter = 0; counter < screenPoints.length / 2 - 1; counter++) {
+				int x = screenPoints[counter * 2];
+				int y = screenPoints[counter * 2 + 1];
+				int x2 = screenPoints[(counter + 1) * 2];
+				int y2 = screenPoints[(counter + 1) * 2 + 1];
 				if (x2 < x) {
-					int buffer = x;
+					int swap = x;
 					x = x2;
-					x2 = buffer;
-					buffer = y;
+					x2 = swap;
+					swap = y;
 					y = y2;
-					y2 = buffer;
+					y2 = swap;
 				} else if (x2 == x && y2 < y) {
-					int buffer = y;
+					int swap = y;
 					y = y2;
-					y2 = buffer;
+					y2 = swap;
 				}
 				renderer.drawDashedLine(
 					x,
@@ -727,21 +727,21 @@ class MapRenderer {
 					shape.dashLength,
 					shape.gapLength);
 			}
-			int x = zoomedXs[zoomedXs.length - 2];
-			int y = zoomedXs[zoomedXs.length - 1];
-			int x2 = zoomedXs[0];
-			int y2 = zoomedXs[1];
+			int x = screenPoints[screenPoints.length - 2];
+			int y = screenPoints[screenPoints.length - 1];
+			int x2 = screenPoints[0];
+			int y2 = screenPoints[1];
 			if (x2 < x) {
-				int buffer = x;
+				int swap = x;
 				x = x2;
-				x2 = buffer;
-				buffer = y;
+				x2 = swap;
+				swap = y;
 				y = y2;
-				y2 = buffer;
+				y2 = swap;
 			} else if (x2 == x && y2 < y) {
-				int buffer = y;
+				int swap = y;
 				y = y2;
-				y2 = buffer;
+				y2 = swap;
 			}
 			renderer.drawDashedLine(
 				x,
