@@ -194,9 +194,9 @@ class MapRenderer {
 									false);
 							int index = def.mapFunctionId;
 							if (def.transforms != null) {
-								OverlayDef def2 = def.transform(0, mixer);
-								if (def2 != null) {
-									index = def2.mapFunctionId;
+								OverlayDef transformed = def.transform(0, mixer);
+								if (transformed != null) {
+									index = transformed.mapFunctionId;
 								}
 							}
 							if (index != -1) {
@@ -212,9 +212,9 @@ class MapRenderer {
 				OverlayDef def = overlayDefs.get(cachedObject - 1, false);
 				int index = def.mapFunctionId;
 				if (def.transforms != null) {
-					OverlayDef def2 = def.transform(0, mixer);
-					if (def2 != null) {
-						index = def2.mapFunctionId;
+					OverlayDef transformed = def.transform(0, mixer);
+					if (transformed != null) {
+						index = transformed.mapFunctionId;
 					}
 				}
 				if (index != -1) {
@@ -245,9 +245,9 @@ class MapRenderer {
 									false);
 							int index = def.mapFunctionId;
 							if (def.transforms != null) {
-								OverlayDef def2 = def.transform(0, mixer);
-								if (def2 != null) {
-									index = def2.mapFunctionId;
+								OverlayDef transformed = def.transform(0, mixer);
+								if (transformed != null) {
+									index = transformed.mapFunctionId;
 								}
 							}
 							if (index != -1) {
@@ -289,11 +289,11 @@ class MapRenderer {
 		objectList.clear(false);
 
 		int groupId = MapRenderer.archive.getGroupId(labels[0], -96);
-		int[] indexes = MapRenderer.archive.getFileIds((byte) -23, groupId);
-		if (indexes != null) {
-			for (int indexIndex = 0; indexIndex < indexes.length; indexIndex++) {
+		int[] fileIds = MapRenderer.archive.getFileIds((byte) -23, groupId);
+		if (fileIds != null) {
+			for (int i = 0; i < fileIds.length; i++) {
 				LocEntry obj =
-					MapHelper.loadLocEntry(0, groupId, indexes[indexIndex], MapRenderer.archive);
+					MapHelper.loadLocEntry(0, groupId, fileIds[i], MapRenderer.archive);
 				objectList.put(obj, obj.id, (byte) 72);
 			}
 		}
