@@ -11,103 +11,103 @@ abstract class AbstractRenderer implements Renderable {
 
 	abstract int getHeightPx();
 
-	abstract void drawPolygon(int i, int j, int k, int l, int i1);
+	abstract void drawPolygon(int x, int y, int mode, int tint, int variant);
 
 	abstract void readPixels(int pixels[]);
 
 	abstract void setPadding(int left, int top, int right, int bottom);
 
-	abstract void drawRect(int i, int j, int k, int l);
+	abstract void drawRect(int x, int y, int width, int height);
 
 	abstract void drawBlock(int i, int j, int k, int l, int i1, int j1);
 
 	abstract void drawPixel(int i, int j, int k);
 
-	abstract void fillRect(int i, int j, int k, int l, int i1, int j1, int k1);
+	abstract void fillRect(int x, int y, int width, int height, int mode, int tint, int variant);
 
-	abstract void drawTexturedQuad(float f, float f1, float f2, float f3,
-			float f4, float f5, int i, int j, int k, int l);
+	abstract void drawTexturedQuad(float x0, float y0, float x1, float y1,
+			float x2, float y2, int mode, int tint, int variant, int l);
 
-	abstract void drawQuadTextured(int i, int j, int k, int l, int i1, int j1,
-			int k1, int l1);
+	abstract void drawQuadTextured(int x, int y, int width, int height, int mode, int tint,
+			int variant, int l1);
 
-	abstract void drawMixSprite(int i, int j, MixSource mix, int k, int l);
+	abstract void drawMixSprite(int x, int y, MixSource mix, int mixX, int mixY);
 
-	private final void drawTextured(float f, float f1, float f2, float f3,
-			float f4, float f5, int i, int j, int k) {
-		drawTexturedQuad(f, f1, f2, f3, f4, f5, i, j, k, 1);
+	private final void drawTextured(float x0, float y0, float x1, float y1,
+			float x2, float y2, int mode, int tint, int variant) {
+		drawTexturedQuad(x0, y0, x1, y1, x2, y2, mode, tint, variant, 1);
 	}
 
-	abstract void drawTexturedQuadMix(float f, float f1, float f2, float f3,
-			float f4, float f5, int i, MixSource mix, int j, int k);
+	abstract void drawTexturedQuadMix(float x0, float y0, float x1, float y1,
+			float x2, float y2, int mode, MixSource mix, int mixX, int mixY);
 
-	private final void drawMixed(float f, float f1, float f2, float f3,
-			float f4, float f5, MixSource mix, int i, int j) {
-		drawTexturedQuadMix(f, f1, f2, f3, f4, f5, 1, mix, i, j);
+	private final void drawMixed(float x0, float y0, float x1, float y1,
+			float x2, float y2, MixSource mix, int mixX, int mixY) {
+		drawTexturedQuadMix(x0, y0, x1, y1, x2, y2, 1, mix, mixX, mixY);
 	}
 
-	final void drawSprite(int i, int j) {
-		drawPolygon(i, j, 1, 0, 1);
+	final void drawSprite(int x, int y) {
+		drawPolygon(x, y, 1, 0, 1);
 	}
 
-	final void drawQuad(int i, int j, int k, int l) {
-		drawQuadTextured(i, j, k, l, 1, 0, 1, 1);
+	final void drawQuad(int x, int y, int width, int height) {
+		drawQuadTextured(x, y, width, height, 1, 0, 1, 1);
 	}
 
-	final void drawQuadFlat(int i, int j, int k, int l, int i1, int j1, int k1) {
-		drawQuadTextured(i, j, k, l, i1, j1, k1, 1);
+	final void drawQuadFlat(int x, int y, int width, int height, int mode, int tint, int variant) {
+		drawQuadTextured(x, y, width, height, mode, tint, variant, 1);
 	}
 
-	private final void drawRotated(float f, float f1, float f2, float f3,
-			int i, int j, int k, int l, int i1) {
-		if (i == 0)
+	private final void drawRotated(float x, float y, float pivotX, float pivotY,
+			int scale, int angle, int mode, int tint, int variant) {
+		if (scale == 0)
 			return;
-		double d = (j & 0xffff) * 9.587379924285257e-05;
-		float f4 = (float) Math.sin(d) * i;
-		float f5 = (float) Math.cos(d) * i;
+		double radians = (angle & 0xffff) * 9.587379924285257e-05;
+		float scaledSin = (float) Math.sin(radians) * scale;
+		float scaledCos = (float) Math.cos(radians) * scale;
 		drawTextured(
-				(-f2 * f5 + -f3 * f4) / 4096F + f,
-				(f2 * f4 + -f3 * f5) / 4096F + f1,
-				((getWidthPx() - f2) * f5 + -f3 * f4) / 4096F + f,
-				(-(getWidthPx() - f2) * f4 + -f3 * f5) / 4096F + f1,
-				(-f2 * f5 + (getHeightPx() - f3) * f4) / 4096F + f,
-				(f2 * f4 + (getHeightPx() - f3) * f5) / 4096F + f1, k, l, i1);
+				(-pivotX * scaledCos + -pivotY * scaledSin) / 4096F + x,
+				(pivotX * scaledSin + -pivotY * scaledCos) / 4096F + y,
+				((getWidthPx() - pivotX) * scaledCos + -pivotY * scaledSin) / 4096F + x,
+				(-(getWidthPx() - pivotX) * scaledSin + -pivotY * scaledCos) / 4096F + y,
+				(-pivotX * scaledCos + (getHeightPx() - pivotY) * scaledSin) / 4096F + x,
+				(pivotX * scaledSin + (getHeightPx() - pivotY) * scaledCos) / 4096F + y, mode, tint, variant);
 	}
 
-	final void drawMixedRotated(float f, float f1, float f2, float f3,
-			int i, int j, MixSource mix, int k, int l) {
-		if (i == 0)
+	final void drawMixedRotated(float x, float y, float pivotX, float pivotY,
+			int scale, int angle, MixSource mix, int mixX, int mixY) {
+		if (scale == 0)
 			return;
-		double d = (j & 0xffff) * 9.587379924285257e-05;
-		float f4 = (float) Math.sin(d) * i;
-		float f5 = (float) Math.cos(d) * i;
+		double radians = (angle & 0xffff) * 9.587379924285257e-05;
+		float scaledSin = (float) Math.sin(radians) * scale;
+		float scaledCos = (float) Math.cos(radians) * scale;
 		drawMixed(
-				(-f2 * f5 + -f3 * f4) / 4096F + f,
-				(f2 * f4 + -f3 * f5) / 4096F + f1,
-				((getWidthPx() - f2) * f5 + -f3 * f4) / 4096F + f,
-				(-(getWidthPx() - f2) * f4 + -f3 * f5) / 4096F + f1,
-				(-f2 * f5 + (getHeightPx() - f3) * f4) / 4096F + f,
-				(f2 * f4 + (getHeightPx() - f3) * f5) / 4096F + f1, mix, k, l);
+				(-pivotX * scaledCos + -pivotY * scaledSin) / 4096F + x,
+				(pivotX * scaledSin + -pivotY * scaledCos) / 4096F + y,
+				((getWidthPx() - pivotX) * scaledCos + -pivotY * scaledSin) / 4096F + x,
+				(-(getWidthPx() - pivotX) * scaledSin + -pivotY * scaledCos) / 4096F + y,
+				(-pivotX * scaledCos + (getHeightPx() - pivotY) * scaledSin) / 4096F + x,
+				(pivotX * scaledSin + (getHeightPx() - pivotY) * scaledCos) / 4096F + y, mix, mixX, mixY);
 	}
 
-	final void drawRotatedCentered(float f, float f1, int i, int j,
-			int k, int l, int i1) {
-		drawRotated(f, f1, getWidthPx() / 2.0F, getHeightPx() / 2.0F, i, j, k,
-				l, i1);
+	final void drawRotatedCentered(float x, float y, int scale, int angle,
+			int mode, int tint, int variant) {
+		drawRotated(x, y, getWidthPx() / 2.0F, getHeightPx() / 2.0F, scale, angle, mode,
+				tint, variant);
 	}
 
-	final void drawSpriteRotated(float f, float f1, int i, int j) {
-		drawRotated(f, f1, getWidthPx() / 2.0F, getHeightPx() / 2.0F, i, j, 1,
+	final void drawSpriteRotated(float x, float y, int scale, int angle) {
+		drawRotated(x, y, getWidthPx() / 2.0F, getHeightPx() / 2.0F, scale, angle, 1,
 				0, 1);
 	}
 
-	final void drawSpriteMixed(float f, float f1, int i, int j, MixSource mix,
-			int k, int l) {
-		drawMixedRotated(f, f1, getWidthPx() / 2.0F, getHeightPx() / 2.0F, i,
-				j, mix, k, l);
+	final void drawSpriteMixed(float x, float y, int scale, int angle, MixSource mix,
+			int mixX, int mixY) {
+		drawMixedRotated(x, y, getWidthPx() / 2.0F, getHeightPx() / 2.0F, scale,
+				angle, mix, mixX, mixY);
 	}
 
-	final void fillRectCopy(int i, int j, int k, int l) {
-		fillRect(i, j, k, l, 1, 0, 1);
+	final void fillRectCopy(int x, int y, int width, int height) {
+		fillRect(x, y, width, height, 1, 0, 1);
 	}
 }
