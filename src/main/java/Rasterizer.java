@@ -68,7 +68,7 @@ abstract class Rasterizer extends AbstractRenderer {
       this.paddingBottom = paddingBottom;
    }
 
-   final void fillRect(int i, int i1, int i2, int i3, int i4, int i5, int i6) {
+   final void fillRect(int x, int y, int areaWidth, int areaHeight, int mode, int tint, int variant) {
       if(this.target.isReleased()) {
          throw new IllegalStateException();
       } else {
@@ -77,18 +77,18 @@ abstract class Rasterizer extends AbstractRenderer {
          }
 
          this.target.K(this.savedClip);
-         this.target.clipTo(this.target.clipLeft, this.target.clipTop, i + i2, i1 + i3);
+         this.target.clipTo(this.target.clipLeft, this.target.clipTop, x + areaWidth, y + areaHeight);
          int tileWidth = this.getWidthPx();
          int tileHeight = this.getHeightPx();
-         int columns = (i2 + tileWidth - 1) / tileWidth;
-         int rows = (i3 + tileHeight - 1) / tileHeight;
+         int columns = (areaWidth + tileWidth - 1) / tileWidth;
+         int rows = (areaHeight + tileHeight - 1) / tileHeight;
          int row = 0;
 
          while(row < rows) {
             int rowOffset = row * tileHeight;
 
             for(int column = 0; column < columns; ++column) {
-               this.drawPolygon(i + column * tileWidth, i1 + rowOffset, i4, i5, i6);
+               this.drawPolygon(x + column * tileWidth, y + rowOffset, mode, tint, variant);
             }
 
             ++row;
@@ -98,11 +98,11 @@ abstract class Rasterizer extends AbstractRenderer {
       }
    }
 
-   abstract void drawScaled(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8, int var9);
+   abstract void drawScaled(int x, int y, int width, int height, int srcX, int srcY, int srcWidth, int srcHeight, int variant);
 
    abstract void drawMixed(int[] pixels, int[] mask, int x, int y);
 
-   abstract void drawPolygon(int x, int y, int arg2, int arg3, int arg4);
+   abstract void drawPolygon(int x, int y, int mode, int tint, int variant);
 
    final void drawTexturedQuad(float x0, float y0, float x1, float y1, float x2, float y2, int mode, int tint, int variant, int unused) {
       if(this.target.isReleased()) {
@@ -164,11 +164,11 @@ abstract class Rasterizer extends AbstractRenderer {
       return this.paddingLeft + this.width + this.paddingRight;
    }
 
-   abstract void drawMixSprite(int var1, int var2, MixSource var3, int var4, int var5);
+   abstract void drawMixSprite(int x, int y, MixSource mix, int mixX, int mixY);
 
-   abstract void drawQuadTextured(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8);
+   abstract void drawQuadTextured(int x, int y, int width, int height, int mode, int tint, int variant, int unused);
 
-   abstract void drawRegion(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8, int var9);
+   abstract void drawRegion(int x, int y, int srcX, int srcY, int width, int height, int mode, int tint, int variant);
 
    final int getHeight() {
       return this.height;
