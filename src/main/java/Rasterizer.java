@@ -193,18 +193,18 @@ abstract class Rasterizer extends AbstractRenderer {
       int fullHeight = this.paddingTop + this.height + this.paddingBottom;
       if(fullWidth != this.width || fullHeight != this.height) {
          // moves the corners inwards so the padding lies outside the drawn area
-         float stepUx = (x1 - x0) / (float)fullWidth;
-         float stepUy = (y1 - y0) / (float)fullWidth;
-         float stepVx = (x2 - x0) / (float)fullHeight;
-         float stepVy = (y2 - y0) / (float)fullHeight;
-         float topX = stepVx * (float)this.paddingTop;
-         float topY = stepVy * (float)this.paddingTop;
-         float leftX = stepUx * (float)this.paddingLeft;
-         float leftY = stepUy * (float)this.paddingLeft;
-         float rightX = -stepUx * (float)this.paddingRight;
-         float rightY = -stepUy * (float)this.paddingRight;
-         float bottomX = -stepVx * (float)this.paddingBottom;
-         float bottomY = -stepVy * (float)this.paddingBottom;
+         float stepUx = (x1 - x0) / fullWidth;
+         float stepUy = (y1 - y0) / fullWidth;
+         float stepVx = (x2 - x0) / fullHeight;
+         float stepVy = (y2 - y0) / fullHeight;
+         float topX = stepVx * this.paddingTop;
+         float topY = stepVy * this.paddingTop;
+         float leftX = stepUx * this.paddingLeft;
+         float leftY = stepUy * this.paddingLeft;
+         float rightX = -stepUx * this.paddingRight;
+         float rightY = -stepUy * this.paddingRight;
+         float bottomX = -stepVx * this.paddingBottom;
+         float bottomY = -stepVy * this.paddingBottom;
          x0 += leftX + topX;
          y0 += leftY + topY;
          x1 += rightX + topX;
@@ -267,20 +267,20 @@ abstract class Rasterizer extends AbstractRenderer {
          maxY = y3;
       }
 
-      if(minX < (float)this.target.clipLeft) {
-         minX = (float)this.target.clipLeft;
+      if(minX < this.target.clipLeft) {
+         minX = this.target.clipLeft;
       }
 
-      if(maxX > (float)this.target.clipRight) {
-         maxX = (float)this.target.clipRight;
+      if(maxX > this.target.clipRight) {
+         maxX = this.target.clipRight;
       }
 
-      if(minY < (float)this.target.clipTop) {
-         minY = (float)this.target.clipTop;
+      if(minY < this.target.clipTop) {
+         minY = this.target.clipTop;
       }
 
-      if(maxY > (float)this.target.clipBottom) {
-         maxY = (float)this.target.clipBottom;
+      if(maxY > this.target.clipBottom) {
+         maxY = this.target.clipBottom;
       }
 
       float spanWidth = minX - maxX;
@@ -294,13 +294,13 @@ abstract class Rasterizer extends AbstractRenderer {
       }
 
       stride = this.target.stride;
-      startOffset = (int)((float)((int)minY * stride) + minX);
+      startOffset = (int)((int)minY * stride + minX);
       float crossA = (x1 - x0) * (y2 - y0) - (y1 - y0) * (x2 - x0);
       float crossB = (x2 - x0) * (y1 - y0) - (y2 - y0) * (x1 - x0);
-      uStepX = (int)((y2 - y0) * 4096.0F * (float)this.width / crossA);
-      vStepX = (int)((y1 - y0) * 4096.0F * (float)this.height / crossB);
-      uStepY = (int)((x2 - x0) * 4096.0F * (float)this.width / crossB);
-      vStepY = (int)((x1 - x0) * 4096.0F * (float)this.height / crossA);
+      uStepX = (int)((y2 - y0) * 4096.0F * this.width / crossA);
+      vStepX = (int)((y1 - y0) * 4096.0F * this.height / crossB);
+      uStepY = (int)((x2 - x0) * 4096.0F * this.width / crossB);
+      vStepY = (int)((x1 - x0) * 4096.0F * this.height / crossA);
       xFraction = (int)(minX * 16.0F + 8.0F - (x0 + x1 + x2 + x3) / 4.0F * 16.0F);
       yFraction = (int)(minY * 16.0F + 8.0F - (y0 + y1 + y2 + y3) / 4.0F * 16.0F);
       uOrigin = (this.width >> 1 << 12) + (yFraction * uStepY >> 4);
