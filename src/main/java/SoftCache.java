@@ -11,7 +11,7 @@ final class SoftCache extends CacheEntry
     final Object getReferent(byte b)
     {
         if (b != -20)
-            return (Object)null;
+            return null;
         return softRef.get();
     }
 
