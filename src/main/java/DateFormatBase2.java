@@ -1,3 +1,4 @@
+import java.util.Calendar;
 import java.util.Date;
 
 abstract class DateFormatBase2 extends ImageBuffer {
@@ -56,18 +57,18 @@ abstract class DateFormatBase2 extends ImageBuffer {
         try {
             ++callCount;
             CalendarHolder.calendar.setTime(new Date(time));
-            int weekday = CalendarHolder.calendar.get(7);
-            int day = CalendarHolder.calendar.get(5);
-            int month = CalendarHolder.calendar.get(2);
-            int year = CalendarHolder.calendar.get(1);
-            int hour = CalendarHolder.calendar.get(11);
+            int weekday = CalendarHolder.calendar.get(Calendar.DAY_OF_WEEK);
+            int day = CalendarHolder.calendar.get(Calendar.DAY_OF_MONTH);
+            int month = CalendarHolder.calendar.get(Calendar.MONTH);
+            int year = CalendarHolder.calendar.get(Calendar.YEAR);
+            int hour = CalendarHolder.calendar.get(Calendar.HOUR_OF_DAY);
             try {
                 if (check != 2878) {
                     DateFormatBase2.formatHttpDate(-113, -32L);
                 }
 
-                int minute = CalendarHolder.calendar.get(12);
-                int second = CalendarHolder.calendar.get(13);
+                int minute = CalendarHolder.calendar.get(Calendar.MINUTE);
+                int second = CalendarHolder.calendar.get(Calendar.SECOND);
                 return new StringBuffer(String.valueOf(GlyphBatch.names[weekday + -1])).append(strings[1]).append(day / 10).append(day % 10).append("").append(MonthNames.names[month]).append("").append(year).append(" ").append(hour / 10).append(hour % 10).append("").append(minute / 10).append(minute % 10).append("").append(second / 10).append(second % 10).append(strings[3]).toString();
             } catch (RuntimeException e) {
                 throw e;
