@@ -155,11 +155,11 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   void drawFrame(int x, int y, int width, int padding, int index, int alpha) {
-      this.drawHorizontalLine(x, y, width, index, alpha);
-      this.drawHorizontalLine(x, y + padding - 1, width, index, alpha);
-      this.drawVerticalLine(x, y + 1, padding - 2, index, alpha);
-      this.drawVerticalLine(x + width - 1, y + 1, padding - 2, index, alpha);
+   void drawFrame(int x, int y, int width, int height, int color, int alpha) {
+      this.drawHorizontalLine(x, y, width, color, alpha);
+      this.drawHorizontalLine(x, y + height - 1, width, color, alpha);
+      this.drawVerticalLine(x, y + 1, height - 2, color, alpha);
+      this.drawVerticalLine(x + width - 1, y + 1, height - 2, color, alpha);
    }
 
    @Override
@@ -179,8 +179,8 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   void drawQuad(int index, int vertexCount, int offset, int stride, int mode, int indexCount) {
-      this.wa(index, vertexCount, offset, stride, mode, indexCount);
+   void drawQuad(int x, int y, int width, int height, int color, int alpha) {
+      this.wa(x, y, width, height, color, alpha);
    }
 
    @Override
@@ -194,11 +194,11 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   void setClipRects(Rectangle[] clipRects, int flags, int drawMode, int mode) throws ShaderException {
+   void setClipRects(Rectangle[] clipRects, int count, int drawMode, int mode) throws ShaderException {
       if (this.canvasBinding == null) {
          throw new IllegalStateException(strings[7]);
       } else {
-         this.canvasBinding.paintRects(clipRects, flags, drawMode, mode);
+         this.canvasBinding.paintRects(clipRects, count, drawMode, mode);
       }
    }
 
@@ -372,11 +372,11 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   void drawRange(int x, int offset) throws ShaderException {
+   void drawRange(int x, int y) throws ShaderException {
       if (this.canvasBinding == null) {
          throw new IllegalStateException(strings[7]);
       } else {
-         this.canvasBinding.updateNativeSize(x, offset);
+         this.canvasBinding.updateNativeSize(x, y);
       }
    }
 
@@ -426,15 +426,15 @@ final class NativeContext extends BaseRenderer implements NativeObject {
       int uvIdx = 0;
       int alphaIdx = 0;
 
-      for (BatchEntry channel = (BatchEntry)batch.entries.first(-28918); channel != null; channel = (BatchEntry)batch.entries.next(-39)) {
-         vertexCache[vertexIdx++] = channel.x;
-         vertexCache[vertexIdx++] = channel.y;
-         vertexCache[vertexIdx++] = channel.z;
-         spanData[depthIdx++] = channel.span;
-         shortBuf[uvIdx++] = (short)channel.index;
-         vertexData[fogIdx++] = channel.data;
+      for (BatchEntry entry = (BatchEntry)batch.entries.first(-28918); entry != null; entry = (BatchEntry)batch.entries.next(-39)) {
+         vertexCache[vertexIdx++] = entry.x;
+         vertexCache[vertexIdx++] = entry.y;
+         vertexCache[vertexIdx++] = entry.z;
+         spanData[depthIdx++] = entry.span;
+         shortBuf[uvIdx++] = (short)entry.index;
+         vertexData[fogIdx++] = entry.data;
          if (hasAlpha) {
-            flags[alphaIdx++] = channel.flag;
+            flags[alphaIdx++] = entry.flag;
          }
       }
    }
@@ -529,10 +529,10 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    // Keeps the bits of mask that are not set in value, within the low 20 bits.
    @Override
-   int clearBits(int offset, int mask) {
-      int maskedOffset = offset & 1048575;
+   int clearBits(int value, int mask) {
+      int maskedValue = value & 1048575;
       int maskedMask = mask & 1048575;
-      return maskedOffset & maskedMask ^ maskedMask;
+      return maskedValue & maskedMask ^ maskedMask;
    }
 
    @Override
