@@ -56,7 +56,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
          this.defaultState = new NativeBuffer();
          this.setState(new NativeBuffer());
          this.createContexts(1);
-         this.releaseContext(0);
+         this.bindContext(0);
          if (canvas == null) {
             return;
          }
@@ -554,7 +554,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
          throw new IllegalStateException(strings[4]);
       } else {
          this.createContexts(this.contextCount);
-         this.releaseContext(0);
+         this.bindContext(0);
       }
    }
 
@@ -571,11 +571,11 @@ final class NativeContext extends BaseRenderer implements NativeObject {
       }
    }
 
-   void releaseContext(int index) {
+   void bindContext(int index) {
       this.contexts[index].bindThread();
    }
 
-   void resumeContext(int index) {
+   void unbindContext(int index) {
       this.contexts[index].stop();
    }
 

@@ -284,10 +284,10 @@ public class NativeToolkitTest {
     @Test
     public void bindsOnePeerPerThread() throws Exception {
         context.createContexts(2);
-        context.releaseContext(0);
+        context.bindContext(0);
         Thread other = new Thread() {
             public void run() {
-                context.releaseContext(1);
+                context.bindContext(1);
                 context.drawFrameAt(2, 0, 0, 0, 0, 0, 0);
             }
         };
@@ -303,7 +303,7 @@ public class NativeToolkitTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-        context.resumeContext(0);
+        context.unbindContext(0);
         assertEquals(bound.get(1), calls("NativePeer.nativeFlush").get(0));
     }
 
