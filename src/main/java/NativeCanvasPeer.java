@@ -10,8 +10,8 @@ final class NativeCanvasPeer extends ImageBuffer implements NativeObject {
 	private final native void sa(NativeContext nativeContext, Canvas canvas, int width, int height);
 	private final native void H(int x, int y, int width, int height);
 	private final native void K(int x, int y, int width, int height, int bytesPerPixel, int bytesPerScanline);
-	private static boolean nativeInitialized = false;
-	private static long lastRepaintTime;
+	private static boolean paintFailing = false;
+	private static long firstFailureTime;
 
 	NativeCanvasPeer(NativeContext context, Canvas canvas, int width, int height) {
 		this.canvas = canvas;
@@ -27,10 +27,10 @@ final class NativeCanvasPeer extends ImageBuffer implements NativeObject {
 		// The first failure only starts the clock. Later failures repaint until 30 seconds after
 		// it, then the error is rethrown carrying only its message. The flag and the time are
 		// static, so all instances share them.
-		if (!nativeInitialized) {
-			lastRepaintTime = Clock.nowMillis((byte) 73);
-			nativeInitialized = true;
-		} else if (Clock.nowMillis((byte) 73) - lastRepaintTime < 30000L) {
+		if (!paintFailing) {
+			firstFailureTime = Clock.nowMillis((byte) 73);
+			paintFailing = true;
+		} else if (Clock.nowMillis((byte) 73) - firstFailureTime < 30000L) {
 			canvas.repaint();
 		} else {
 			throw new RuntimeException(e.getMessage());
@@ -65,7 +65,7 @@ final class NativeCanvasPeer extends ImageBuffer implements NativeObject {
 				}
 				// A successful pass clears the flag, so the next failure starts a fresh 30-second
 				// window.
-				nativeInitialized = false;
+				paintFailing = false;
 			}
 		} catch (Exception e) {
 			recoverFromPaintError(e);
@@ -86,7 +86,7 @@ final class NativeCanvasPeer extends ImageBuffer implements NativeObject {
 			synchronized (canvas.getTreeLock()) {
 				Dimension dimension = canvas.getSize();
 				H(x, y, dimension.width, dimension.height);
-				nativeInitialized = false;
+				paintFailing = false;
 			}
 		} catch (Exception e) {
 			recoverFromPaintError(e);
