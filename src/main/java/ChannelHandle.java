@@ -26,9 +26,9 @@ final class ChannelHandle extends AudioOutput {
         return sink.getLevel(slot, (byte) 95);
     }
 
-    ChannelHandle(DriverProvider targetRef, int slotResources) {
-        sink = (AudioDriver) targetRef.getDriver(124);
-        this.slot = slotResources;
+    ChannelHandle(DriverProvider provider, int slot) {
+        sink = (AudioDriver) provider.getDriver(124);
+        this.slot = slot;
     }
 
     final void attachTo(Component component) throws Exception {
