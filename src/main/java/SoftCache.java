@@ -2,9 +2,9 @@ import java.lang.ref.SoftReference;
 
 final class SoftCache extends CacheEntry
 {
-    SoftCache(Matcher matcher, Object referent, int h)
+    SoftCache(Matcher matcher, Object referent, int slot)
     {
-        super(matcher, h);
+        super(matcher, slot);
         softRef = new SoftReference(referent);
     }
 
