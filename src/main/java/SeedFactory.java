@@ -5,7 +5,7 @@ final class SeedFactory
     static CachedObject cachedRef;
     static int callCount;
 
-    static final Buffer createSeededBuffer(int height)
+    static final Buffer createSeededBuffer(int check)
     {
         try {
             callCount++;
@@ -21,12 +21,12 @@ final class SeedFactory
             buf.writeInt(SeedHolder.seeds[1], -2564);
             buf.writeInt(SeedHolder.seeds[2], -2564);
             buf.writeInt(SeedHolder.seeds[3], -2564);
-            if (height < 2)
+            if (check < 2)
                 return null;
             return buf;
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(height).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(check).append(')').toString());
         }
     }
 
