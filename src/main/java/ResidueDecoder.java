@@ -40,27 +40,27 @@ final class ResidueDecoder {
 					n = 0;
 					while (true) {
 						if (n < dimensions) {
-							int codebook = blockClasses[block];
-							int mode = codebookMap[pass + 8 * codebook];
-							if (mode >= 0) {
+							int blockClass = blockClasses[block];
+							int book = codebookMap[pass + 8 * blockClass];
+							if (book >= 0) {
 								int offset = startOffset + block * blockSize;
-								Codebook modeVector = VorbisDecoder.modes[mode];
+								Codebook codebook = VorbisDecoder.modes[book];
 								if (interleaved == 0) {
 									// Vector elements are spread with a stride of blockSize /
 									// dimensions. With blockSize 8 and dimensions 2, one vector
 									// fills offset + i and offset + i + 4.
-									int blockScale = blockSize / modeVector.dimensions;
+									int blockScale = blockSize / codebook.dimensions;
 									for (int i = 0; i < blockScale; i++) {
-										float[] vector = modeVector.vectorForEntry();
-										for (int vectorIndex = 0; vectorIndex < modeVector.dimensions; ++vectorIndex) {
+										float[] vector = codebook.vectorForEntry();
+										for (int vectorIndex = 0; vectorIndex < codebook.dimensions; ++vectorIndex) {
 											channel[offset + i + vectorIndex * blockScale] += vector[vectorIndex];
 										}
 									}
 								} else {
 									// Here consecutive vector elements go to consecutive samples.
 									for (int i = 0; i < blockSize; ) {
-										float[] vector = modeVector.vectorForEntry();
-										for (int vectorIndex = 0; vectorIndex < modeVector.dimensions; ++vectorIndex) {
+										float[] vector = codebook.vectorForEntry();
+										for (int vectorIndex = 0; vectorIndex < codebook.dimensions; ++vectorIndex) {
 											channel[offset + i] += vector[vectorIndex];
 											i++;
 										}
