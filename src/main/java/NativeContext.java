@@ -223,8 +223,7 @@ final class NativeContext extends BaseRenderer implements NativeObject {
          } catch (Exception ignored) {
          }
 
-         NativeCanvasPeer created = new NativeCanvasPeer(this, canvas, width, height);
-         this.canvasBindings.put(created, canvas.hashCode(), (byte)55);
+         this.canvasBindings.put(new NativeCanvasPeer(this, canvas, width, height), canvas.hashCode(), (byte)55);
       } else if (peer.width != width || peer.height != height) {
          peer.reshape(canvas, width, height);
       }
