@@ -68,7 +68,7 @@ abstract class Rasterizer extends AbstractRenderer {
       this.paddingBottom = paddingBottom;
    }
 
-   final void fillRect(int i, int i1, int i2, int i3, int i4, int i5, int i6) {
+   final void fillRect(int x, int y, int areaWidth, int areaHeight, int mode, int tint, int variant) {
       if(this.target.isReleased()) {
          throw new IllegalStateException();
       } else {
@@ -77,18 +77,18 @@ abstract class Rasterizer extends AbstractRenderer {
          }
 
          this.target.K(this.savedClip);
-         this.target.clipTo(this.target.clipLeft, this.target.clipTop, i + i2, i1 + i3);
+         this.target.clipTo(this.target.clipLeft, this.target.clipTop, x + areaWidth, y + areaHeight);
          int tileWidth = this.getWidthPx();
          int tileHeight = this.getHeightPx();
-         int columns = (i2 + tileWidth - 1) / tileWidth;
-         int rows = (i3 + tileHeight - 1) / tileHeight;
+         int columns = (areaWidth + tileWidth - 1) / tileWidth;
+         int rows = (areaHeight + tileHeight - 1) / tileHeight;
          int row = 0;
 
          while(row < rows) {
             int rowOffset = row * tileHeight;
 
             for(int column = 0; column < columns; ++column) {
-               this.drawPolygon(i + column * tileWidth, i1 + rowOffset, i4, i5, i6);
+               this.drawPolygon(x + column * tileWidth, y + rowOffset, mode, tint, variant);
             }
 
             ++row;
@@ -98,11 +98,11 @@ abstract class Rasterizer extends AbstractRenderer {
       }
    }
 
-   abstract void drawScaled(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8, int var9);
+   abstract void drawScaled(int x, int y, int width, int height, int srcX, int srcY, int srcWidth, int srcHeight, int variant);
 
    abstract void drawMixed(int[] pixels, int[] mask, int x, int y);
 
-   abstract void drawPolygon(int x, int y, int arg2, int arg3, int arg4);
+   abstract void drawPolygon(int x, int y, int mode, int tint, int variant);
 
    final void drawTexturedQuad(float x0, float y0, float x1, float y1, float x2, float y2, int mode, int tint, int variant, int unused) {
       if(this.target.isReleased()) {
@@ -164,11 +164,11 @@ abstract class Rasterizer extends AbstractRenderer {
       return this.paddingLeft + this.width + this.paddingRight;
    }
 
-   abstract void drawMixSprite(int var1, int var2, MixSource var3, int var4, int var5);
+   abstract void drawMixSprite(int x, int y, MixSource mix, int mixX, int mixY);
 
-   abstract void drawQuadTextured(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8);
+   abstract void drawQuadTextured(int x, int y, int width, int height, int mode, int tint, int variant, int unused);
 
-   abstract void drawRegion(int var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8, int var9);
+   abstract void drawRegion(int x, int y, int srcX, int srcY, int width, int height, int mode, int tint, int variant);
 
    final int getHeight() {
       return this.height;
@@ -193,18 +193,18 @@ abstract class Rasterizer extends AbstractRenderer {
       int fullHeight = this.paddingTop + this.height + this.paddingBottom;
       if(fullWidth != this.width || fullHeight != this.height) {
          // moves the corners inwards so the padding lies outside the drawn area
-         float stepUx = (x1 - x0) / (float)fullWidth;
-         float stepUy = (y1 - y0) / (float)fullWidth;
-         float stepVx = (x2 - x0) / (float)fullHeight;
-         float stepVy = (y2 - y0) / (float)fullHeight;
-         float topX = stepVx * (float)this.paddingTop;
-         float topY = stepVy * (float)this.paddingTop;
-         float leftX = stepUx * (float)this.paddingLeft;
-         float leftY = stepUy * (float)this.paddingLeft;
-         float rightX = -stepUx * (float)this.paddingRight;
-         float rightY = -stepUy * (float)this.paddingRight;
-         float bottomX = -stepVx * (float)this.paddingBottom;
-         float bottomY = -stepVy * (float)this.paddingBottom;
+         float stepUx = (x1 - x0) / fullWidth;
+         float stepUy = (y1 - y0) / fullWidth;
+         float stepVx = (x2 - x0) / fullHeight;
+         float stepVy = (y2 - y0) / fullHeight;
+         float topX = stepVx * this.paddingTop;
+         float topY = stepVy * this.paddingTop;
+         float leftX = stepUx * this.paddingLeft;
+         float leftY = stepUy * this.paddingLeft;
+         float rightX = -stepUx * this.paddingRight;
+         float rightY = -stepUy * this.paddingRight;
+         float bottomX = -stepVx * this.paddingBottom;
+         float bottomY = -stepVy * this.paddingBottom;
          x0 += leftX + topX;
          y0 += leftY + topY;
          x1 += rightX + topX;
@@ -267,20 +267,20 @@ abstract class Rasterizer extends AbstractRenderer {
          maxY = y3;
       }
 
-      if(minX < (float)this.target.clipLeft) {
-         minX = (float)this.target.clipLeft;
+      if(minX < this.target.clipLeft) {
+         minX = this.target.clipLeft;
       }
 
-      if(maxX > (float)this.target.clipRight) {
-         maxX = (float)this.target.clipRight;
+      if(maxX > this.target.clipRight) {
+         maxX = this.target.clipRight;
       }
 
-      if(minY < (float)this.target.clipTop) {
-         minY = (float)this.target.clipTop;
+      if(minY < this.target.clipTop) {
+         minY = this.target.clipTop;
       }
 
-      if(maxY > (float)this.target.clipBottom) {
-         maxY = (float)this.target.clipBottom;
+      if(maxY > this.target.clipBottom) {
+         maxY = this.target.clipBottom;
       }
 
       float spanWidth = minX - maxX;
@@ -294,13 +294,13 @@ abstract class Rasterizer extends AbstractRenderer {
       }
 
       stride = this.target.stride;
-      startOffset = (int)((float)((int)minY * stride) + minX);
+      startOffset = (int)((int)minY * stride + minX);
       float crossA = (x1 - x0) * (y2 - y0) - (y1 - y0) * (x2 - x0);
       float crossB = (x2 - x0) * (y1 - y0) - (y2 - y0) * (x1 - x0);
-      uStepX = (int)((y2 - y0) * 4096.0F * (float)this.width / crossA);
-      vStepX = (int)((y1 - y0) * 4096.0F * (float)this.height / crossB);
-      uStepY = (int)((x2 - x0) * 4096.0F * (float)this.width / crossB);
-      vStepY = (int)((x1 - x0) * 4096.0F * (float)this.height / crossA);
+      uStepX = (int)((y2 - y0) * 4096.0F * this.width / crossA);
+      vStepX = (int)((y1 - y0) * 4096.0F * this.height / crossB);
+      uStepY = (int)((x2 - x0) * 4096.0F * this.width / crossB);
+      vStepY = (int)((x1 - x0) * 4096.0F * this.height / crossA);
       xFraction = (int)(minX * 16.0F + 8.0F - (x0 + x1 + x2 + x3) / 4.0F * 16.0F);
       yFraction = (int)(minY * 16.0F + 8.0F - (y0 + y1 + y2 + y3) / 4.0F * 16.0F);
       uOrigin = (this.width >> 1 << 12) + (yFraction * uStepY >> 4);

@@ -2,16 +2,16 @@ import java.lang.ref.SoftReference;
 
 final class SoftCache extends CacheEntry
 {
-    SoftCache(Matcher matcher, Object referent, int h)
+    SoftCache(Matcher matcher, Object referent, int slot)
     {
-        super(matcher, h);
+        super(matcher, slot);
         softRef = new SoftReference(referent);
     }
 
     final Object getReferent(byte b)
     {
         if (b != -20)
-            return (Object)null;
+            return null;
         return softRef.get();
     }
 
