@@ -1,4 +1,4 @@
-abstract class Channel2 {
+abstract class PacketChannel {
 
     abstract Packet poll(int value);
 
@@ -8,6 +8,6 @@ abstract class Channel2 {
 
     abstract boolean isReady(int first, int second);
 
-    public Channel2() {
+    public PacketChannel() {
     }
 }
