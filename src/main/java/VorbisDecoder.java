@@ -25,9 +25,9 @@ final class VorbisDecoder extends ImageBuffer {
 		}
 	}
 
-	private static final boolean loadHeaders(Archive funTrack) {
+	private static final boolean loadHeaders(Archive archive) {
 		if (!headersLoaded) {
-			byte data[] = funTrack.getFile(26225, 0, 0);
+			byte data[] = archive.getFile(26225, 0, 0);
 			if (data == null)
 				return false;
 			parseSetupHeader(data);
@@ -126,8 +126,8 @@ final class VorbisDecoder extends ImageBuffer {
 		return bit;
 	}
 
-	private final float[] decodeBlock(int i) {
-		setBitSource(packets[i], 0);
+	private final float[] decodeBlock(int index) {
+		setBitSource(packets[index], 0);
 		readBit();
 		int modeIndex = readBits(IntMath.bitLength(1, modeMappings.length - 1));
 		boolean longBlock = blockSizeFlags[modeIndex];
@@ -340,27 +340,27 @@ final class VorbisDecoder extends ImageBuffer {
 	}
 
 	// Reads bits least significant first from the current bit source.
-	static final int readBits(int i) {
+	static final int readBits(int count) {
 		int bits = 0;
 		int offs = 0;
 		int available;
-		for (; i >= 8 - bitOffset; i -= available) {
+		for (; count >= 8 - bitOffset; count -= available) {
 			available = 8 - bitOffset;
 			bits += (bitBuffer[bytePos] >> bitOffset & (1 << available) - 1) << offs;
 			bitOffset = 0;
 			bytePos++;
 			offs += available;
 		}
-		if (i > 0) {
-			bits += (bitBuffer[bytePos] >> bitOffset & (1 << i) - 1) << offs;
-			bitOffset += i;
+		if (count > 0) {
+			bits += (bitBuffer[bytePos] >> bitOffset & (1 << count) - 1) << offs;
+			bitOffset += count;
 		}
 		return bits;
 	}
 
-	private static final void setBitSource(byte[] funSource, int s) {
-		bitBuffer = funSource;
-		bytePos = s;
+	private static final void setBitSource(byte[] source, int offset) {
+		bitBuffer = source;
+		bytePos = offset;
 		bitOffset = 0;
 	}
 
@@ -385,10 +385,10 @@ final class VorbisDecoder extends ImageBuffer {
 	}
 
 	// Unpacks a sign bit, a 10-bit exponent and a 21-bit mantissa.
-	static final float unpackFloat(int i) {
-		int mantissa = i & 0x1fffff;
-		int sign = i & 0x80000000;
-		int exponent = (i & 0x7fe00000) >> 21;
+	static final float unpackFloat(int packed) {
+		int mantissa = packed & 0x1fffff;
+		int sign = packed & 0x80000000;
+		int exponent = (packed & 0x7fe00000) >> 21;
 		if (sign != 0)
 			mantissa = -mantissa;
 		return (float) (mantissa * Math.pow(2.0, exponent - 788));
@@ -442,9 +442,9 @@ final class VorbisDecoder extends ImageBuffer {
 		return new VorbisDecoder(data);
 	}
 
-	private VorbisDecoder(byte[] setupData) {
+	private VorbisDecoder(byte[] data) {
 		try {
-			parseIdHeader(setupData);
+			parseIdHeader(data);
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
