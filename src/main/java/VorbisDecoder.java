@@ -166,10 +166,9 @@ final class VorbisDecoder extends ImageBuffer {
 		int submap = vorbisMapping.floorSubmap;
 		int floorIndex = vorbisMapping.submapFloors[submap];
 		boolean silent = !floors[floorIndex].readPacket();
-		boolean residueSilent = silent;
 		for (int k = 0; k < vorbisMapping.submapCount; k++)
 			residues[vorbisMapping.submapResidues[k]].decodeResidue(blockBuffer,
-					size >> 1, residueSilent);
+					size >> 1, silent);
 
 		if (!silent) {
 			submap = vorbisMapping.floorSubmap;
@@ -310,13 +309,11 @@ final class VorbisDecoder extends ImageBuffer {
 			output = new float[outputLength];
 			if (!prevSilent)
 				for (int k = 0; k < prevOverlap; k++) {
-					int source = (prevBlockSize >> 1) + k;
-					output[k] += overlapBuffer[source];
+					output[k] += overlapBuffer[(prevBlockSize >> 1) + k];
 				}
 			if (!silent)
 				for (int k = leftStart; k < size >> 1; k++) {
-					int target = output.length - (size >> 1) + k;
-					output[target] += blockBuffer[k];
+					output[output.length - (size >> 1) + k] += blockBuffer[k];
 				}
 		}
 		float[] previous = overlapBuffer;
