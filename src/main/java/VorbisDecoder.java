@@ -48,26 +48,26 @@ final class VorbisDecoder extends ImageBuffer {
 			float twiddleA[] = new float[half];
 			for (int k = 0; k < quarter; k++) {
 				twiddleA[2 * k] = (float) Math
-						.cos(3.141592653589793D * (double) (4 * k) / (double) size);
+						.cos(3.141592653589793D * (4 * k) / size);
 				twiddleA[2 * k + 1] = -(float) Math.sin(3.141592653589793D
-						* (double) (4 * k) / (double) size);
+						* (4 * k) / size);
 			}
 			float twiddleB[] = new float[half];
 			for (int k = 0; k < quarter; k++) {
 				twiddleB[2 * k] = (float) Math
 						.cos(3.141592653589793D
-								* (double) (2 * k + 1)
-								/ (double) (2 * size));
+								* (2 * k + 1)
+								/ (2 * size));
 				twiddleB[2 * k + 1] = (float) Math.sin(3.141592653589793D
-						* (double) (2 * k + 1) / (double) (2 * size));
+						* (2 * k + 1) / (2 * size));
 			}
 			float twiddleC[] = new float[quarter];
 			for (int k = 0; k < eighth; k++) {
 				twiddleC[2 * k] = (float) Math
-						.cos(3.141592653589793D * (double) (4 * k + 2)
-								/ (double) size);
+						.cos(3.141592653589793D * (4 * k + 2)
+								/ size);
 				twiddleC[2 * k + 1] = -(float) Math.sin(3.141592653589793D
-						* (double) (4 * k + 2) / (double) size);
+						* (4 * k + 2) / size);
 			}
 			int bitReverse[] = new int[eighth];
 			int bits = IntMath.bitLength(1, eighth - 1);
