@@ -48,25 +48,25 @@ final class VorbisDecoder extends ImageBuffer {
 			float twiddleA[] = new float[half];
 			for (int k = 0; k < quarter; k++) {
 				twiddleA[2 * k] = (float) Math
-						.cos(3.141592653589793D * (4 * k) / size);
-				twiddleA[2 * k + 1] = -(float) Math.sin(3.141592653589793D
+						.cos(Math.PI * (4 * k) / size);
+				twiddleA[2 * k + 1] = -(float) Math.sin(Math.PI
 						* (4 * k) / size);
 			}
 			float twiddleB[] = new float[half];
 			for (int k = 0; k < quarter; k++) {
 				twiddleB[2 * k] = (float) Math
-						.cos(3.141592653589793D
+						.cos(Math.PI
 								* (2 * k + 1)
 								/ (2 * size));
-				twiddleB[2 * k + 1] = (float) Math.sin(3.141592653589793D
+				twiddleB[2 * k + 1] = (float) Math.sin(Math.PI
 						* (2 * k + 1) / (2 * size));
 			}
 			float twiddleC[] = new float[quarter];
 			for (int k = 0; k < eighth; k++) {
 				twiddleC[2 * k] = (float) Math
-						.cos(3.141592653589793D * (4 * k + 2)
+						.cos(Math.PI * (4 * k + 2)
 								/ size);
-				twiddleC[2 * k + 1] = -(float) Math.sin(3.141592653589793D
+				twiddleC[2 * k + 1] = -(float) Math.sin(Math.PI
 						* (4 * k + 2) / size);
 			}
 			int bitReverse[] = new int[eighth];
@@ -292,13 +292,13 @@ final class VorbisDecoder extends ImageBuffer {
 				buf[half + k] = buf[size - k - 1];
 			for (int k = leftStart; k < leftEnd; k++) {
 				float window = (float) Math.sin((k - leftStart + 0.5) / leftHalf
-						* 0.5 * 3.141592653589793);
+						* 0.5 * Math.PI);
 				blockBuffer[k] *= (float) Math.sin(1.5707963267948966 * window
 						* window);
 			}
 			for (int k = rightStart; k < rightEnd; k++) {
 				float window = (float) Math.sin((k - rightStart + 0.5) / rightHalf
-						* 0.5 * 3.141592653589793 + 1.5707963267948966);
+						* 0.5 * Math.PI + 1.5707963267948966);
 				blockBuffer[k] *= (float) Math.sin(1.5707963267948966 * window
 						* window);
 			}
