@@ -3,17 +3,17 @@ final class Envelope {
 
     private int step;
 
-    int length;
+    int waveform;
 
     private int[] positions;
 
     private int segmentCount = 2;
 
-    int loopStart;
+    int start;
 
     private int segmentIndex;
 
-    int loopEnd;
+    int end;
 
     private int delta;
 
@@ -38,9 +38,9 @@ final class Envelope {
     }
 
     final void readHeader(Buffer buffer) {
-        this.length = buffer.readUnsignedByte(109);
-        this.loopStart = buffer.readInt(true);
-        this.loopEnd = buffer.readInt(true);
+        this.waveform = buffer.readUnsignedByte(109);
+        this.start = buffer.readInt(true);
+        this.end = buffer.readInt(true);
         decodeSegments(buffer);
     }
 

@@ -163,8 +163,8 @@ final class SoundGenerator {
 		if(loopEnvelopeB != null) {
 			loopEnvelopeB.reset();
 			loopEnvelope.reset();
-			loopLength = (int) ((loopEnvelopeB.loopEnd - loopEnvelopeB.loopStart) * 32.768 / dseconds);
-			loopRatio = (int) (loopEnvelopeB.loopStart * 32.768 / dseconds);
+			loopLength = (int) ((loopEnvelopeB.end - loopEnvelopeB.start) * 32.768 / dseconds);
+			loopRatio = (int) (loopEnvelopeB.start * 32.768 / dseconds);
 		}
 		
 		int panLength = 0;
@@ -173,8 +173,8 @@ final class SoundGenerator {
 		if(panEnvelopeA != null) {
 			panEnvelopeA.reset();
 			panEnvelopeB.reset();
-			panLength = (int) ((panEnvelopeA.loopEnd - panEnvelopeA.loopStart) * 32.768 / dseconds);
-			panRatio = (int) (panEnvelopeA.loopStart * 32.768 / dseconds);
+			panLength = (int) ((panEnvelopeA.end - panEnvelopeA.start) * 32.768 / dseconds);
+			panRatio = (int) (panEnvelopeA.start * 32.768 / dseconds);
 		}
 		
 		for(int voiceNum = 0; voiceNum < 5; voiceNum++) {
@@ -189,9 +189,9 @@ final class SoundGenerator {
 			voicePhases[voiceNum] = 0;
 			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * dseconds);
 			voiceAmpScale[voiceNum] = (voiceVolumes[voiceNum] << 14) / 100;
-			voicePhaseStepScratch[voiceNum] = (int) ((mainEnvelopeA.loopEnd - mainEnvelopeA.loopStart) * 32.768 * 
+			voicePhaseStepScratch[voiceNum] = (int) ((mainEnvelopeA.end - mainEnvelopeA.start) * 32.768 * 
 					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / dseconds);
-			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.loopStart * 32.768 / dseconds);
+			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.start * 32.768 / dseconds);
 		}
 		
 		for (int sample = 0; sample < sampleTime; sample++) {
@@ -202,7 +202,7 @@ final class SoundGenerator {
 			 if (loopEnvelopeB != null) {
 				 int currRate = this.loopEnvelopeB.nextValue(sampleTime);
 				 int currValue = this.loopEnvelope.nextValue(sampleTime);
-				 int phase = applyWaveform(loopCurrRate, currValue, this.loopEnvelopeB.length);
+				 int phase = applyWaveform(loopCurrRate, currValue, this.loopEnvelopeB.waveform);
 				 aCur = aCur + (phase >> 1);
 				 loopCurrRate += (currRate * loopLength >> 16) + loopRatio;
 			 }
@@ -210,7 +210,7 @@ final class SoundGenerator {
 			 if (this.panEnvelopeA != null) {
 				 int currRate = this.panEnvelopeA.nextValue(sampleTime);
 				 int panCurrValue = this.panEnvelopeB.nextValue(sampleTime);
-				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.panEnvelopeA.length) >> 1;
+				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.panEnvelopeA.waveform) >> 1;
 				 phaseCur = (int) ((long) phaseCur * (32768 + panLfo) >> 15);
 				 panCurrRate += (currRate * panLength >> 16) + panRatio;
 			 }
@@ -219,7 +219,7 @@ final class SoundGenerator {
 				 if (voiceVolumes[voiceNum] != 0) {
 					 int voiceStart = voiceOffsetScratch[voiceNum] + sample;
 					 if (voiceStart < sampleTime) {
-						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.mainEnvelopeA.length);
+						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.mainEnvelopeA.waveform);
 						 voicePhases[voiceNum] += (aCur * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
 					 }
 				 }
@@ -237,12 +237,12 @@ final class SoundGenerator {
 	        	 int nextSquareThreshold = this.noiseEnvelopeB.nextValue(sampleTime);
 	        	 int threshold;
 	        	 if(squarePhase != 0) {
-	        		 threshold = this.noiseEnvelope.loopStart
-	        				 + ((this.noiseEnvelope.loopEnd - this.noiseEnvelope.loopStart) * nextSquareLimit >> 8);
+	        		 threshold = this.noiseEnvelope.start
+	        				 + ((this.noiseEnvelope.end - this.noiseEnvelope.start) * nextSquareLimit >> 8);
 	        	 }
 	        	 else {
-	        		 threshold = this.noiseEnvelope.loopStart
-	        				 + ((this.noiseEnvelope.loopEnd - this.noiseEnvelope.loopStart) * nextSquareThreshold >> 8);
+	        		 threshold = this.noiseEnvelope.start
+	        				 + ((this.noiseEnvelope.end - this.noiseEnvelope.start) * nextSquareThreshold >> 8);
 	        	 }
 	        	 squarePos += 256;
 	             if(squarePos >= threshold) {
