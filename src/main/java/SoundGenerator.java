@@ -11,10 +11,10 @@ final class SoundGenerator {
 	 private static int[] voicePhases;
 	 private static int[] voicePhaseStepScratch;
 	 private static int[] voicePhaseStep;
-	 private int loopCount;
-	 int bufferSize;
+	 private int echoDelay;
+	 int duration;
 	 
-	int reverbDelay;
+	int startTime;
 	 
 	private Envelope mainEnvelopeA;
 	private Envelope mainEnvelopeB;
@@ -33,16 +33,16 @@ final class SoundGenerator {
 	
 	private int[] voiceVolumes;
 	
-	private int volumeScale;
+	private int echoVolume;
 	
 	 public SoundGenerator() {
 	        voiceDelays = new int[5];
-	        loopCount = 0;
+	        echoDelay = 0;
 	        voiceVolumes = new int[5];
 	        voicePitches = new int[5];
-	        volumeScale = 100;
-	        reverbDelay = 0;
-	        bufferSize = 500;
+	        echoVolume = 100;
+	        startTime = 0;
+	        duration = 500;
 	    }
 
 	 static {
@@ -74,8 +74,8 @@ final class SoundGenerator {
 	        mainEnvelopeB = new Envelope();
 	        mainEnvelopeB.readHeader(buffer);
 	        
-	        int l = buffer.readUnsignedByte(110);
-	        if (l != 0) {
+	        int peeked = buffer.readUnsignedByte(110);
+	        if (peeked != 0) {
 	        	buffer.position--;
 	        	loopEnvelopeB = new Envelope();
 	        	loopEnvelopeB.readHeader(buffer);
@@ -83,8 +83,8 @@ final class SoundGenerator {
 	        	loopEnvelope.readHeader(buffer);
 	        }
 	        
-	        l = buffer.readUnsignedByte(110);
-	        if (l != 0) {
+	        peeked = buffer.readUnsignedByte(110);
+	        if (peeked != 0) {
 	        	buffer.position--;
 	        	this.panEnvelopeA = new Envelope();
 	        	this.panEnvelopeA.readHeader(buffer);
@@ -92,8 +92,8 @@ final class SoundGenerator {
 	        	panEnvelopeB.readHeader(buffer);
 	        }
 	        
-	        l = buffer.readUnsignedByte(120);
-	        if (l != 0) {
+	        peeked = buffer.readUnsignedByte(120);
+	        if (peeked != 0) {
 	        	buffer.position--;
 	        	noiseEnvelope = new Envelope();
 	        	noiseEnvelope.readHeader(buffer);
@@ -112,10 +112,10 @@ final class SoundGenerator {
 	            voiceDelays[voiceNum] = buffer.readUnsignedValue(-129);
 	        }
 	        
-	        loopCount = buffer.readUnsignedValue(-129);
-	        volumeScale = buffer.readUnsignedValue(-129);
-	        bufferSize = buffer.readUnsignedShort(-1978450544);
-	        reverbDelay = buffer.readUnsignedShort(-1978450544);
+	        echoDelay = buffer.readUnsignedValue(-129);
+	        echoVolume = buffer.readUnsignedValue(-129);
+	        duration = buffer.readUnsignedShort(-1978450544);
+	        startTime = buffer.readUnsignedShort(-1978450544);
 	        
 	        filterBank = new IirEqualizer();
 	        filterEnvelope = new Envelope();
@@ -134,7 +134,7 @@ final class SoundGenerator {
 		voicePhaseStep = null;
 	}
 	
-	final int[] render(int sampleTime, int settings) {
+	final int[] render(int sampleTime, int duration) {
 		
 		/*
 		 * Clear the output buffer for the requested number of samples
@@ -142,14 +142,14 @@ final class SoundGenerator {
 		ArrayUtils.clearInts(outputBuffer, 0, sampleTime);
 		
 		/* Below 10, only the cleared buffer is returned. */
-		if(settings < 10) {
+		if(duration < 10) {
 			return outputBuffer;
 		}
 			
 		/*
-		 * dseconds is the ratio of the sample count to settings
+		 * samplesPerMs is the ratio of the sample count to the duration
 		 */
-		double dseconds = ((double) sampleTime) / ((double) settings);
+		double samplesPerMs = ((double) sampleTime) / ((double) duration);
 		
 		/*
 		 * Reset the main envelopes
@@ -163,8 +163,8 @@ final class SoundGenerator {
 		if(loopEnvelopeB != null) {
 			loopEnvelopeB.reset();
 			loopEnvelope.reset();
-			loopLength = (int) ((loopEnvelopeB.end - loopEnvelopeB.start) * 32.768 / dseconds);
-			loopRatio = (int) (loopEnvelopeB.start * 32.768 / dseconds);
+			loopLength = (int) ((loopEnvelopeB.end - loopEnvelopeB.start) * 32.768 / samplesPerMs);
+			loopRatio = (int) (loopEnvelopeB.start * 32.768 / samplesPerMs);
 		}
 		
 		int panLength = 0;
@@ -173,8 +173,8 @@ final class SoundGenerator {
 		if(panEnvelopeA != null) {
 			panEnvelopeA.reset();
 			panEnvelopeB.reset();
-			panLength = (int) ((panEnvelopeA.end - panEnvelopeA.start) * 32.768 / dseconds);
-			panRatio = (int) (panEnvelopeA.start * 32.768 / dseconds);
+			panLength = (int) ((panEnvelopeA.end - panEnvelopeA.start) * 32.768 / samplesPerMs);
+			panRatio = (int) (panEnvelopeA.start * 32.768 / samplesPerMs);
 		}
 		
 		for(int voiceNum = 0; voiceNum < 5; voiceNum++) {
@@ -187,11 +187,11 @@ final class SoundGenerator {
 			 * Initialize each voice
 			 */
 			voicePhases[voiceNum] = 0;
-			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * dseconds);
+			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * samplesPerMs);
 			voiceAmpScale[voiceNum] = (voiceVolumes[voiceNum] << 14) / 100;
 			voicePhaseStepScratch[voiceNum] = (int) ((mainEnvelopeA.end - mainEnvelopeA.start) * 32.768 * 
-					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / dseconds);
-			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.start * 32.768 / dseconds);
+					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / samplesPerMs);
+			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.start * 32.768 / samplesPerMs);
 		}
 		
 		for (int sample = 0; sample < sampleTime; sample++) {
@@ -255,10 +255,10 @@ final class SoundGenerator {
 	         }
 		}
 		
-		if(loopCount > 0 && this.volumeScale > 0) {
-			int sampleOffset = (int) (loopCount * dseconds);
+		if(echoDelay > 0 && this.echoVolume > 0) {
+			int sampleOffset = (int) (echoDelay * samplesPerMs);
 			for(int currSample = sampleOffset; currSample < sampleTime; currSample++) {
-				outputBuffer[currSample] += outputBuffer[currSample - sampleOffset] * this.volumeScale / 100;
+				outputBuffer[currSample] += outputBuffer[currSample - sampleOffset] * this.echoVolume / 100;
 			}
 		}
 		
@@ -333,13 +333,13 @@ final class SoundGenerator {
 		}
 		
 		
-		 for(int settingsNum = 0; settingsNum < sampleTime; settingsNum++) {
-			 if(this.outputBuffer[settingsNum] < -32768) {
-				 this.outputBuffer[settingsNum] = -32768;
+		 for(int currSample = 0; currSample < sampleTime; currSample++) {
+			 if(this.outputBuffer[currSample] < -32768) {
+				 this.outputBuffer[currSample] = -32768;
 			 }
 			 
-			 if(this.outputBuffer[settingsNum] > 32767) {
-				 this.outputBuffer[settingsNum] = 32767;
+			 if(this.outputBuffer[currSample] > 32767) {
+				 this.outputBuffer[currSample] = 32767;
 			 }
 		 }
 	     return this.outputBuffer;

@@ -15,15 +15,15 @@ final class SoundSequence {
     final int normalizeOffsets() {
         int min = 9999999;
         for (int i = 0; i < 10; i++)
-            if (tones[i] != null && tones[i].reverbDelay / 20 < min)
-                min = tones[i].reverbDelay / 20;
+            if (tones[i] != null && tones[i].startTime / 20 < min)
+                min = tones[i].startTime / 20;
 
         if (loopStart < loopEnd && loopStart / 20 < min)
             min = loopStart / 20;
         if (min != 9999999 && min != 0) {
             for (int i = 0; i < 10; i++)
                 if (tones[i] != null)
-                    tones[i].reverbDelay -= min * 20;
+                    tones[i].startTime -= min * 20;
 
             if (loopStart < loopEnd) {
                 loopStart -= min * 20;
@@ -38,8 +38,8 @@ final class SoundSequence {
     private final byte[] renderPcm() {
         int maxOffset = 0;
         for (int i = 0; i < 10; i++)
-            if (tones[i] != null && tones[i].bufferSize + tones[i].reverbDelay > maxOffset)
-                maxOffset = tones[i].bufferSize + tones[i].reverbDelay;
+            if (tones[i] != null && tones[i].duration + tones[i].startTime > maxOffset)
+                maxOffset = tones[i].duration + tones[i].startTime;
 
         if (maxOffset == 0) {
             return new byte[0];
@@ -48,9 +48,9 @@ final class SoundSequence {
             byte result[] = new byte[totalSamples];
             for (int i = 0; i < 10; i++)
                 if (tones[i] != null) {
-                    int numSamples = tones[i].bufferSize * 22050 / 1000;
-                    int offset = tones[i].reverbDelay * 22050 / 1000;
-                    int samples[] = tones[i].render(numSamples, tones[i].bufferSize);
+                    int numSamples = tones[i].duration * 22050 / 1000;
+                    int offset = tones[i].startTime * 22050 / 1000;
+                    int samples[] = tones[i].render(numSamples, tones[i].duration);
                     for (int j = 0; j < numSamples; j++) {
                         int mixed = result[j + offset] + (samples[j] >> 8);
                         // clamp to the signed 8-bit range
