@@ -16,15 +16,15 @@ final class SoundGenerator {
 	 
 	int startTime;
 	 
-	private Envelope mainEnvelopeA;
-	private Envelope mainEnvelopeB;
-	private Envelope loopEnvelopeB;
-	private Envelope loopEnvelope;
-	private Envelope panEnvelopeA;
-	private Envelope panEnvelopeB;
-	private Envelope noiseEnvelopeB;
+	private Envelope pitchEnvelope;
+	private Envelope volumeEnvelope;
+	private Envelope vibratoRateEnvelope;
+	private Envelope vibratoDepthEnvelope;
+	private Envelope tremoloRateEnvelope;
+	private Envelope tremoloDepthEnvelope;
+	private Envelope gateOnEnvelope;
 	private Envelope filterEnvelope;
-	private Envelope noiseEnvelope;
+	private Envelope gateOffEnvelope;
 	private IirEqualizer filterBank;
 	
 	private int[] voiceDelays;
@@ -68,37 +68,37 @@ final class SoundGenerator {
 	  * the byte is then pushed back before the envelope is read.
 	  */
 	    final void read(Buffer buffer) {
-	    	mainEnvelopeA = new Envelope();
-	        mainEnvelopeA.readHeader(buffer);
+	    	pitchEnvelope = new Envelope();
+	        pitchEnvelope.readHeader(buffer);
 	        
-	        mainEnvelopeB = new Envelope();
-	        mainEnvelopeB.readHeader(buffer);
+	        volumeEnvelope = new Envelope();
+	        volumeEnvelope.readHeader(buffer);
 	        
 	        int peeked = buffer.readUnsignedByte(110);
 	        if (peeked != 0) {
 	        	buffer.position--;
-	        	loopEnvelopeB = new Envelope();
-	        	loopEnvelopeB.readHeader(buffer);
-	        	loopEnvelope = new Envelope();
-	        	loopEnvelope.readHeader(buffer);
+	        	vibratoRateEnvelope = new Envelope();
+	        	vibratoRateEnvelope.readHeader(buffer);
+	        	vibratoDepthEnvelope = new Envelope();
+	        	vibratoDepthEnvelope.readHeader(buffer);
 	        }
 	        
 	        peeked = buffer.readUnsignedByte(110);
 	        if (peeked != 0) {
 	        	buffer.position--;
-	        	this.panEnvelopeA = new Envelope();
-	        	this.panEnvelopeA.readHeader(buffer);
-	        	panEnvelopeB = new Envelope();
-	        	panEnvelopeB.readHeader(buffer);
+	        	this.tremoloRateEnvelope = new Envelope();
+	        	this.tremoloRateEnvelope.readHeader(buffer);
+	        	tremoloDepthEnvelope = new Envelope();
+	        	tremoloDepthEnvelope.readHeader(buffer);
 	        }
 	        
 	        peeked = buffer.readUnsignedByte(120);
 	        if (peeked != 0) {
 	        	buffer.position--;
-	        	noiseEnvelope = new Envelope();
-	        	noiseEnvelope.readHeader(buffer);
-	        	noiseEnvelopeB = new Envelope();
-	        	noiseEnvelopeB.readHeader(buffer);
+	        	gateOffEnvelope = new Envelope();
+	        	gateOffEnvelope.readHeader(buffer);
+	        	gateOnEnvelope = new Envelope();
+	        	gateOnEnvelope.readHeader(buffer);
 	        }
 	        
 	        for(int voiceNum = 0; voiceNum < 10; voiceNum++) {
@@ -154,27 +154,27 @@ final class SoundGenerator {
 		/*
 		 * Reset the main envelopes
 		 */
-		mainEnvelopeA.reset();
-		mainEnvelopeB.reset();
+		pitchEnvelope.reset();
+		volumeEnvelope.reset();
 		
 		int loopLength = 0;
 		int loopRatio = 0;
 		int loopCurrRate = 0;
-		if(loopEnvelopeB != null) {
-			loopEnvelopeB.reset();
-			loopEnvelope.reset();
-			loopLength = (int) ((loopEnvelopeB.end - loopEnvelopeB.start) * 32.768 / samplesPerMs);
-			loopRatio = (int) (loopEnvelopeB.start * 32.768 / samplesPerMs);
+		if(vibratoRateEnvelope != null) {
+			vibratoRateEnvelope.reset();
+			vibratoDepthEnvelope.reset();
+			loopLength = (int) ((vibratoRateEnvelope.end - vibratoRateEnvelope.start) * 32.768 / samplesPerMs);
+			loopRatio = (int) (vibratoRateEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
 		int panLength = 0;
 		int panRatio = 0;
 		int panCurrRate = 0;
-		if(panEnvelopeA != null) {
-			panEnvelopeA.reset();
-			panEnvelopeB.reset();
-			panLength = (int) ((panEnvelopeA.end - panEnvelopeA.start) * 32.768 / samplesPerMs);
-			panRatio = (int) (panEnvelopeA.start * 32.768 / samplesPerMs);
+		if(tremoloRateEnvelope != null) {
+			tremoloRateEnvelope.reset();
+			tremoloDepthEnvelope.reset();
+			panLength = (int) ((tremoloRateEnvelope.end - tremoloRateEnvelope.start) * 32.768 / samplesPerMs);
+			panRatio = (int) (tremoloRateEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
 		for(int voiceNum = 0; voiceNum < 5; voiceNum++) {
@@ -189,28 +189,28 @@ final class SoundGenerator {
 			voicePhases[voiceNum] = 0;
 			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * samplesPerMs);
 			voiceAmpScale[voiceNum] = (voiceVolumes[voiceNum] << 14) / 100;
-			voicePhaseStepScratch[voiceNum] = (int) ((mainEnvelopeA.end - mainEnvelopeA.start) * 32.768 * 
+			voicePhaseStepScratch[voiceNum] = (int) ((pitchEnvelope.end - pitchEnvelope.start) * 32.768 * 
 					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / samplesPerMs);
-			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.start * 32.768 / samplesPerMs);
+			voicePhaseStep[voiceNum] = (int) (pitchEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
 		for (int sample = 0; sample < sampleTime; sample++) {
 			
-			 int aCur = mainEnvelopeA.nextValue(sampleTime);
-			 int phaseCur = mainEnvelopeB.nextValue(sampleTime);
+			 int aCur = pitchEnvelope.nextValue(sampleTime);
+			 int phaseCur = volumeEnvelope.nextValue(sampleTime);
 			 
-			 if (loopEnvelopeB != null) {
-				 int currRate = this.loopEnvelopeB.nextValue(sampleTime);
-				 int currValue = this.loopEnvelope.nextValue(sampleTime);
-				 int phase = applyWaveform(loopCurrRate, currValue, this.loopEnvelopeB.waveform);
+			 if (vibratoRateEnvelope != null) {
+				 int currRate = this.vibratoRateEnvelope.nextValue(sampleTime);
+				 int currValue = this.vibratoDepthEnvelope.nextValue(sampleTime);
+				 int phase = applyWaveform(loopCurrRate, currValue, this.vibratoRateEnvelope.waveform);
 				 aCur = aCur + (phase >> 1);
 				 loopCurrRate += (currRate * loopLength >> 16) + loopRatio;
 			 }
 			 
-			 if (this.panEnvelopeA != null) {
-				 int currRate = this.panEnvelopeA.nextValue(sampleTime);
-				 int panCurrValue = this.panEnvelopeB.nextValue(sampleTime);
-				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.panEnvelopeA.waveform) >> 1;
+			 if (this.tremoloRateEnvelope != null) {
+				 int currRate = this.tremoloRateEnvelope.nextValue(sampleTime);
+				 int panCurrValue = this.tremoloDepthEnvelope.nextValue(sampleTime);
+				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.tremoloRateEnvelope.waveform) >> 1;
 				 phaseCur = (int) ((long) phaseCur * (32768 + panLfo) >> 15);
 				 panCurrRate += (currRate * panLength >> 16) + panRatio;
 			 }
@@ -219,30 +219,30 @@ final class SoundGenerator {
 				 if (voiceVolumes[voiceNum] != 0) {
 					 int voiceStart = voiceOffsetScratch[voiceNum] + sample;
 					 if (voiceStart < sampleTime) {
-						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.mainEnvelopeA.waveform);
+						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.pitchEnvelope.waveform);
 						 voicePhases[voiceNum] += (aCur * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
 					 }
 				 }
 			 }
 		}
 		
-		if(noiseEnvelope != null) {
-			this.noiseEnvelope.reset();
-			this.noiseEnvelopeB.reset();
+		if(gateOffEnvelope != null) {
+			this.gateOffEnvelope.reset();
+			this.gateOnEnvelope.reset();
 	         int squarePos = 0;
 	         int squarePhase = 1;
 	         
 	         for (int currSample = 0; currSample < sampleTime; currSample++) {
-	        	 int nextSquareLimit = this.noiseEnvelope.nextValue(sampleTime);
-	        	 int nextSquareThreshold = this.noiseEnvelopeB.nextValue(sampleTime);
+	        	 int nextSquareLimit = this.gateOffEnvelope.nextValue(sampleTime);
+	        	 int nextSquareThreshold = this.gateOnEnvelope.nextValue(sampleTime);
 	        	 int threshold;
 	        	 if(squarePhase != 0) {
-	        		 threshold = this.noiseEnvelope.start
-	        				 + ((this.noiseEnvelope.end - this.noiseEnvelope.start) * nextSquareLimit >> 8);
+	        		 threshold = this.gateOffEnvelope.start
+	        				 + ((this.gateOffEnvelope.end - this.gateOffEnvelope.start) * nextSquareLimit >> 8);
 	        	 }
 	        	 else {
-	        		 threshold = this.noiseEnvelope.start
-	        				 + ((this.noiseEnvelope.end - this.noiseEnvelope.start) * nextSquareThreshold >> 8);
+	        		 threshold = this.gateOffEnvelope.start
+	        				 + ((this.gateOffEnvelope.end - this.gateOffEnvelope.start) * nextSquareThreshold >> 8);
 	        	 }
 	        	 squarePos += 256;
 	             if(squarePos >= threshold) {
