@@ -157,24 +157,24 @@ final class SoundGenerator {
 		pitchEnvelope.reset();
 		volumeEnvelope.reset();
 		
-		int loopLength = 0;
-		int loopRatio = 0;
-		int loopCurrRate = 0;
+		int vibratoStepRange = 0;
+		int vibratoStepBase = 0;
+		int vibratoPhase = 0;
 		if(vibratoRateEnvelope != null) {
 			vibratoRateEnvelope.reset();
 			vibratoDepthEnvelope.reset();
-			loopLength = (int) ((vibratoRateEnvelope.end - vibratoRateEnvelope.start) * 32.768 / samplesPerMs);
-			loopRatio = (int) (vibratoRateEnvelope.start * 32.768 / samplesPerMs);
+			vibratoStepRange = (int) ((vibratoRateEnvelope.end - vibratoRateEnvelope.start) * 32.768 / samplesPerMs);
+			vibratoStepBase = (int) (vibratoRateEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
-		int panLength = 0;
-		int panRatio = 0;
-		int panCurrRate = 0;
+		int tremoloStepRange = 0;
+		int tremoloStepBase = 0;
+		int tremoloPhase = 0;
 		if(tremoloRateEnvelope != null) {
 			tremoloRateEnvelope.reset();
 			tremoloDepthEnvelope.reset();
-			panLength = (int) ((tremoloRateEnvelope.end - tremoloRateEnvelope.start) * 32.768 / samplesPerMs);
-			panRatio = (int) (tremoloRateEnvelope.start * 32.768 / samplesPerMs);
+			tremoloStepRange = (int) ((tremoloRateEnvelope.end - tremoloRateEnvelope.start) * 32.768 / samplesPerMs);
+			tremoloStepBase = (int) (tremoloRateEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
 		for(int voiceNum = 0; voiceNum < 5; voiceNum++) {
@@ -196,31 +196,31 @@ final class SoundGenerator {
 		
 		for (int sample = 0; sample < sampleTime; sample++) {
 			
-			 int aCur = pitchEnvelope.nextValue(sampleTime);
-			 int phaseCur = volumeEnvelope.nextValue(sampleTime);
+			 int pitch = pitchEnvelope.nextValue(sampleTime);
+			 int volume = volumeEnvelope.nextValue(sampleTime);
 			 
 			 if (vibratoRateEnvelope != null) {
 				 int currRate = this.vibratoRateEnvelope.nextValue(sampleTime);
-				 int currValue = this.vibratoDepthEnvelope.nextValue(sampleTime);
-				 int phase = applyWaveform(loopCurrRate, currValue, this.vibratoRateEnvelope.waveform);
-				 aCur = aCur + (phase >> 1);
-				 loopCurrRate += (currRate * loopLength >> 16) + loopRatio;
+				 int depth = this.vibratoDepthEnvelope.nextValue(sampleTime);
+				 int vibrato = applyWaveform(vibratoPhase, depth, this.vibratoRateEnvelope.waveform);
+				 pitch = pitch + (vibrato >> 1);
+				 vibratoPhase += (currRate * vibratoStepRange >> 16) + vibratoStepBase;
 			 }
 			 
 			 if (this.tremoloRateEnvelope != null) {
 				 int currRate = this.tremoloRateEnvelope.nextValue(sampleTime);
-				 int panCurrValue = this.tremoloDepthEnvelope.nextValue(sampleTime);
-				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.tremoloRateEnvelope.waveform) >> 1;
-				 phaseCur = (int) ((long) phaseCur * (32768 + panLfo) >> 15);
-				 panCurrRate += (currRate * panLength >> 16) + panRatio;
+				 int depth = this.tremoloDepthEnvelope.nextValue(sampleTime);
+				 int tremolo = applyWaveform(tremoloPhase, depth, this.tremoloRateEnvelope.waveform) >> 1;
+				 volume = (int) ((long) volume * (32768 + tremolo) >> 15);
+				 tremoloPhase += (currRate * tremoloStepRange >> 16) + tremoloStepBase;
 			 }
 			 
 			 for (int voiceNum = 0; voiceNum < 5; voiceNum++) {
 				 if (voiceVolumes[voiceNum] != 0) {
 					 int voiceStart = voiceOffsetScratch[voiceNum] + sample;
 					 if (voiceStart < sampleTime) {
-						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.pitchEnvelope.waveform);
-						 voicePhases[voiceNum] += (aCur * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
+						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], volume * this.voiceAmpScale[voiceNum] >> 15, this.pitchEnvelope.waveform);
+						 voicePhases[voiceNum] += (pitch * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
 					 }
 				 }
 			 }
