@@ -1,8 +1,8 @@
 final class PatternDecoder {
 
     private long base;
-    private int step;
-    int count;
+    private int tempo;
+    int ticksPerBeat;
     int[] values;
     private int[] startOffsets;
     private int[] pending;
@@ -153,8 +153,8 @@ final class PatternDecoder {
                 int tempo = this.reader.readMedium((byte) -85);
                 len -= 3;
                 int ticks = this.values[entryIndex];
-                this.base += (long) ticks * (this.step - tempo);
-                this.step = tempo;
+                this.base += (long) ticks * (this.tempo - tempo);
+                this.tempo = tempo;
                 this.reader.position += len;
                 return 2;
             }
@@ -230,7 +230,7 @@ final class PatternDecoder {
     }
 
     final long positionAt(int tickIndex) {
-        return this.base + (long) tickIndex * this.step;
+        return this.base + (long) tickIndex * this.tempo;
     }
 
     public static void releaseTable() {
@@ -270,23 +270,23 @@ final class PatternDecoder {
         this.reader.buffer = src;
         this.reader.position = 10;
         int n = this.reader.readUnsignedShort(-1978450544);
-        this.count = this.reader.readUnsignedShort(-1978450544);
+        this.ticksPerBeat = this.reader.readUnsignedShort(-1978450544);
         // default tempo
-        this.step = 500000;
+        this.tempo = 500000;
         this.startOffsets = new int[n];
         int j = 0;
         while (j < n && this.reader.position + 8 <= src.length) {
-            int labelId = this.reader.readInt(true);
-            int labelLen = this.reader.readInt(true);
-            if (labelLen < 0 || labelLen > src.length - this.reader.position) {
+            int chunkId = this.reader.readInt(true);
+            int chunkLength = this.reader.readInt(true);
+            if (chunkLength < 0 || chunkLength > src.length - this.reader.position) {
                 break;
             }
             // chunk id "MTrk"
-            if (labelId == 1297379947) {
+            if (chunkId == 1297379947) {
                 this.startOffsets[j] = this.reader.position;
                 ++j;
             }
-            this.reader.position += labelLen;
+            this.reader.position += chunkLength;
         }
         if (j < n) {
             int[] found = new int[j];
