@@ -198,8 +198,7 @@ final class PatternDecoder {
     }
 
     final void accumulateDelta(int entryIndex) {
-        int len = this.reader.readVarInt(false);
-        this.values[entryIndex] += len;
+        this.values[entryIndex] += this.reader.readVarInt(false);
     }
 
     private final int decodeEntry(int entryIndex) {
@@ -254,8 +253,7 @@ final class PatternDecoder {
     }
 
     final int decode(int entryIndex) {
-        int decoded = this.decodeEntry(entryIndex);
-        return decoded;
+        return this.decodeEntry(entryIndex);
     }
 
     final void release() {
