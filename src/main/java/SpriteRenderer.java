@@ -1,10 +1,10 @@
 final class SpriteRenderer extends FontRenderer {
-    private int[] clipHeights;
+    private int[] heights;
     private int[] offsetsX;
     private int[] widths;
     private byte[][] pixelData;
     private RenderTarget canvas;
-    private int[] fallbackPixels;
+    private int[] palette;
     private int[] offsetsY;
 
     private final void blitMaskRows(byte[] mask, int[] dest, int color, int srcIndex, int dstIndex, int width, int height, int dstSkip, int srcSkip) {
@@ -113,7 +113,7 @@ final class SpriteRenderer extends FontRenderer {
         int left = x + offsetsX[c];
         int top = y + offsetsY[c];
         int width = widths[c];
-        int height = this.clipHeights[c];
+        int height = this.heights[c];
         int stride = canvas.stride;
         int destIndex = left + top * stride;
         int dstSkip = stride - width;
@@ -146,15 +146,15 @@ final class SpriteRenderer extends FontRenderer {
         }
         if (width <= 0 || height <= 0) return;
         if (useColor) blitMaskRows(pixelData[c], canvas.pixels, color, srcIndex, destIndex, width, height, dstSkip, srcSkip);
-        else blitPaletteRows(pixelData[c], canvas.pixels, fallbackPixels, srcIndex, destIndex, width, height, dstSkip, srcSkip);
+        else blitPaletteRows(pixelData[c], canvas.pixels, palette, srcIndex, destIndex, width, height, dstSkip, srcSkip);
     }
 
-    SpriteRenderer(RenderTarget canvas, GlyphMetrics base, SpriteFrame[] frames, int[] widths, int[] clipHeights) {
+    SpriteRenderer(RenderTarget canvas, GlyphMetrics base, SpriteFrame[] frames, int[] widths, int[] heights) {
         super(canvas, base);
         this.canvas = canvas;
         this.canvas = canvas;
         this.widths = widths;
-        this.clipHeights = clipHeights;
+        this.heights = heights;
         pixelData = new byte[frames.length][];
         offsetsY = new int[frames.length];
         offsetsX = new int[frames.length];
@@ -163,7 +163,7 @@ final class SpriteRenderer extends FontRenderer {
             offsetsY[i] = frames[i].offsetY;
             offsetsX[i] = frames[i].offsetX;
         }
-        fallbackPixels = frames[0].palette;
+        palette = frames[0].palette;
     }
 
     final void drawGlyph(char c, int x, int y, int color, boolean useColor, MixSource mixSource, int mixX, int mixY) {
@@ -174,7 +174,7 @@ final class SpriteRenderer extends FontRenderer {
         int left = x + offsetsX[c];
         int top = y + offsetsY[c];
         int width = widths[c];
-        int height = this.clipHeights[c];
+        int height = this.heights[c];
         int stride = canvas.stride;
         int destIndex = left + top * stride;
         int dstSkip = stride - width;
@@ -207,7 +207,7 @@ final class SpriteRenderer extends FontRenderer {
         }
         if (width <= 0 || height <= 0) return;
         if (useColor) blitMaskRowsClipped(pixelData[c], canvas.pixels, color, srcIndex, destIndex, width, height, dstSkip, srcSkip, left, top, widths[c], mixSource, mixX, mixY);
-        else blitPaletteRowsClipped(pixelData[c], canvas.pixels, fallbackPixels, color, srcIndex, destIndex, width, height, dstSkip, srcSkip, left, top, widths[c], mixSource, mixX, mixY);
+        else blitPaletteRowsClipped(pixelData[c], canvas.pixels, palette, color, srcIndex, destIndex, width, height, dstSkip, srcSkip, left, top, widths[c], mixSource, mixX, mixY);
     }
 
     // Single-color variant of blitPaletteRowsClipped.
