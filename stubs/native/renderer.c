@@ -638,11 +638,11 @@ JNIEXPORT void JNICALL Java_NativeGlyphBatch_S(JNIEnv *e, jobject o, jobject gl,
     tr(e, "NativeGlyphBatch.S", "LL[[B[I[I[I[I[I", gl, img, pixels, palette, widths, heights, offsets_x, offsets_y);
     create(e, o);
 }
-JNIEXPORT void JNICALL Java_NativeGlyphBatch_PA(JNIEnv *e, jobject o, jchar offs, jint x, jint y, jint width, jboolean flash, jobject sourceid, jint sndVolume, jint sndPan) {
-    tr(e, "NativeGlyphBatch.PA", "CIIIZLII", offs, x, y, width, flash, sourceid, sndVolume, sndPan);
+JNIEXPORT void JNICALL Java_NativeGlyphBatch_PA(JNIEnv *e, jobject o, jchar c, jint x, jint y, jint color, jboolean useColor, jobject mask, jint maskX, jint maskY) {
+    tr(e, "NativeGlyphBatch.PA", "CIIIZLII", c, x, y, color, useColor, mask, maskX, maskY);
 }
-JNIEXPORT void JNICALL Java_NativeGlyphBatch_drawGlyph(JNIEnv *e, jobject o, jchar offs, jint x, jint y, jint color, jboolean bold) {
-    tr(e, "NativeGlyphBatch.drawGlyph", "CIIIZ", offs, x, y, color, bold);
+JNIEXPORT void JNICALL Java_NativeGlyphBatch_drawGlyph(JNIEnv *e, jobject o, jchar c, jint x, jint y, jint color, jboolean useColor) {
+    tr(e, "NativeGlyphBatch.drawGlyph", "CIIIZ", c, x, y, color, useColor);
 }
 JNIEXPORT void JNICALL Java_NativeGlyphBatch_w(JNIEnv *e, jobject o, jboolean muted) {
     tr(e, "NativeGlyphBatch.w", "Z", muted);

@@ -10,8 +10,8 @@ final class GlyphTextureBatch extends GlyphBatch {
 
     private BufferSource vertexBuffer;
 
-    GlyphTextureBatch(GraphicsContext gfx, GlyphMetrics c, SpriteFrame[] sprites, boolean large) {
-        super(gfx, c);
+    GlyphTextureBatch(GraphicsContext gfx, GlyphMetrics metrics, SpriteFrame[] sprites, boolean masked) {
+        super(gfx, metrics);
         graphics = gfx;
         int maxDim = 0;
         for (int i = 0; i < 256; i++) {
@@ -25,7 +25,7 @@ final class GlyphTextureBatch extends GlyphBatch {
         int sx;
         int sy;
         int ry;
-        if (large) {
+        if (masked) {
             byte[] bytes = new byte[rw * rw];
             for (int j = 0; j < 256; j++) {
                 SpriteFrame sp = sprites[j];
@@ -169,10 +169,10 @@ final class GlyphTextureBatch extends GlyphBatch {
         }
     }
 
-    final void drawGlyph(char offs, int x, int y, int color, boolean bold) {
+    final void drawGlyph(char c, int x, int y, int color, boolean useColor) {
         graphics.beginDraw(-83);
         graphics.setTexture(texture, -60);
-        if (useAlpha || bold) {
+        if (useAlpha || useColor) {
             graphics.setCombineOps((byte) 64, ColorCombiner.modulate, TextureCombiner.replace);
             graphics.setCombineArgument(5, GraphicsContext.constantArgument, 0);
             graphics.setConstantColor(110, color);
@@ -182,12 +182,12 @@ final class GlyphTextureBatch extends GlyphBatch {
         graphics.applyModelMatrix(64);
         graphics.setVertexBuffer(0, vertexBuffer, 5007);
         graphics.setVertexFormat(graphics.texturedVertexFormat, 1);
-        graphics.drawPrimitives((byte) 112, offs * 4, PrimitiveType.triangleFan, 2);
-        if (useAlpha || bold)
+        graphics.drawPrimitives((byte) 112, c * 4, PrimitiveType.triangleFan, 2);
+        if (useAlpha || useColor)
             graphics.setCombineArgument(5, SessionState.defaultArgument, 0);
     }
 
-    final void drawGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
+    final void drawGlyph(char c, int x, int y, int color, boolean useColor, MixSource mask, int maskX, int maskY) {
         /* empty */
     }
 }

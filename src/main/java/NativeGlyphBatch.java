@@ -17,8 +17,8 @@ final class NativeGlyphBatch extends GlyphBatch implements NativeObject {
         return rows[row];
     }
     
-    NativeGlyphBatch(NativeContext gl, MapData img, GlyphMetrics c, SpriteFrame[] sprites, AbstractRenderer[] textures) {
-        super(gl, c);
+    NativeGlyphBatch(NativeContext gl, MapData img, GlyphMetrics metrics, SpriteFrame[] sprites, AbstractRenderer[] textures) {
+        super(gl, metrics);
         byte[][] pixels = new byte[sprites.length][];
         int[] widths = new int[sprites.length];
         int[] heights = new int[sprites.length];
@@ -36,18 +36,18 @@ final class NativeGlyphBatch extends GlyphBatch implements NativeObject {
     
     private final native void S(NativeContext gl, MapData img, byte[][] pixels, int[] palette, int[] widths, int[] heights, int[] offsets_x, int[] offsets_y);
     
-    private final native void PA(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan);
+    private final native void PA(char c, int x, int y, int color, boolean useColor, MixSource mask, int maskX, int maskY);
     
     protected final void finalize() {
         if (nativeid != 0)
             Finalizer.release(this, (byte) 102);
     }
     
-    final native void drawGlyph(char offs, int x, int y, int color, boolean bold);
+    final native void drawGlyph(char c, int x, int y, int color, boolean useColor);
     
     public final native void w(boolean muted);
 
-    final void drawGlyph(char offs, int x, int y, int width, boolean flash, MixSource sourceid, int sndVolume, int sndPan) {
-        PA(offs, x, y, width, flash, sourceid, sndVolume, sndPan);
+    final void drawGlyph(char c, int x, int y, int color, boolean useColor, MixSource mask, int maskX, int maskY) {
+        PA(c, x, y, color, useColor, mask, maskX, maskY);
     }
 }
