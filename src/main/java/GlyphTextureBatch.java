@@ -21,33 +21,33 @@ final class GlyphTextureBatch extends GlyphBatch {
             if (sp.width > maxDim)
                 maxDim = sp.width;
         }
-        int rw = maxDim * 16;
+        int atlasSize = maxDim * 16;
         int sx;
         int sy;
-        int ry;
+        int target;
         if (masked) {
-            byte[] bytes = new byte[rw * rw];
+            byte[] bytes = new byte[atlasSize * atlasSize];
             for (int j = 0; j < 256; j++) {
                 SpriteFrame sp = sprites[j];
                 int h = sp.height;
                 int w = sp.width;
                 sx = (j % 16) * maxDim;
                 sy = (j / 16) * maxDim;
-                ry = sy * rw + sx;
+                target = sy * atlasSize + sx;
                 int sourceIdx = 0;
                 if (sp.alphas == null) {
                     byte[] pixels = sp.pixels;
                     for (int y = 0; y < h; y++) {
                         for (int x = 0; x < w; x++)
-                            bytes[ry++] = pixels[sourceIdx++] != 0 ? ((byte) 255) : 0;
-                        ry += rw - w;
+                            bytes[target++] = pixels[sourceIdx++] != 0 ? ((byte) 255) : 0;
+                        target += atlasSize - w;
                     }
                 } else {
                     byte[] alphas = sp.alphas;
                     for (int y = 0; y < h; y++) {
                         for (int x = 0; x < w; x++)
-                            bytes[ry++] = alphas[sourceIdx++];
-                        ry += rw - w;
+                            bytes[target++] = alphas[sourceIdx++];
+                        target += atlasSize - w;
                     }
                 }
             }
@@ -55,12 +55,12 @@ final class GlyphTextureBatch extends GlyphBatch {
                 int[] ints = new int[bytes.length];
                 for (int z = 0; z < bytes.length; z++)
                     ints[z] = bytes[z] << 24;
-                texture = gfx.createTexture(-15813, rw, false, rw, ints);
+                texture = gfx.createTexture(-15813, atlasSize, false, atlasSize, ints);
             } else
-                texture = gfx.createByteTexture(bytes, rw, false, -13003, rw, PixelFormat.alpha);
+                texture = gfx.createByteTexture(bytes, atlasSize, false, -13003, atlasSize, PixelFormat.alpha);
             useAlpha = true;
         } else {
-            int[] pixels = new int[rw * rw];
+            int[] pixels = new int[atlasSize * atlasSize];
             for (int j = 0; j < 256; j++) {
                 SpriteFrame sp = sprites[j];
                 int[] colors = sp.palette;
@@ -70,31 +70,31 @@ final class GlyphTextureBatch extends GlyphBatch {
                 int w = sp.width;
                 sx = (j % 16) * maxDim;
                 sy = (j / 16) * maxDim;
-                ry = sy * rw + sx;
+                target = sy * atlasSize + sx;
                 int sourceIdx = 0;
                 if (alphas != null) {
                     for (int y = 0; y < h; y++) {
                         for (int x = 0; x < w; x++) {
                             int idx = indices[sourceIdx] & 255;
-                            pixels[ry++] = alphas[sourceIdx] << 24 | colors[idx];
+                            pixels[target++] = alphas[sourceIdx] << 24 | colors[idx];
                             sourceIdx++;
                         }
-                        ry += rw - w;
+                        target += atlasSize - w;
                     }
                 } else {
                     for (int y = 0; y < h; y++) {
                         for (int x = 0; x < w; x++) {
                             byte b;
                             if ((b = indices[sourceIdx++]) != 0)
-                                pixels[ry++] = -16777216 | colors[b & 255];
+                                pixels[target++] = -16777216 | colors[b & 255];
                             else
-                                ry++;
+                                target++;
                         }
-                        ry += rw - w;
+                        target += atlasSize - w;
                     }
                 }
             }
-            texture = gfx.createTexture(-15813, rw, false, rw, pixels);
+            texture = gfx.createTexture(-15813, atlasSize, false, atlasSize, pixels);
             useAlpha = false;
         }
         texture.onToggle(false, TextureFlags.glyphFlags);
@@ -104,8 +104,8 @@ final class GlyphTextureBatch extends GlyphBatch {
             Buffer buffer = vertexBuffer.createBuffer(true, (byte) -57);
             if (buffer != null) {
                 Stream wb = gfx.openStream(buffer, (byte) 45);
-                float tw = texture.computeScale(rw, (byte) 2) / rw;
-                float th = texture.scaleValue(rw, -10418) / rw;
+                float tw = texture.computeScale(atlasSize, (byte) 2) / atlasSize;
+                float th = texture.scaleValue(atlasSize, -10418) / atlasSize;
                 for (int j = 0; j < 256; j++) {
                     SpriteFrame sp = sprites[j];
                     int h = sp.height;
