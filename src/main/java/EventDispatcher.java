@@ -6,7 +6,7 @@ final class EventDispatcher
     int size;
     static int[] pendingItems;
 
-    static final void dispatchEvent(byte b, String string, int command, int major, int minor)
+    static final void dispatchEvent(byte b, String text, int command, int major, int minor)
     {
         try {
             invocations++;
@@ -17,7 +17,7 @@ final class EventDispatcher
                 MessageEvent ev = new MessageEvent();
                 ev.slot = command;
                 ev.label = def.label;
-                ev.text = string;
+                ev.text = text;
                 ev.record = def;
                 EventQueue.post(ev);
             }
@@ -89,7 +89,7 @@ final class EventDispatcher
             }
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[0]).append(b).append(',').append(string != null ? errorTexts[2] : errorTexts[1]).append(',').append(command).append(',').append(major).append(',').append(minor).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[0]).append(b).append(',').append(text != null ? errorTexts[2] : errorTexts[1]).append(',').append(command).append(',').append(major).append(',').append(minor).append(')').toString());
         }
     }
 
