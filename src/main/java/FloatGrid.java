@@ -4,14 +4,14 @@ final class FloatGrid implements Marker {
 	float data[];
 	int	columns;
 
-	FloatGrid(int i, int j) {
+	FloatGrid(int columnCount, int rowCount) {
 		try {
-			rows = j;
-			data = new float[j * i];
-			columns = i;
+			rows = rowCount;
+			data = new float[rowCount * columnCount];
+			columns = columnCount;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
-					new StringBuffer(tag).append(i).append(',').append(j)
+					new StringBuffer(tag).append(columnCount).append(',').append(rowCount)
 							.append(')').toString());
 		}
 	}
