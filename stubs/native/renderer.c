@@ -672,8 +672,8 @@ JNIEXPORT void JNICALL Java_NativeDrawCommand_Z(JNIEnv *e, jobject o, jlong cont
 }
 
 /* NativeSource */
-JNIEXPORT void JNICALL Java_NativeSource_ma(JNIEnv *e, jobject o, jobject gl, jobject img, jint uid1, jint uid2, jintArray ampTable, jintArray angTable) {
-    tr(e, "NativeSource.ma", "LLII[I[I", gl, img, uid1, uid2, ampTable, angTable);
+JNIEXPORT void JNICALL Java_NativeSource_ma(JNIEnv *e, jobject o, jobject gl, jobject img, jint width, jint height, jintArray spanStarts, jintArray spanLengths) {
+    tr(e, "NativeSource.ma", "LLII[I[I", gl, img, width, height, spanStarts, spanLengths);
     create(e, o);
 }
 JNIEXPORT void JNICALL Java_NativeSource_w(JNIEnv *e, jobject o, jboolean muted) {

@@ -1,13 +1,13 @@
 final class NativeSource extends MixSource implements NativeObject {
     long nativeid;
     
-    private final native void ma(NativeContext gl, MapData img, int uid1, int uid2, int
-        [] ampTable, int[] angTable);
+    private final native void ma(NativeContext gl, MapData img, int width, int height, int
+        [] spanStarts, int[] spanLengths);
     
     public final native void w(boolean muted);
     
-    NativeSource(NativeContext gl, MapData img, int uid1, int uid2, int[] ampTable, int[] angTable) {
-        this.ma(gl, img, uid1, uid2, ampTable, angTable);
+    NativeSource(NativeContext gl, MapData img, int width, int height, int[] spanStarts, int[] spanLengths) {
+        this.ma(gl, img, width, height, spanStarts, spanLengths);
     }
     
     protected final void finalize() {
