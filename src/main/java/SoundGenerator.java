@@ -187,7 +187,7 @@ final class SoundGenerator {
 			 * Initialize each voice
 			 */
 			voicePhases[voiceNum] = 0;
-			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * samplesPerMs);
+			voiceOffsetScratch[voiceNum] = (int) (this.voiceDelays[voiceNum] * samplesPerMs);
 			voiceAmpScale[voiceNum] = (voiceVolumes[voiceNum] << 14) / 100;
 			voicePhaseStepScratch[voiceNum] = (int) ((pitchEnvelope.end - pitchEnvelope.start) * 32.768 * 
 					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / samplesPerMs);
@@ -265,8 +265,8 @@ final class SoundGenerator {
 		if(this.filterBank.bandCounts[0] > 0 || this.filterBank.bandCounts[1] > 0) {
 			this.filterEnvelope.reset();
 			int filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
-			int filterBand1 = this.filterBank.computeCoefficients(0, (float) filterTime / 65536.0F);
-			int filterBand2 = this.filterBank.computeCoefficients(1, (float) filterTime / 65536.0F);
+			int filterBand1 = this.filterBank.computeCoefficients(0, filterTime / 65536.0F);
+			int filterBand2 = this.filterBank.computeCoefficients(1, filterTime / 65536.0F);
 	         if (sampleTime >= filterBand1 + filterBand2) {
 	             int currSample = 0;
 	             int limitSample = filterBand2;
@@ -275,14 +275,14 @@ final class SoundGenerator {
 	             }
 	             while (currSample < limitSample) {
 	                 int correlation = (int) (((long) (this.outputBuffer[currSample + filterBand1])
-	                         * (long) IirEqualizer.fixedGain) >> 16);
+	                         * IirEqualizer.fixedGain) >> 16);
 	                 for (int coProduct = 0; coProduct < filterBand1; coProduct++) {
 	                     correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - coProduct])
-	                             * (long) IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
 	                 }
 	                 for (int corProduct = 0; corProduct < currSample; corProduct++) {
 	                     correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
-	                             * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
 	                 }
 	                 this.outputBuffer[currSample] = correlation;
 	                 filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
@@ -295,14 +295,14 @@ final class SoundGenerator {
 	                 }
 	                 while (currSample < limitSampleNext) {
 	                     int correlation = (int) (((long) (this.outputBuffer[currSample + filterBand1])
-	                             * (long) IirEqualizer.fixedGain) >> 16);
+	                             * IirEqualizer.fixedGain) >> 16);
 	                     for (int coProduct = 0; coProduct < filterBand1; coProduct++) {
 	                         correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - coProduct])
-	                                 * (long) IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
+	                                 * IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
 	                     }
 	                     for (int corProduct = 0; corProduct < filterBand2; corProduct++) {
 	                         correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
-	                                 * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                                 * IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
 	                     }
 	                     this.outputBuffer[currSample] = correlation;
 	                     filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
@@ -311,19 +311,19 @@ final class SoundGenerator {
 	                 if (currSample >= sampleTime - filterBand1) {
 	                     break;
 	                 }
-	                 filterBand1 = filterBank.computeCoefficients(0, (float) filterTime / 65536.0F);
-	                 filterBand2 = filterBank.computeCoefficients(1, (float) filterTime / 65536.0F);
+	                 filterBand1 = filterBank.computeCoefficients(0, filterTime / 65536.0F);
+	                 filterBand2 = filterBank.computeCoefficients(1, filterTime / 65536.0F);
 	                 limitSampleNext += 128;
 	             }
 	             while (currSample < sampleTime) {
 	                 int correlation = 0;
 	                 for (int corProduct = currSample + filterBand1 - sampleTime; corProduct < filterBand1; corProduct++) {
 	                     correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - corProduct])
-	                             * (long) IirEqualizer.fixedCoefs[0][corProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[0][corProduct]) >> 16);
 	                 }
 	                 for (int corProduct = 0; corProduct < filterBand2; corProduct++) {
 	                     correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
-	                             * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
 	                 }
 	                 outputBuffer[currSample] = correlation;
 	                 this.filterEnvelope.nextValue(1 + sampleTime);
