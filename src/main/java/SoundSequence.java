@@ -4,8 +4,8 @@ final class SoundSequence {
     private int loopStart;
     private int loopEnd;
 
-    static final SoundSequence load(Archive archive, int fileIndex, int childIndex) {
-        byte data[] = archive.getFile(26225, childIndex, fileIndex);
+    static final SoundSequence load(Archive archive, int fileId, int groupId) {
+        byte data[] = archive.getFile(26225, groupId, fileId);
         if (data == null)
             return null;
         else
