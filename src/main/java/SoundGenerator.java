@@ -11,20 +11,20 @@ final class SoundGenerator {
 	 private static int[] voicePhases;
 	 private static int[] voicePhaseStepScratch;
 	 private static int[] voicePhaseStep;
-	 private int loopCount;
-	 int bufferSize;
+	 private int echoDelay;
+	 int duration;
 	 
-	int reverbDelay;
+	int startTime;
 	 
-	private Envelope mainEnvelopeA;
-	private Envelope mainEnvelopeB;
-	private Envelope loopEnvelopeB;
-	private Envelope loopEnvelope;
-	private Envelope panEnvelopeA;
-	private Envelope panEnvelopeB;
-	private Envelope noiseEnvelopeB;
+	private Envelope pitchEnvelope;
+	private Envelope volumeEnvelope;
+	private Envelope vibratoRateEnvelope;
+	private Envelope vibratoDepthEnvelope;
+	private Envelope tremoloRateEnvelope;
+	private Envelope tremoloDepthEnvelope;
+	private Envelope gateOnEnvelope;
 	private Envelope filterEnvelope;
-	private Envelope noiseEnvelope;
+	private Envelope gateOffEnvelope;
 	private IirEqualizer filterBank;
 	
 	private int[] voiceDelays;
@@ -33,16 +33,16 @@ final class SoundGenerator {
 	
 	private int[] voiceVolumes;
 	
-	private int volumeScale;
+	private int echoVolume;
 	
 	 public SoundGenerator() {
 	        voiceDelays = new int[5];
-	        loopCount = 0;
+	        echoDelay = 0;
 	        voiceVolumes = new int[5];
 	        voicePitches = new int[5];
-	        volumeScale = 100;
-	        reverbDelay = 0;
-	        bufferSize = 500;
+	        echoVolume = 100;
+	        startTime = 0;
+	        duration = 500;
 	    }
 
 	 static {
@@ -68,37 +68,37 @@ final class SoundGenerator {
 	  * the byte is then pushed back before the envelope is read.
 	  */
 	    final void read(Buffer buffer) {
-	    	mainEnvelopeA = new Envelope();
-	        mainEnvelopeA.readHeader(buffer);
+	    	pitchEnvelope = new Envelope();
+	        pitchEnvelope.readHeader(buffer);
 	        
-	        mainEnvelopeB = new Envelope();
-	        mainEnvelopeB.readHeader(buffer);
+	        volumeEnvelope = new Envelope();
+	        volumeEnvelope.readHeader(buffer);
 	        
-	        int l = buffer.readUnsignedByte(110);
-	        if (l != 0) {
+	        int peeked = buffer.readUnsignedByte(110);
+	        if (peeked != 0) {
 	        	buffer.position--;
-	        	loopEnvelopeB = new Envelope();
-	        	loopEnvelopeB.readHeader(buffer);
-	        	loopEnvelope = new Envelope();
-	        	loopEnvelope.readHeader(buffer);
+	        	vibratoRateEnvelope = new Envelope();
+	        	vibratoRateEnvelope.readHeader(buffer);
+	        	vibratoDepthEnvelope = new Envelope();
+	        	vibratoDepthEnvelope.readHeader(buffer);
 	        }
 	        
-	        l = buffer.readUnsignedByte(110);
-	        if (l != 0) {
+	        peeked = buffer.readUnsignedByte(110);
+	        if (peeked != 0) {
 	        	buffer.position--;
-	        	this.panEnvelopeA = new Envelope();
-	        	this.panEnvelopeA.readHeader(buffer);
-	        	panEnvelopeB = new Envelope();
-	        	panEnvelopeB.readHeader(buffer);
+	        	this.tremoloRateEnvelope = new Envelope();
+	        	this.tremoloRateEnvelope.readHeader(buffer);
+	        	tremoloDepthEnvelope = new Envelope();
+	        	tremoloDepthEnvelope.readHeader(buffer);
 	        }
 	        
-	        l = buffer.readUnsignedByte(120);
-	        if (l != 0) {
+	        peeked = buffer.readUnsignedByte(120);
+	        if (peeked != 0) {
 	        	buffer.position--;
-	        	noiseEnvelope = new Envelope();
-	        	noiseEnvelope.readHeader(buffer);
-	        	noiseEnvelopeB = new Envelope();
-	        	noiseEnvelopeB.readHeader(buffer);
+	        	gateOffEnvelope = new Envelope();
+	        	gateOffEnvelope.readHeader(buffer);
+	        	gateOnEnvelope = new Envelope();
+	        	gateOnEnvelope.readHeader(buffer);
 	        }
 	        
 	        for(int voiceNum = 0; voiceNum < 10; voiceNum++) {
@@ -112,10 +112,10 @@ final class SoundGenerator {
 	            voiceDelays[voiceNum] = buffer.readUnsignedValue(-129);
 	        }
 	        
-	        loopCount = buffer.readUnsignedValue(-129);
-	        volumeScale = buffer.readUnsignedValue(-129);
-	        bufferSize = buffer.readUnsignedShort(-1978450544);
-	        reverbDelay = buffer.readUnsignedShort(-1978450544);
+	        echoDelay = buffer.readUnsignedValue(-129);
+	        echoVolume = buffer.readUnsignedValue(-129);
+	        duration = buffer.readUnsignedShort(-1978450544);
+	        startTime = buffer.readUnsignedShort(-1978450544);
 	        
 	        filterBank = new IirEqualizer();
 	        filterEnvelope = new Envelope();
@@ -134,7 +134,7 @@ final class SoundGenerator {
 		voicePhaseStep = null;
 	}
 	
-	final int[] render(int sampleTime, int settings) {
+	final int[] render(int sampleTime, int duration) {
 		
 		/*
 		 * Clear the output buffer for the requested number of samples
@@ -142,39 +142,39 @@ final class SoundGenerator {
 		ArrayUtils.clearInts(outputBuffer, 0, sampleTime);
 		
 		/* Below 10, only the cleared buffer is returned. */
-		if(settings < 10) {
+		if(duration < 10) {
 			return outputBuffer;
 		}
 			
 		/*
-		 * dseconds is the ratio of the sample count to settings
+		 * samplesPerMs is the ratio of the sample count to the duration
 		 */
-		double dseconds = ((double) sampleTime) / ((double) settings);
+		double samplesPerMs = ((double) sampleTime) / ((double) duration);
 		
 		/*
 		 * Reset the main envelopes
 		 */
-		mainEnvelopeA.reset();
-		mainEnvelopeB.reset();
+		pitchEnvelope.reset();
+		volumeEnvelope.reset();
 		
-		int loopLength = 0;
-		int loopRatio = 0;
-		int loopCurrRate = 0;
-		if(loopEnvelopeB != null) {
-			loopEnvelopeB.reset();
-			loopEnvelope.reset();
-			loopLength = (int) ((loopEnvelopeB.loopEnd - loopEnvelopeB.loopStart) * 32.768 / dseconds);
-			loopRatio = (int) (loopEnvelopeB.loopStart * 32.768 / dseconds);
+		int vibratoStepRange = 0;
+		int vibratoStepBase = 0;
+		int vibratoPhase = 0;
+		if(vibratoRateEnvelope != null) {
+			vibratoRateEnvelope.reset();
+			vibratoDepthEnvelope.reset();
+			vibratoStepRange = (int) ((vibratoRateEnvelope.end - vibratoRateEnvelope.start) * 32.768 / samplesPerMs);
+			vibratoStepBase = (int) (vibratoRateEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
-		int panLength = 0;
-		int panRatio = 0;
-		int panCurrRate = 0;
-		if(panEnvelopeA != null) {
-			panEnvelopeA.reset();
-			panEnvelopeB.reset();
-			panLength = (int) ((panEnvelopeA.loopEnd - panEnvelopeA.loopStart) * 32.768 / dseconds);
-			panRatio = (int) (panEnvelopeA.loopStart * 32.768 / dseconds);
+		int tremoloStepRange = 0;
+		int tremoloStepBase = 0;
+		int tremoloPhase = 0;
+		if(tremoloRateEnvelope != null) {
+			tremoloRateEnvelope.reset();
+			tremoloDepthEnvelope.reset();
+			tremoloStepRange = (int) ((tremoloRateEnvelope.end - tremoloRateEnvelope.start) * 32.768 / samplesPerMs);
+			tremoloStepBase = (int) (tremoloRateEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
 		for(int voiceNum = 0; voiceNum < 5; voiceNum++) {
@@ -187,62 +187,62 @@ final class SoundGenerator {
 			 * Initialize each voice
 			 */
 			voicePhases[voiceNum] = 0;
-			voiceOffsetScratch[voiceNum] = (int) ((double) this.voiceDelays[voiceNum] * dseconds);
+			voiceOffsetScratch[voiceNum] = (int) (this.voiceDelays[voiceNum] * samplesPerMs);
 			voiceAmpScale[voiceNum] = (voiceVolumes[voiceNum] << 14) / 100;
-			voicePhaseStepScratch[voiceNum] = (int) ((mainEnvelopeA.loopEnd - mainEnvelopeA.loopStart) * 32.768 * 
-					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / dseconds);
-			voicePhaseStep[voiceNum] = (int) (mainEnvelopeA.loopStart * 32.768 / dseconds);
+			voicePhaseStepScratch[voiceNum] = (int) ((pitchEnvelope.end - pitchEnvelope.start) * 32.768 * 
+					java.lang.Math.pow(1.0057929410678534, this.voicePitches[voiceNum]) / samplesPerMs);
+			voicePhaseStep[voiceNum] = (int) (pitchEnvelope.start * 32.768 / samplesPerMs);
 		}
 		
 		for (int sample = 0; sample < sampleTime; sample++) {
 			
-			 int aCur = mainEnvelopeA.nextValue(sampleTime);
-			 int phaseCur = mainEnvelopeB.nextValue(sampleTime);
+			 int pitch = pitchEnvelope.nextValue(sampleTime);
+			 int volume = volumeEnvelope.nextValue(sampleTime);
 			 
-			 if (loopEnvelopeB != null) {
-				 int currRate = this.loopEnvelopeB.nextValue(sampleTime);
-				 int currValue = this.loopEnvelope.nextValue(sampleTime);
-				 int phase = applyWaveform(loopCurrRate, currValue, this.loopEnvelopeB.length);
-				 aCur = aCur + (phase >> 1);
-				 loopCurrRate += (currRate * loopLength >> 16) + loopRatio;
+			 if (vibratoRateEnvelope != null) {
+				 int currRate = this.vibratoRateEnvelope.nextValue(sampleTime);
+				 int depth = this.vibratoDepthEnvelope.nextValue(sampleTime);
+				 int vibrato = applyWaveform(vibratoPhase, depth, this.vibratoRateEnvelope.waveform);
+				 pitch = pitch + (vibrato >> 1);
+				 vibratoPhase += (currRate * vibratoStepRange >> 16) + vibratoStepBase;
 			 }
 			 
-			 if (this.panEnvelopeA != null) {
-				 int currRate = this.panEnvelopeA.nextValue(sampleTime);
-				 int panCurrValue = this.panEnvelopeB.nextValue(sampleTime);
-				 int panLfo = applyWaveform(panCurrRate, panCurrValue, this.panEnvelopeA.length) >> 1;
-				 phaseCur = (int) ((long) phaseCur * (32768 + panLfo) >> 15);
-				 panCurrRate += (currRate * panLength >> 16) + panRatio;
+			 if (this.tremoloRateEnvelope != null) {
+				 int currRate = this.tremoloRateEnvelope.nextValue(sampleTime);
+				 int depth = this.tremoloDepthEnvelope.nextValue(sampleTime);
+				 int tremolo = applyWaveform(tremoloPhase, depth, this.tremoloRateEnvelope.waveform) >> 1;
+				 volume = (int) ((long) volume * (32768 + tremolo) >> 15);
+				 tremoloPhase += (currRate * tremoloStepRange >> 16) + tremoloStepBase;
 			 }
 			 
 			 for (int voiceNum = 0; voiceNum < 5; voiceNum++) {
 				 if (voiceVolumes[voiceNum] != 0) {
 					 int voiceStart = voiceOffsetScratch[voiceNum] + sample;
 					 if (voiceStart < sampleTime) {
-						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], phaseCur * this.voiceAmpScale[voiceNum] >> 15, this.mainEnvelopeA.length);
-						 voicePhases[voiceNum] += (aCur * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
+						 outputBuffer[voiceStart] += applyWaveform(this.voicePhases[voiceNum], volume * this.voiceAmpScale[voiceNum] >> 15, this.pitchEnvelope.waveform);
+						 voicePhases[voiceNum] += (pitch * voicePhaseStepScratch[voiceNum] >> 16) + voicePhaseStep[voiceNum];
 					 }
 				 }
 			 }
 		}
 		
-		if(noiseEnvelope != null) {
-			this.noiseEnvelope.reset();
-			this.noiseEnvelopeB.reset();
+		if(gateOffEnvelope != null) {
+			this.gateOffEnvelope.reset();
+			this.gateOnEnvelope.reset();
 	         int squarePos = 0;
 	         int squarePhase = 1;
 	         
 	         for (int currSample = 0; currSample < sampleTime; currSample++) {
-	        	 int nextSquareLimit = this.noiseEnvelope.nextValue(sampleTime);
-	        	 int nextSquareThreshold = this.noiseEnvelopeB.nextValue(sampleTime);
+	        	 int nextSquareLimit = this.gateOffEnvelope.nextValue(sampleTime);
+	        	 int nextSquareThreshold = this.gateOnEnvelope.nextValue(sampleTime);
 	        	 int threshold;
 	        	 if(squarePhase != 0) {
-	        		 threshold = this.noiseEnvelope.loopStart
-	        				 + ((this.noiseEnvelope.loopEnd - this.noiseEnvelope.loopStart) * nextSquareLimit >> 8);
+	        		 threshold = this.gateOffEnvelope.start
+	        				 + ((this.gateOffEnvelope.end - this.gateOffEnvelope.start) * nextSquareLimit >> 8);
 	        	 }
 	        	 else {
-	        		 threshold = this.noiseEnvelope.loopStart
-	        				 + ((this.noiseEnvelope.loopEnd - this.noiseEnvelope.loopStart) * nextSquareThreshold >> 8);
+	        		 threshold = this.gateOffEnvelope.start
+	        				 + ((this.gateOffEnvelope.end - this.gateOffEnvelope.start) * nextSquareThreshold >> 8);
 	        	 }
 	        	 squarePos += 256;
 	             if(squarePos >= threshold) {
@@ -255,18 +255,18 @@ final class SoundGenerator {
 	         }
 		}
 		
-		if(loopCount > 0 && this.volumeScale > 0) {
-			int sampleOffset = (int) (loopCount * dseconds);
+		if(echoDelay > 0 && this.echoVolume > 0) {
+			int sampleOffset = (int) (echoDelay * samplesPerMs);
 			for(int currSample = sampleOffset; currSample < sampleTime; currSample++) {
-				outputBuffer[currSample] += outputBuffer[currSample - sampleOffset] * this.volumeScale / 100;
+				outputBuffer[currSample] += outputBuffer[currSample - sampleOffset] * this.echoVolume / 100;
 			}
 		}
 		
 		if(this.filterBank.bandCounts[0] > 0 || this.filterBank.bandCounts[1] > 0) {
 			this.filterEnvelope.reset();
 			int filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
-			int filterBand1 = this.filterBank.computeCoefficients(0, (float) filterTime / 65536.0F);
-			int filterBand2 = this.filterBank.computeCoefficients(1, (float) filterTime / 65536.0F);
+			int filterBand1 = this.filterBank.computeCoefficients(0, filterTime / 65536.0F);
+			int filterBand2 = this.filterBank.computeCoefficients(1, filterTime / 65536.0F);
 	         if (sampleTime >= filterBand1 + filterBand2) {
 	             int currSample = 0;
 	             int limitSample = filterBand2;
@@ -275,14 +275,14 @@ final class SoundGenerator {
 	             }
 	             while (currSample < limitSample) {
 	                 int correlation = (int) (((long) (this.outputBuffer[currSample + filterBand1])
-	                         * (long) IirEqualizer.fixedGain) >> 16);
+	                         * IirEqualizer.fixedGain) >> 16);
 	                 for (int coProduct = 0; coProduct < filterBand1; coProduct++) {
 	                     correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - coProduct])
-	                             * (long) IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
 	                 }
 	                 for (int corProduct = 0; corProduct < currSample; corProduct++) {
 	                     correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
-	                             * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
 	                 }
 	                 this.outputBuffer[currSample] = correlation;
 	                 filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
@@ -295,14 +295,14 @@ final class SoundGenerator {
 	                 }
 	                 while (currSample < limitSampleNext) {
 	                     int correlation = (int) (((long) (this.outputBuffer[currSample + filterBand1])
-	                             * (long) IirEqualizer.fixedGain) >> 16);
+	                             * IirEqualizer.fixedGain) >> 16);
 	                     for (int coProduct = 0; coProduct < filterBand1; coProduct++) {
 	                         correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - coProduct])
-	                                 * (long) IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
+	                                 * IirEqualizer.fixedCoefs[0][coProduct]) >> 16);
 	                     }
 	                     for (int corProduct = 0; corProduct < filterBand2; corProduct++) {
 	                         correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
-	                                 * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                                 * IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
 	                     }
 	                     this.outputBuffer[currSample] = correlation;
 	                     filterTime = this.filterEnvelope.nextValue(1 + sampleTime);
@@ -311,19 +311,19 @@ final class SoundGenerator {
 	                 if (currSample >= sampleTime - filterBand1) {
 	                     break;
 	                 }
-	                 filterBand1 = filterBank.computeCoefficients(0, (float) filterTime / 65536.0F);
-	                 filterBand2 = filterBank.computeCoefficients(1, (float) filterTime / 65536.0F);
+	                 filterBand1 = filterBank.computeCoefficients(0, filterTime / 65536.0F);
+	                 filterBand2 = filterBank.computeCoefficients(1, filterTime / 65536.0F);
 	                 limitSampleNext += 128;
 	             }
 	             while (currSample < sampleTime) {
 	                 int correlation = 0;
 	                 for (int corProduct = currSample + filterBand1 - sampleTime; corProduct < filterBand1; corProduct++) {
 	                     correlation += (int) ((((long) outputBuffer[currSample + filterBand1 - 1 - corProduct])
-	                             * (long) IirEqualizer.fixedCoefs[0][corProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[0][corProduct]) >> 16);
 	                 }
 	                 for (int corProduct = 0; corProduct < filterBand2; corProduct++) {
 	                     correlation -= (int) ((((long) outputBuffer[currSample - 1 - corProduct])
-	                             * (long) IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
+	                             * IirEqualizer.fixedCoefs[1][corProduct]) >> 16);
 	                 }
 	                 outputBuffer[currSample] = correlation;
 	                 this.filterEnvelope.nextValue(1 + sampleTime);
@@ -333,13 +333,13 @@ final class SoundGenerator {
 		}
 		
 		
-		 for(int settingsNum = 0; settingsNum < sampleTime; settingsNum++) {
-			 if(this.outputBuffer[settingsNum] < -32768) {
-				 this.outputBuffer[settingsNum] = -32768;
+		 for(int currSample = 0; currSample < sampleTime; currSample++) {
+			 if(this.outputBuffer[currSample] < -32768) {
+				 this.outputBuffer[currSample] = -32768;
 			 }
 			 
-			 if(this.outputBuffer[settingsNum] > 32767) {
-				 this.outputBuffer[settingsNum] = 32767;
+			 if(this.outputBuffer[currSample] > 32767) {
+				 this.outputBuffer[currSample] = 32767;
 			 }
 		 }
 	     return this.outputBuffer;

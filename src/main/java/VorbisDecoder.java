@@ -25,9 +25,9 @@ final class VorbisDecoder extends ImageBuffer {
 		}
 	}
 
-	private static final boolean loadHeaders(Archive funTrack) {
+	private static final boolean loadHeaders(Archive archive) {
 		if (!headersLoaded) {
-			byte data[] = funTrack.getFile(26225, 0, 0);
+			byte data[] = archive.getFile(26225, 0, 0);
 			if (data == null)
 				return false;
 			parseSetupHeader(data);
@@ -48,26 +48,26 @@ final class VorbisDecoder extends ImageBuffer {
 			float twiddleA[] = new float[half];
 			for (int k = 0; k < quarter; k++) {
 				twiddleA[2 * k] = (float) Math
-						.cos(3.141592653589793D * (double) (4 * k) / (double) size);
-				twiddleA[2 * k + 1] = -(float) Math.sin(3.141592653589793D
-						* (double) (4 * k) / (double) size);
+						.cos(Math.PI * (4 * k) / size);
+				twiddleA[2 * k + 1] = -(float) Math.sin(Math.PI
+						* (4 * k) / size);
 			}
 			float twiddleB[] = new float[half];
 			for (int k = 0; k < quarter; k++) {
 				twiddleB[2 * k] = (float) Math
-						.cos(3.141592653589793D
-								* (double) (2 * k + 1)
-								/ (double) (2 * size));
-				twiddleB[2 * k + 1] = (float) Math.sin(3.141592653589793D
-						* (double) (2 * k + 1) / (double) (2 * size));
+						.cos(Math.PI
+								* (2 * k + 1)
+								/ (2 * size));
+				twiddleB[2 * k + 1] = (float) Math.sin(Math.PI
+						* (2 * k + 1) / (2 * size));
 			}
 			float twiddleC[] = new float[quarter];
 			for (int k = 0; k < eighth; k++) {
 				twiddleC[2 * k] = (float) Math
-						.cos(3.141592653589793D * (double) (4 * k + 2)
-								/ (double) size);
-				twiddleC[2 * k + 1] = -(float) Math.sin(3.141592653589793D
-						* (double) (4 * k + 2) / (double) size);
+						.cos(Math.PI * (4 * k + 2)
+								/ size);
+				twiddleC[2 * k + 1] = -(float) Math.sin(Math.PI
+						* (4 * k + 2) / size);
 			}
 			int bitReverse[] = new int[eighth];
 			int bits = IntMath.bitLength(1, eighth - 1);
@@ -126,8 +126,8 @@ final class VorbisDecoder extends ImageBuffer {
 		return bit;
 	}
 
-	private final float[] decodeBlock(int i) {
-		setBitSource(packets[i], 0);
+	private final float[] decodeBlock(int index) {
+		setBitSource(packets[index], 0);
 		readBit();
 		int modeIndex = readBits(IntMath.bitLength(1, modeMappings.length - 1));
 		boolean longBlock = blockSizeFlags[modeIndex];
@@ -166,10 +166,9 @@ final class VorbisDecoder extends ImageBuffer {
 		int submap = vorbisMapping.floorSubmap;
 		int floorIndex = vorbisMapping.submapFloors[submap];
 		boolean silent = !floors[floorIndex].readPacket();
-		boolean residueSilent = silent;
 		for (int k = 0; k < vorbisMapping.submapCount; k++)
 			residues[vorbisMapping.submapResidues[k]].decodeResidue(blockBuffer,
-					size >> 1, residueSilent);
+					size >> 1, silent);
 
 		if (!silent) {
 			submap = vorbisMapping.floorSubmap;
@@ -293,13 +292,13 @@ final class VorbisDecoder extends ImageBuffer {
 				buf[half + k] = buf[size - k - 1];
 			for (int k = leftStart; k < leftEnd; k++) {
 				float window = (float) Math.sin((k - leftStart + 0.5) / leftHalf
-						* 0.5 * 3.141592653589793);
+						* 0.5 * Math.PI);
 				blockBuffer[k] *= (float) Math.sin(1.5707963267948966 * window
 						* window);
 			}
 			for (int k = rightStart; k < rightEnd; k++) {
 				float window = (float) Math.sin((k - rightStart + 0.5) / rightHalf
-						* 0.5 * 3.141592653589793 + 1.5707963267948966);
+						* 0.5 * Math.PI + 1.5707963267948966);
 				blockBuffer[k] *= (float) Math.sin(1.5707963267948966 * window
 						* window);
 			}
@@ -310,13 +309,11 @@ final class VorbisDecoder extends ImageBuffer {
 			output = new float[outputLength];
 			if (!prevSilent)
 				for (int k = 0; k < prevOverlap; k++) {
-					int source = (prevBlockSize >> 1) + k;
-					output[k] += overlapBuffer[source];
+					output[k] += overlapBuffer[(prevBlockSize >> 1) + k];
 				}
 			if (!silent)
 				for (int k = leftStart; k < size >> 1; k++) {
-					int target = output.length - (size >> 1) + k;
-					output[target] += blockBuffer[k];
+					output[output.length - (size >> 1) + k] += blockBuffer[k];
 				}
 		}
 		float[] previous = overlapBuffer;
@@ -340,27 +337,27 @@ final class VorbisDecoder extends ImageBuffer {
 	}
 
 	// Reads bits least significant first from the current bit source.
-	static final int readBits(int i) {
+	static final int readBits(int count) {
 		int bits = 0;
 		int offs = 0;
 		int available;
-		for (; i >= 8 - bitOffset; i -= available) {
+		for (; count >= 8 - bitOffset; count -= available) {
 			available = 8 - bitOffset;
 			bits += (bitBuffer[bytePos] >> bitOffset & (1 << available) - 1) << offs;
 			bitOffset = 0;
 			bytePos++;
 			offs += available;
 		}
-		if (i > 0) {
-			bits += (bitBuffer[bytePos] >> bitOffset & (1 << i) - 1) << offs;
-			bitOffset += i;
+		if (count > 0) {
+			bits += (bitBuffer[bytePos] >> bitOffset & (1 << count) - 1) << offs;
+			bitOffset += count;
 		}
 		return bits;
 	}
 
-	private static final void setBitSource(byte[] funSource, int s) {
-		bitBuffer = funSource;
-		bytePos = s;
+	private static final void setBitSource(byte[] source, int offset) {
+		bitBuffer = source;
+		bytePos = offset;
 		bitOffset = 0;
 	}
 
@@ -385,10 +382,10 @@ final class VorbisDecoder extends ImageBuffer {
 	}
 
 	// Unpacks a sign bit, a 10-bit exponent and a 21-bit mantissa.
-	static final float unpackFloat(int i) {
-		int mantissa = i & 0x1fffff;
-		int sign = i & 0x80000000;
-		int exponent = (i & 0x7fe00000) >> 21;
+	static final float unpackFloat(int packed) {
+		int mantissa = packed & 0x1fffff;
+		int sign = packed & 0x80000000;
+		int exponent = (packed & 0x7fe00000) >> 21;
 		if (sign != 0)
 			mantissa = -mantissa;
 		return (float) (mantissa * Math.pow(2.0, exponent - 788));
@@ -442,9 +439,9 @@ final class VorbisDecoder extends ImageBuffer {
 		return new VorbisDecoder(data);
 	}
 
-	private VorbisDecoder(byte[] setupData) {
+	private VorbisDecoder(byte[] data) {
 		try {
-			parseIdHeader(setupData);
+			parseIdHeader(data);
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
