@@ -290,10 +290,10 @@ final class EdgeRasterizer {
 
     // Fills the polygon; when per-row left offsets and widths are given, each span is clipped to them
     private static final void rasterizeEdges(BaseRenderer r, int[] verts, int vertsBase, int vertsLen, int col, int[] spanLengths, int[] spanOffsets) {
-        int[] stub = new int[4];
+        int[] clip = new int[4];
         try {
-            r.K(stub);
-            if (spanLengths != null && stub[3] - stub[1] != spanLengths.length)
+            r.K(clip);
+            if (spanLengths != null && clip[3] - clip[1] != spanLengths.length)
                 throw new IllegalStateException();
         } catch (IllegalStateException _ex) {
             throw _ex;
@@ -301,25 +301,25 @@ final class EdgeRasterizer {
 
         clearEdgeCount();
         appendEdges(verts, vertsBase, vertsLen);
-        initScan(stub[1]);
-        while (advanceScan(stub[3])) {
-            int T = spanLeft;
-            int w = spanRight;
+        initScan(clip[1]);
+        while (advanceScan(clip[3])) {
+            int left = spanLeft;
+            int right = spanRight;
             int y = currentY;
             if (spanLengths != null) {
-                int row = y - stub[1];
-                if (T < stub[0] + spanLengths[row])
-                    T = stub[0] + spanLengths[row];
-                if (w > stub[0] + spanLengths[row] + spanOffsets[row])
-                    w = stub[0] + spanLengths[row] + spanOffsets[row];
+                int row = y - clip[1];
+                if (left < clip[0] + spanLengths[row])
+                    left = clip[0] + spanLengths[row];
+                if (right > clip[0] + spanLengths[row] + spanOffsets[row])
+                    right = clip[0] + spanLengths[row] + spanOffsets[row];
                 try {
-                    if (w - T <= 0)
+                    if (right - left <= 0)
                         continue;
                 } catch (IllegalStateException _ex) {
                     throw _ex;
                 }
             }
-            r.drawHorizontalLine(T, y, w - T, col, 1);
+            r.drawHorizontalLine(left, y, right - left, col, 1);
         }
     }
 
