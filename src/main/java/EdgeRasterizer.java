@@ -289,11 +289,11 @@ final class EdgeRasterizer {
     }
 
     // Fills the polygon; when per-row left offsets and widths are given, each span is clipped to them
-    private static final void rasterizeEdges(BaseRenderer r, int[] verts, int vertsBase, int vertsLen, int col, int[] spanLengths, int[] spanOffsets) {
+    private static final void rasterizeEdges(BaseRenderer r, int[] verts, int vertsBase, int vertsLen, int col, int[] rowStarts, int[] rowWidths) {
         int[] clip = new int[4];
         try {
             r.K(clip);
-            if (spanLengths != null && clip[3] - clip[1] != spanLengths.length)
+            if (rowStarts != null && clip[3] - clip[1] != rowStarts.length)
                 throw new IllegalStateException();
         } catch (IllegalStateException _ex) {
             throw _ex;
@@ -306,12 +306,12 @@ final class EdgeRasterizer {
             int left = spanLeft;
             int right = spanRight;
             int y = currentY;
-            if (spanLengths != null) {
+            if (rowStarts != null) {
                 int row = y - clip[1];
-                if (left < clip[0] + spanLengths[row])
-                    left = clip[0] + spanLengths[row];
-                if (right > clip[0] + spanLengths[row] + spanOffsets[row])
-                    right = clip[0] + spanLengths[row] + spanOffsets[row];
+                if (left < clip[0] + rowStarts[row])
+                    left = clip[0] + rowStarts[row];
+                if (right > clip[0] + rowStarts[row] + rowWidths[row])
+                    right = clip[0] + rowStarts[row] + rowWidths[row];
                 try {
                     if (right - left <= 0)
                         continue;
@@ -323,7 +323,7 @@ final class EdgeRasterizer {
         }
     }
 
-    static final void rasterizeClipped(BaseRenderer r, int[] verts, int col, int[] spanLengths, int[] spanOffsets) {
-        rasterizeEdges(r, verts, 0, verts.length, col, spanLengths, spanOffsets);
+    static final void rasterizeClipped(BaseRenderer r, int[] verts, int col, int[] rowStarts, int[] rowWidths) {
+        rasterizeEdges(r, verts, 0, verts.length, col, rowStarts, rowWidths);
     }
 }
