@@ -259,10 +259,10 @@ final class EdgeRasterizer {
                     break;
                 }
 
-                int dy = edgeData[entry + 3];
+                int edgeEndY = edgeData[entry + 3];
 
                 try {
-                    if (y >= dy) {
+                    if (y >= edgeEndY) {
                         edgeData[entry] = edgeData[e];
                         edgeData[entry + 1] = edgeData[e + 1];
                         edgeData[entry + 2] = edgeData[e + 2];
