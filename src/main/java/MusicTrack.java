@@ -295,9 +295,9 @@ final class MusicTrack extends ImageBuffer {
                     }
                     writer.writeByte(81, -22671);
                     writer.writeByte(3, -22671);
-                    writer.writeByte((int) reader.buffer[ptrArgs++], -22671);
-                    writer.writeByte((int) reader.buffer[ptrArgs++], -22671);
-                    writer.writeByte((int) reader.buffer[ptrArgs++], -22671);
+                    writer.writeByte(reader.buffer[ptrArgs++], -22671);
+                    writer.writeByte(reader.buffer[ptrArgs++], -22671);
+                    writer.writeByte(reader.buffer[ptrArgs++], -22671);
                 } else {
                     // The channel is stored as an XOR change against the previous channel, taken
                     // from the command's high nibble.
@@ -386,7 +386,7 @@ final class MusicTrack extends ImageBuffer {
                         if (changed != 0) {
                             writer.writeByte(192 + channel, -22671);
                         }
-                        writer.writeByte((int) reader.buffer[ptrGeneric++], -22671);
+                        writer.writeByte(reader.buffer[ptrGeneric++], -22671);
                     } else {
                         throw new RuntimeException();
                     }
