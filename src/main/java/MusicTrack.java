@@ -96,7 +96,7 @@ final class MusicTrack extends ImageBuffer {
         // three bytes. Everything else is read from the start.
         reader.position = reader.buffer.length - 3;
         int trackCount = reader.readValue(121);
-        int flags = reader.readInt(-1978450544);
+        int division = reader.readInt(-1978450544);
         // 14 is the file header: 4 tag, 4 length and three 2-byte fields. Each track adds 10: 4
         // tag, 4 length and the 2 bytes after the end marker's status byte.
         int headerSize = 14 + trackCount * 10;
@@ -251,10 +251,10 @@ final class MusicTrack extends ImageBuffer {
         // "MThd" header chunk
         writer.writeInt(1297377380, -2564);
         writer.writeInt(6, -2564);
-        int hasMulti = trackCount > 1 ? 1 : 0;
-        writer.writeValue(911082152, hasMulti);
+        int format = trackCount > 1 ? 1 : 0;
+        writer.writeValue(911082152, format);
         writer.writeValue(911082152, trackCount);
-        writer.writeValue(911082152, flags);
+        writer.writeValue(911082152, division);
         // The leading values are read again from bodyStart. The command bytes are read separately
         // through pos, starting at offset 0.
         reader.position = bodyStart;
