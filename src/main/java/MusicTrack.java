@@ -101,14 +101,14 @@ final class MusicTrack extends ImageBuffer {
         // tag, 4 length and the 2 bytes after the end marker's status byte.
         int headerSize = 14 + trackCount * 10;
         reader.position = 0;
-        int count23 = 0;
-        int count2 = 0;
-        int count0 = 0;
-        int count1 = 0;
-        int count3 = 0;
-        int count4 = 0;
-        int count5 = 0;
-        int count6 = 0;
+        int tempoCount = 0;
+        int controllerCount = 0;
+        int noteOnCount = 0;
+        int noteOffCount = 0;
+        int pitchBendCount = 0;
+        int channelPressureCount = 0;
+        int keyPressureCount = 0;
+        int programCount = 0;
         for (int t = 0; t < trackCount; t++) {
             int previous = -1;
             while (true) {
@@ -123,21 +123,21 @@ final class MusicTrack extends ImageBuffer {
                     break;
                 }
                 if (cmd == 23) {
-                    count23++;
+                    tempoCount++;
                 } else if (previous == 0) {
-                    count0++;
+                    noteOnCount++;
                 } else if (previous == 1) {
-                    count1++;
+                    noteOffCount++;
                 } else if (previous == 2) {
-                    count2++;
+                    controllerCount++;
                 } else if (previous == 3) {
-                    count3++;
+                    pitchBendCount++;
                 } else if (previous == 4) {
-                    count4++;
+                    channelPressureCount++;
                 } else if (previous == 5) {
-                    count5++;
+                    keyPressureCount++;
                 } else if (previous == 6) {
-                    count6++;
+                    programCount++;
                 } else {
                     throw new RuntimeException();
                 }
@@ -145,11 +145,11 @@ final class MusicTrack extends ImageBuffer {
         }
         // Tempo events need 5 bytes beyond their status byte. Types 0, 1, 2, 3 and 5 need two data
         // bytes each. Types 4 and 6 need one.
-        int headerEnd = headerSize + 5 * count23 + 2 * (count0 + count1 + count2 + count3 + count5) + (count4 + count6);
+        int headerEnd = headerSize + 5 * tempoCount + 2 * (noteOnCount + noteOffCount + controllerCount + pitchBendCount + keyPressureCount) + (channelPressureCount + programCount);
         int bodyStart = reader.position;
         // There is one leading value per event, including each track's end marker. The bytes these
         // values span are added to the size because each one is copied into the output unchanged.
-        int totalCount = trackCount + count23 + count2 + count0 + count1 + count3 + count4 + count5 + count6;
+        int totalCount = trackCount + tempoCount + controllerCount + noteOnCount + noteOffCount + pitchBendCount + channelPressureCount + keyPressureCount + programCount;
         for (int k = 0; k < totalCount; k++) {
             reader.readBit(false);
         }
@@ -168,13 +168,13 @@ final class MusicTrack extends ImageBuffer {
         int sL = 0;
         int sM = 0;
         int sN = 0;
-        for (int k = 0; k < count2; k++) {
+        for (int k = 0; k < controllerCount; k++) {
             // Controller numbers are delta coded modulo 128. For example, 120 followed by a delta
             // of 10 gives (130 & 0x7f) = 2.
             sN = sN + reader.readValue(100) & 0x7f;
             if (sN == 0 || sN == 32) {
                 // bank select values share the program change stream
-                count6++;
+                programCount++;
             } else if (sN == 1) {
                 sA++;
             } else if (sN == 33) {
@@ -206,11 +206,11 @@ final class MusicTrack extends ImageBuffer {
         int ptrCtrl = reader.position;
         reader.position += sL;
         int ptrVel5 = reader.position;
-        reader.position += count5;
+        reader.position += keyPressureCount;
         int ptrVol4 = reader.position;
-        reader.position += count4;
+        reader.position += channelPressureCount;
         int ptrPitchHi = reader.position;
-        reader.position += count3;
+        reader.position += pitchBendCount;
         int ptrNote1 = reader.position;
         reader.position += sA;
         int ptrNote7 = reader.position;
@@ -219,13 +219,13 @@ final class MusicTrack extends ImageBuffer {
         reader.position += sE;
         int ptrTime = reader.position;
         // Event types 0, 1 and 5 read their first data byte from this one shared stream.
-        reader.position += count0 + count1 + count5;
+        reader.position += noteOnCount + noteOffCount + keyPressureCount;
         int ptrDelta0 = reader.position;
-        reader.position += count0;
+        reader.position += noteOnCount;
         int ptrStream26 = reader.position;
         reader.position += sM;
         int ptrDelta1 = reader.position;
-        reader.position += count1;
+        reader.position += noteOffCount;
         int ptrStream33 = reader.position;
         reader.position += sB;
         int ptrStream39 = reader.position;
@@ -233,9 +233,9 @@ final class MusicTrack extends ImageBuffer {
         int ptrStream42 = reader.position;
         reader.position += sF;
         int ptrGeneric = reader.position;
-        reader.position += count6;
+        reader.position += programCount;
         int ptrPitchLo = reader.position;
-        reader.position += count3;
+        reader.position += pitchBendCount;
         int ptrStream99 = reader.position;
         reader.position += sG;
         int ptrStream98 = reader.position;
@@ -245,7 +245,7 @@ final class MusicTrack extends ImageBuffer {
         int ptrStream100 = reader.position;
         reader.position += sJ;
         int ptrArgs = reader.position;
-        reader.position += count23 * 3;
+        reader.position += tempoCount * 3;
         data = new byte[dataSize];
         Buffer writer = new Buffer(data);
         // "MThd" header chunk
