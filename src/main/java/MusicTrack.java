@@ -155,56 +155,56 @@ final class MusicTrack extends ImageBuffer {
         }
         int dataSize = headerEnd + (reader.position - bodyStart);
         int valueStart = reader.position;
-        int sA = 0;
-        int sB = 0;
-        int sC = 0;
-        int sD = 0;
-        int sE = 0;
-        int sF = 0;
-        int sG = 0;
-        int sH = 0;
-        int sI = 0;
-        int sJ = 0;
-        int sL = 0;
-        int sM = 0;
-        int sN = 0;
+        int modulationCount = 0;
+        int modulationLsbCount = 0;
+        int volumeCount = 0;
+        int volumeLsbCount = 0;
+        int panCount = 0;
+        int panLsbCount = 0;
+        int nrpnMsbCount = 0;
+        int nrpnLsbCount = 0;
+        int rpnMsbCount = 0;
+        int rpnLsbCount = 0;
+        int switchCount = 0;
+        int otherControllerCount = 0;
+        int controller = 0;
         for (int k = 0; k < controllerCount; k++) {
             // Controller numbers are delta coded modulo 128. For example, 120 followed by a delta
             // of 10 gives (130 & 0x7f) = 2.
-            sN = sN + reader.readValue(100) & 0x7f;
-            if (sN == 0 || sN == 32) {
+            controller = controller + reader.readValue(100) & 0x7f;
+            if (controller == 0 || controller == 32) {
                 // bank select values share the program change stream
                 programCount++;
-            } else if (sN == 1) {
-                sA++;
-            } else if (sN == 33) {
-                sB++;
-            } else if (sN == 7) {
-                sC++;
-            } else if (sN == 39) {
-                sD++;
-            } else if (sN == 10) {
-                sE++;
-            } else if (sN == 42) {
-                sF++;
-            } else if (sN == 99) {
-                sG++;
-            } else if (sN == 98) {
-                sH++;
-            } else if (sN == 101) {
-                sI++;
-            } else if (sN == 100) {
-                sJ++;
-            } else if (sN == 64 || sN == 65 || sN == 120 || sN == 121 || sN == 123) {
-                sL++;
+            } else if (controller == 1) {
+                modulationCount++;
+            } else if (controller == 33) {
+                modulationLsbCount++;
+            } else if (controller == 7) {
+                volumeCount++;
+            } else if (controller == 39) {
+                volumeLsbCount++;
+            } else if (controller == 10) {
+                panCount++;
+            } else if (controller == 42) {
+                panLsbCount++;
+            } else if (controller == 99) {
+                nrpnMsbCount++;
+            } else if (controller == 98) {
+                nrpnLsbCount++;
+            } else if (controller == 101) {
+                rpnMsbCount++;
+            } else if (controller == 100) {
+                rpnLsbCount++;
+            } else if (controller == 64 || controller == 65 || controller == 120 || controller == 121 || controller == 123) {
+                switchCount++;
             } else {
-                sM++;
+                otherControllerCount++;
             }
         }
         // The value streams lie back to back in this fixed order. Each pointer is taken before its
         // stream's length is skipped, so reordering these lines shifts every later stream.
         int ptrCtrl = reader.position;
-        reader.position += sL;
+        reader.position += switchCount;
         int ptrVel5 = reader.position;
         reader.position += keyPressureCount;
         int ptrVol4 = reader.position;
@@ -212,38 +212,38 @@ final class MusicTrack extends ImageBuffer {
         int ptrPitchHi = reader.position;
         reader.position += pitchBendCount;
         int ptrNote1 = reader.position;
-        reader.position += sA;
+        reader.position += modulationCount;
         int ptrNote7 = reader.position;
-        reader.position += sC;
+        reader.position += volumeCount;
         int ptrNote10 = reader.position;
-        reader.position += sE;
+        reader.position += panCount;
         int ptrTime = reader.position;
         // Event types 0, 1 and 5 read their first data byte from this one shared stream.
         reader.position += noteOnCount + noteOffCount + keyPressureCount;
         int ptrDelta0 = reader.position;
         reader.position += noteOnCount;
         int ptrStream26 = reader.position;
-        reader.position += sM;
+        reader.position += otherControllerCount;
         int ptrDelta1 = reader.position;
         reader.position += noteOffCount;
         int ptrStream33 = reader.position;
-        reader.position += sB;
+        reader.position += modulationLsbCount;
         int ptrStream39 = reader.position;
-        reader.position += sD;
+        reader.position += volumeLsbCount;
         int ptrStream42 = reader.position;
-        reader.position += sF;
+        reader.position += panLsbCount;
         int ptrGeneric = reader.position;
         reader.position += programCount;
         int ptrPitchLo = reader.position;
         reader.position += pitchBendCount;
         int ptrStream99 = reader.position;
-        reader.position += sG;
+        reader.position += nrpnMsbCount;
         int ptrStream98 = reader.position;
-        reader.position += sH;
+        reader.position += nrpnLsbCount;
         int ptrStream101 = reader.position;
-        reader.position += sI;
+        reader.position += rpnMsbCount;
         int ptrStream100 = reader.position;
-        reader.position += sJ;
+        reader.position += rpnLsbCount;
         int ptrArgs = reader.position;
         reader.position += tempoCount * 3;
         data = new byte[dataSize];
