@@ -154,7 +154,7 @@ final class MusicTrack extends ImageBuffer {
             reader.readBit(false);
         }
         int dataSize = headerEnd + (reader.position - bodyStart);
-        int valueStart = reader.position;
+        int ptrController = reader.position;
         int modulationCount = 0;
         int modulationLsbCount = 0;
         int volumeCount = 0;
@@ -203,48 +203,48 @@ final class MusicTrack extends ImageBuffer {
         }
         // The value streams lie back to back in this fixed order. Each pointer is taken before its
         // stream's length is skipped, so reordering these lines shifts every later stream.
-        int ptrCtrl = reader.position;
+        int ptrSwitch = reader.position;
         reader.position += switchCount;
-        int ptrVel5 = reader.position;
+        int ptrKeyPressure = reader.position;
         reader.position += keyPressureCount;
-        int ptrVol4 = reader.position;
+        int ptrChannelPressure = reader.position;
         reader.position += channelPressureCount;
         int ptrPitchHi = reader.position;
         reader.position += pitchBendCount;
-        int ptrNote1 = reader.position;
+        int ptrModulation = reader.position;
         reader.position += modulationCount;
-        int ptrNote7 = reader.position;
+        int ptrVolume = reader.position;
         reader.position += volumeCount;
-        int ptrNote10 = reader.position;
+        int ptrPan = reader.position;
         reader.position += panCount;
-        int ptrTime = reader.position;
+        int ptrKey = reader.position;
         // Event types 0, 1 and 5 read their first data byte from this one shared stream.
         reader.position += noteOnCount + noteOffCount + keyPressureCount;
-        int ptrDelta0 = reader.position;
+        int ptrNoteOnVelocity = reader.position;
         reader.position += noteOnCount;
-        int ptrStream26 = reader.position;
+        int ptrOtherController = reader.position;
         reader.position += otherControllerCount;
-        int ptrDelta1 = reader.position;
+        int ptrNoteOffVelocity = reader.position;
         reader.position += noteOffCount;
-        int ptrStream33 = reader.position;
+        int ptrModulationLsb = reader.position;
         reader.position += modulationLsbCount;
-        int ptrStream39 = reader.position;
+        int ptrVolumeLsb = reader.position;
         reader.position += volumeLsbCount;
-        int ptrStream42 = reader.position;
+        int ptrPanLsb = reader.position;
         reader.position += panLsbCount;
-        int ptrGeneric = reader.position;
+        int ptrProgram = reader.position;
         reader.position += programCount;
         int ptrPitchLo = reader.position;
         reader.position += pitchBendCount;
-        int ptrStream99 = reader.position;
+        int ptrNrpnMsb = reader.position;
         reader.position += nrpnMsbCount;
-        int ptrStream98 = reader.position;
+        int ptrNrpnLsb = reader.position;
         reader.position += nrpnLsbCount;
-        int ptrStream101 = reader.position;
+        int ptrRpnMsb = reader.position;
         reader.position += rpnMsbCount;
-        int ptrStream100 = reader.position;
+        int ptrRpnLsb = reader.position;
         reader.position += rpnLsbCount;
-        int ptrArgs = reader.position;
+        int ptrTempo = reader.position;
         reader.position += tempoCount * 3;
         data = new byte[dataSize];
         Buffer writer = new Buffer(data);
@@ -295,9 +295,9 @@ final class MusicTrack extends ImageBuffer {
                     }
                     writer.writeByte(81, -22671);
                     writer.writeByte(3, -22671);
-                    writer.writeByte(reader.buffer[ptrArgs++], -22671);
-                    writer.writeByte(reader.buffer[ptrArgs++], -22671);
-                    writer.writeByte(reader.buffer[ptrArgs++], -22671);
+                    writer.writeByte(reader.buffer[ptrTempo++], -22671);
+                    writer.writeByte(reader.buffer[ptrTempo++], -22671);
+                    writer.writeByte(reader.buffer[ptrTempo++], -22671);
                 } else {
                     // The channel is stored as an XOR change against the previous channel, taken
                     // from the command's high nibble.
@@ -308,51 +308,51 @@ final class MusicTrack extends ImageBuffer {
                         }
                         // Data bytes are running sums, and only the low 7 bits are emitted. For
                         // example, 60 followed by a delta of 4 writes 64.
-                        tick += reader.buffer[ptrTime++];
-                        delta2 += reader.buffer[ptrDelta0++];
+                        tick += reader.buffer[ptrKey++];
+                        delta2 += reader.buffer[ptrNoteOnVelocity++];
                         writer.writeByte(tick & 0x7f, -22671);
                         writer.writeByte(delta2 & 0x7f, -22671);
                     } else if (lastCmd == 1) {
                         if (changed != 0) {
                             writer.writeByte(128 + channel, -22671);
                         }
-                        tick += reader.buffer[ptrTime++];
-                        delta3 += reader.buffer[ptrDelta1++];
+                        tick += reader.buffer[ptrKey++];
+                        delta3 += reader.buffer[ptrNoteOffVelocity++];
                         writer.writeByte(tick & 0x7f, -22671);
                         writer.writeByte(delta3 & 0x7f, -22671);
                     } else if (lastCmd == 2) {
                         if (changed != 0) {
                             writer.writeByte(176 + channel, -22671);
                         }
-                        ctrlNum = ctrlNum + reader.buffer[valueStart++] & 0x7f;
+                        ctrlNum = ctrlNum + reader.buffer[ptrController++] & 0x7f;
                         writer.writeByte(ctrlNum, -22671);
                         byte value;
                         if (ctrlNum == 0 || ctrlNum == 32) {
-                            value = reader.buffer[ptrGeneric++];
+                            value = reader.buffer[ptrProgram++];
                         } else if (ctrlNum == 1) {
-                            value = reader.buffer[ptrNote1++];
+                            value = reader.buffer[ptrModulation++];
                         } else if (ctrlNum == 33) {
-                            value = reader.buffer[ptrStream33++];
+                            value = reader.buffer[ptrModulationLsb++];
                         } else if (ctrlNum == 7) {
-                            value = reader.buffer[ptrNote7++];
+                            value = reader.buffer[ptrVolume++];
                         } else if (ctrlNum == 39) {
-                            value = reader.buffer[ptrStream39++];
+                            value = reader.buffer[ptrVolumeLsb++];
                         } else if (ctrlNum == 10) {
-                            value = reader.buffer[ptrNote10++];
+                            value = reader.buffer[ptrPan++];
                         } else if (ctrlNum == 42) {
-                            value = reader.buffer[ptrStream42++];
+                            value = reader.buffer[ptrPanLsb++];
                         } else if (ctrlNum == 99) {
-                            value = reader.buffer[ptrStream99++];
+                            value = reader.buffer[ptrNrpnMsb++];
                         } else if (ctrlNum == 98) {
-                            value = reader.buffer[ptrStream98++];
+                            value = reader.buffer[ptrNrpnLsb++];
                         } else if (ctrlNum == 101) {
-                            value = reader.buffer[ptrStream101++];
+                            value = reader.buffer[ptrRpnMsb++];
                         } else if (ctrlNum == 100) {
-                            value = reader.buffer[ptrStream100++];
+                            value = reader.buffer[ptrRpnLsb++];
                         } else if (ctrlNum == 64 || ctrlNum == 65 || ctrlNum == 120 || ctrlNum == 121 || ctrlNum == 123) {
-                            value = reader.buffer[ptrCtrl++];
+                            value = reader.buffer[ptrSwitch++];
                         } else {
-                            value = reader.buffer[ptrStream26++];
+                            value = reader.buffer[ptrOtherController++];
                         }
                         // Each controller keeps its own running value, so its deltas never mix
                         // with another controller's.
@@ -372,21 +372,21 @@ final class MusicTrack extends ImageBuffer {
                         if (changed != 0) {
                             writer.writeByte(208 + channel, -22671);
                         }
-                        volume += reader.buffer[ptrVol4++];
+                        volume += reader.buffer[ptrChannelPressure++];
                         writer.writeByte(volume & 0x7f, -22671);
                     } else if (lastCmd == 5) {
                         if (changed != 0) {
                             writer.writeByte(160 + channel, -22671);
                         }
-                        tick += reader.buffer[ptrTime++];
-                        pan += reader.buffer[ptrVel5++];
+                        tick += reader.buffer[ptrKey++];
+                        pan += reader.buffer[ptrKeyPressure++];
                         writer.writeByte(tick & 0x7f, -22671);
                         writer.writeByte(pan & 0x7f, -22671);
                     } else if (lastCmd == 6) {
                         if (changed != 0) {
                             writer.writeByte(192 + channel, -22671);
                         }
-                        writer.writeByte(reader.buffer[ptrGeneric++], -22671);
+                        writer.writeByte(reader.buffer[ptrProgram++], -22671);
                     } else {
                         throw new RuntimeException();
                     }
