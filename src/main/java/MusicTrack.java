@@ -258,14 +258,14 @@ final class MusicTrack extends ImageBuffer {
         // The leading values are read again from bodyStart. The command bytes are read separately
         // through pos, starting at offset 0.
         reader.position = bodyStart;
-        int tick = 0;
-        int delta2 = 0;
-        int delta3 = 0;
+        int key = 0;
+        int noteOnVelocity = 0;
+        int noteOffVelocity = 0;
         int pitch = 0;
-        int volume = 0;
-        int pan = 0;
+        int channelPressure = 0;
+        int keyPressure = 0;
         int ctrlNum = 0;
-        int[] lastNotes = new int[128];
+        int[] controllerValues = new int[128];
         int channel = 0;
         int pos = 0;
         for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
@@ -308,18 +308,18 @@ final class MusicTrack extends ImageBuffer {
                         }
                         // Data bytes are running sums, and only the low 7 bits are emitted. For
                         // example, 60 followed by a delta of 4 writes 64.
-                        tick += reader.buffer[ptrKey++];
-                        delta2 += reader.buffer[ptrNoteOnVelocity++];
-                        writer.writeByte(tick & 0x7f, -22671);
-                        writer.writeByte(delta2 & 0x7f, -22671);
+                        key += reader.buffer[ptrKey++];
+                        noteOnVelocity += reader.buffer[ptrNoteOnVelocity++];
+                        writer.writeByte(key & 0x7f, -22671);
+                        writer.writeByte(noteOnVelocity & 0x7f, -22671);
                     } else if (lastCmd == 1) {
                         if (changed != 0) {
                             writer.writeByte(128 + channel, -22671);
                         }
-                        tick += reader.buffer[ptrKey++];
-                        delta3 += reader.buffer[ptrNoteOffVelocity++];
-                        writer.writeByte(tick & 0x7f, -22671);
-                        writer.writeByte(delta3 & 0x7f, -22671);
+                        key += reader.buffer[ptrKey++];
+                        noteOffVelocity += reader.buffer[ptrNoteOffVelocity++];
+                        writer.writeByte(key & 0x7f, -22671);
+                        writer.writeByte(noteOffVelocity & 0x7f, -22671);
                     } else if (lastCmd == 2) {
                         if (changed != 0) {
                             writer.writeByte(176 + channel, -22671);
@@ -356,8 +356,8 @@ final class MusicTrack extends ImageBuffer {
                         }
                         // Each controller keeps its own running value, so its deltas never mix
                         // with another controller's.
-                        int sum = value + lastNotes[ctrlNum];
-                        lastNotes[ctrlNum] = sum;
+                        int sum = value + controllerValues[ctrlNum];
+                        controllerValues[ctrlNum] = sum;
                         writer.writeByte(sum & 0x7f, -22671);
                     } else if (lastCmd == 3) {
                         if (changed != 0) {
@@ -372,16 +372,16 @@ final class MusicTrack extends ImageBuffer {
                         if (changed != 0) {
                             writer.writeByte(208 + channel, -22671);
                         }
-                        volume += reader.buffer[ptrChannelPressure++];
-                        writer.writeByte(volume & 0x7f, -22671);
+                        channelPressure += reader.buffer[ptrChannelPressure++];
+                        writer.writeByte(channelPressure & 0x7f, -22671);
                     } else if (lastCmd == 5) {
                         if (changed != 0) {
                             writer.writeByte(160 + channel, -22671);
                         }
-                        tick += reader.buffer[ptrKey++];
-                        pan += reader.buffer[ptrKeyPressure++];
-                        writer.writeByte(tick & 0x7f, -22671);
-                        writer.writeByte(pan & 0x7f, -22671);
+                        key += reader.buffer[ptrKey++];
+                        keyPressure += reader.buffer[ptrKeyPressure++];
+                        writer.writeByte(key & 0x7f, -22671);
+                        writer.writeByte(keyPressure & 0x7f, -22671);
                     } else if (lastCmd == 6) {
                         if (changed != 0) {
                             writer.writeByte(192 + channel, -22671);
