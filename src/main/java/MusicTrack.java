@@ -20,12 +20,12 @@ final class MusicTrack extends ImageBuffer {
             return;
         }
         cache = new CanvasBindingCache(16);
-        int[] controls = new int[16];
+        int[] banks = new int[16];
         int[] programs = new int[16];
         // Channel 9 starts at bank offset 128, so its programs are keyed apart from 0..127. The
         // bank masks below never clear bit 7, so that offset stays in place.
         programs[9] = 128;
-        controls[9] = 128;
+        banks[9] = 128;
         PatternDecoder decoder = new PatternDecoder(data);
         int trackCount = decoder.size();
         // Each track's first time value is primed before the merge begins.
@@ -36,10 +36,10 @@ final class MusicTrack extends ImageBuffer {
         }
         while (true) {
             int slot = decoder.findMinIndex();
-            int value = decoder.values[slot];
+            int time = decoder.values[slot];
             // All events that share the current time on this slot are handled before the next
             // minimum is chosen.
-            while (decoder.values[slot] == value) {
+            while (decoder.values[slot] == time) {
                 decoder.seekTo(slot);
                 int event = decoder.decode(slot);
                 // Event 1 ends a track. Decoding returns once every track has ended.
@@ -59,15 +59,15 @@ final class MusicTrack extends ImageBuffer {
                     if (controller == 0) {
                         // Controller 0 sets bits 14-20 and controller 32 sets bits 7-13 of the
                         // bank. For example, MSB 1, LSB 0 and program 5 gives 16384 + 5 = 16389.
-                        controls[channel] = (controls[channel] & ~0x1fc000) + (amount << 14);
+                        banks[channel] = (banks[channel] & ~0x1fc000) + (amount << 14);
                     }
                     if (controller == 32) {
-                        controls[channel] = (controls[channel] & ~0x3f80) + (amount << 7);
+                        banks[channel] = (banks[channel] & ~0x3f80) + (amount << 7);
                     }
                 }
                 if (status == 192) {
                     int channel = event & 0xf;
-                    programs[channel] = controls[channel] + (event >> 8 & 0x7f);
+                    programs[channel] = banks[channel] + (event >> 8 & 0x7f);
                 }
                 if (status == 144) {
                     int channel = event & 0xf;
