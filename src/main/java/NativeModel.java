@@ -183,22 +183,22 @@ final class NativeModel extends ChannelBase implements NativeObject {
         this.world = world;
         this.vertices = data.vertices;
         this.bones = data.bones;
-        int vertexBytes = data.vertices == null ? 0 : data.vertices.length;
-        int boneBytes = data.bones == null ? 0 : data.bones.length;
-        int[] v0buffer = new int[vertexBytes * 3 + boneBytes];
+        int vertexCount = data.vertices == null ? 0 : data.vertices.length;
+        int boneCount = data.bones == null ? 0 : data.bones.length;
+        int[] vertexData = new int[vertexCount * 3 + boneCount];
         int i = 0;
 
         int usedOffset;
         int ia;
         int valOff;
-        for (usedOffset = 0; usedOffset < vertexBytes; ++usedOffset) {
-            v0buffer[i++] = this.vertices[usedOffset].x;
-            v0buffer[i++] = this.vertices[usedOffset].y;
-            v0buffer[i++] = this.vertices[usedOffset].z;
+        for (usedOffset = 0; usedOffset < vertexCount; ++usedOffset) {
+            vertexData[i++] = this.vertices[usedOffset].x;
+            vertexData[i++] = this.vertices[usedOffset].y;
+            vertexData[i++] = this.vertices[usedOffset].z;
         }
 
-        for (usedOffset = 0; usedOffset < boneBytes; ++usedOffset) {
-            v0buffer[i++] = this.bones[usedOffset].id;
+        for (usedOffset = 0; usedOffset < boneCount; ++usedOffset) {
+            vertexData[i++] = this.bones[usedOffset].id;
         }
 
         // Seven values per animation first, then each animation's duration after all of them.
@@ -208,22 +208,22 @@ final class NativeModel extends ChannelBase implements NativeObject {
 
         for (ia = 0; ia < usedOffset; ++ia) {
             BoneAnimation boneAnim = data.animations[ia];
-            AnimationFrame value = AnimationFrames.lookup(0, boneAnim.frameIndex);
+            AnimationFrame frame = AnimationFrames.lookup(0, boneAnim.frameIndex);
             animations[valOff++] = boneAnim.boneId;
-            animations[valOff++] = value.offsetX;
-            animations[valOff++] = value.offsetY;
-            animations[valOff++] = value.offsetZ;
-            animations[valOff++] = value.scale;
-            animations[valOff++] = value.speed;
-            animations[valOff++] = value.looping ? -1 : 0;
+            animations[valOff++] = frame.offsetX;
+            animations[valOff++] = frame.offsetY;
+            animations[valOff++] = frame.offsetZ;
+            animations[valOff++] = frame.scale;
+            animations[valOff++] = frame.speed;
+            animations[valOff++] = frame.looping ? -1 : 0;
         }
 
         for (ia = 0; ia < usedOffset; ++ia) {
-            BoneAnimation boneAnimx = data.animations[ia];
-            animations[valOff++] = boneAnimx.duration;
+            BoneAnimation boneAnim = data.animations[ia];
+            animations[valOff++] = boneAnim.duration;
         }
 
-        this.R(this.owner, this.world, data.vertexCount, data.usedVertexCount, data.vertexX, data.vertexY, data.vertexZ, data.vertexLabels, data.vertexFlags, data.faceCount, data.faceA, data.faceB, data.faceC, data.faceTypes, data.facePriorities, data.faceAlphas, data.faceLabels, data.faceColors, data.faceMaterials, data.faceGroups, data.priority, data.faceTextureIndices, data.textureCount, data.textureTypes, data.textureP, data.textureM, data.textureN, data.textureScaleX, data.textureScaleY, data.textureScaleZ, data.textureRotations, data.textureDirections, data.textureSpeeds, data.textureU, data.textureV, v0buffer, vertexBytes, boneBytes, i1, i2, i3, i4, animations);
+        this.R(this.owner, this.world, data.vertexCount, data.usedVertexCount, data.vertexX, data.vertexY, data.vertexZ, data.vertexLabels, data.vertexFlags, data.faceCount, data.faceA, data.faceB, data.faceC, data.faceTypes, data.facePriorities, data.faceAlphas, data.faceLabels, data.faceColors, data.faceMaterials, data.faceGroups, data.priority, data.faceTextureIndices, data.textureCount, data.textureTypes, data.textureP, data.textureM, data.textureN, data.textureScaleX, data.textureScaleY, data.textureScaleZ, data.textureRotations, data.textureDirections, data.textureSpeeds, data.textureU, data.textureV, vertexData, vertexCount, boneCount, i1, i2, i3, i4, animations);
     }
 
     final native boolean NA();
