@@ -52,7 +52,7 @@ final class NativeModel extends ChannelBase implements NativeObject {
     final void draw(AbstractBuffer matrix, ScreenBounds bounds, int i1, int i2) {
         boolean b = false;
         if (bounds == null) {
-            this.owner.currentContext().mixSamples(this, matrix, (int[]) null, i1, i2);
+            this.owner.currentContext().mixSamples(this, matrix, null, i1, i2);
         } else {
             NativeContext.scratch[5] = 0;
             this.owner.currentContext().mixSamples(this, matrix, NativeContext.scratch, i1, i2);
@@ -154,7 +154,7 @@ final class NativeModel extends ChannelBase implements NativeObject {
     final void fillStateSimple(AbstractBuffer matrix, ScreenBounds bounds, int i1) {
         boolean b = false;
         if (bounds == null) {
-            this.owner.currentContext().fillSamples(this, matrix, (int[]) null, i1);
+            this.owner.currentContext().fillSamples(this, matrix, null, i1);
         } else {
             NativeContext.scratch[5] = 0;
             this.owner.currentContext().fillSamples(this, matrix, NativeContext.scratch, i1);
