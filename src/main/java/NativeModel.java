@@ -50,7 +50,6 @@ final class NativeModel extends ChannelBase implements NativeObject {
     private final native void A(long id, int mode, boolean flag);
 
     final void draw(AbstractBuffer matrix, ScreenBounds bounds, int i1, int i2) {
-        boolean b = false;
         if (bounds == null) {
             this.owner.currentContext().mixSamples(this, matrix, null, i1, i2);
         } else {
@@ -61,8 +60,7 @@ final class NativeModel extends ChannelBase implements NativeObject {
             bounds.right = NativeContext.scratch[2];
             bounds.bottom = NativeContext.scratch[3];
             bounds.depth = NativeContext.scratch[4];
-            b = NativeContext.scratch[5] != 0;
-            bounds.visible = b;
+            bounds.visible = NativeContext.scratch[5] != 0;
         }
 
     }
@@ -152,7 +150,6 @@ final class NativeModel extends ChannelBase implements NativeObject {
     }
 
     final void fillStateSimple(AbstractBuffer matrix, ScreenBounds bounds, int i1) {
-        boolean b = false;
         if (bounds == null) {
             this.owner.currentContext().fillSamples(this, matrix, null, i1);
         } else {
@@ -163,8 +160,7 @@ final class NativeModel extends ChannelBase implements NativeObject {
             bounds.right = NativeContext.scratch[2];
             bounds.bottom = NativeContext.scratch[3];
             bounds.depth = NativeContext.scratch[4];
-            b = NativeContext.scratch[5] != 0;
-            bounds.visible = b;
+            bounds.visible = NativeContext.scratch[5] != 0;
         }
 
     }
