@@ -6,16 +6,16 @@ final class NativeSurface extends GlyphRenderer implements NativeObject {
 			int heights[], int offsetsX[], int offsetsY[]);
 
 	@SuppressWarnings("unused")
-	private final native void NA(char c, int i, int j, int k,
-			boolean flag, MixSource mix, int l, int i1);
+	private final native void NA(char c, int x, int y, int color,
+			boolean useColor, MixSource mask, int maskX, int maskY);
 
-	final native void drawGlyph(char c, int i, int j, int k, boolean flag);
+	final native void drawGlyph(char c, int x, int y, int color, boolean useColor);
 
 	public final native void w(boolean flag);
 
-	final void drawGlyph(char c, int i, int j, int k, boolean flag,
-			MixSource mix, int l, int i1) {
-		NA(c, i, j, k, flag, mix, l, i1);
+	final void drawGlyph(char c, int x, int y, int color, boolean useColor,
+			MixSource mask, int maskX, int maskY) {
+		NA(c, x, y, color, useColor, mask, maskX, maskY);
 	}
 
 	protected final void finalize() {
