@@ -142,12 +142,12 @@ final class AudioMixer {
 	}
 
 	// Starts or drops queued sounds, then handles a pending music change or track request.
-	static final void processSoundQueue(byte marker) {
+	static final void processSoundQueue(byte check) {
 		int controlFlag = client.controlFlag;
 
 		try {
 			++tickCounter;
-			int quotient = -75 / ((marker - -54) / 49);
+			int quotient = -75 / ((check - -54) / 49);
 			int index = 0;
 			int checkBounds;
 			if (controlFlag != 0) {
@@ -383,21 +383,21 @@ final class AudioMixer {
 				checkBounds = 1;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer(errorContexts[4]).append(marker).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer(errorContexts[4]).append(check).append(')').toString());
 		}
 	}
 
-	public static void clearTables(boolean earlyReturn) {
+	public static void clearTables(boolean check) {
 		try {
 			scratchPair = null;
 			lookupTable = null;
-			if (!earlyReturn) {
+			if (!check) {
 				lookupTable = null;
 			}
 		} catch (RuntimeException e) {
 			try {
 				throw ErrorWrapper.wrap(e,
-						new StringBuffer(errorContexts[5]).append(earlyReturn).append(')').toString());
+						new StringBuffer(errorContexts[5]).append(check).append(')').toString());
 			} catch (RuntimeException wrapped) {
 				throw wrapped;
 			}

@@ -7,7 +7,7 @@ final class Clock {
    static int started = 0;
    static int callCount;
 
-   static final synchronized long nowMillis(byte b) {
+   static final synchronized long nowMillis(byte check) {
        try {
          callCount++;
          long currentTimeMillis = System.currentTimeMillis();
@@ -22,7 +22,7 @@ final class Clock {
 
          try {
             ClockState.lastTime = currentTimeMillis;
-            if (b != 73) {
+            if (check != 73) {
                nowMillis((byte) -42);
             }
          } catch (RuntimeException e) {
@@ -30,7 +30,7 @@ final class Clock {
          }
          return TimeState.offset + currentTimeMillis;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, new StringBuffer(errorPrefix).append(b).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer(errorPrefix).append(check).append(')').toString());
       }
    }
 

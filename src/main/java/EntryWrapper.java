@@ -1,9 +1,9 @@
 final class EntryWrapper extends EntryBase
 {
-    final DateFormatBase wrap(byte b, DateFormatBase entry)
+    final DateFormatBase wrap(byte check, DateFormatBase entry)
     {
-         // divides by zero for b in -36..58
-         int i = 56 / ((b - 11) / 48);
+         // divides by zero for check in -36..58
+         int i = 56 / ((check - 11) / 48);
          return new DateFormatImpl(entry.fetch(false), entry.slot);
     }
 }

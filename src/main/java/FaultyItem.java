@@ -28,15 +28,15 @@ final class FaultyItem
     static StateHolder handle = null;
     static int magicNumber = 1338;
 
-    public static void clearHandle(int k)
+    public static void clearHandle(int check)
     {
         try {
             handle = null;
-            if (k < 0x49)
+            if (check < 0x49)
                 clearHandle(-26);
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[2]).append(k).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[2]).append(check).append(')').toString());
         }
     }
 

@@ -16,7 +16,7 @@ final class HandleReleaser {
         }
     }
 
-    static final int computeIndex(Session session, int velocity) {
+    static final int computeIndex(Session session, int check) {
         try {
             ++callCount;
             TrackNode track = session.trackNode;
@@ -28,8 +28,8 @@ final class HandleReleaser {
             int defaultSlot = track.defaultValue;
             ChannelState channel = session.getChannelState(Short.MIN_VALUE);
             int velocityLayers = session.selection.getId((byte)65);
-            // throws ArithmeticException when (velocity + 21) / 43 is 0
-            int check = -42 / ((velocity - -21) / 43);
+            // throws ArithmeticException when (check + 21) / 43 is 0
+            int quotient = -42 / ((check - -21) / 43);
             if (velocityLayers != -1 && !session.hidden) {
                 if (velocityLayers == channel.firstMain || channel.secondMain == velocityLayers || channel.thirdMain == velocityLayers || channel.fourthMain == velocityLayers) {
                     return track.mainValue;
@@ -41,7 +41,7 @@ final class HandleReleaser {
             }
             return track.fallbackValue;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(encodedStrings[3]).append(session != null ? encodedStrings[1] : encodedStrings[2]).append(',').append(velocity).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(encodedStrings[3]).append(session != null ? encodedStrings[1] : encodedStrings[2]).append(',').append(check).append(')').toString());
         }
     }
 

@@ -109,15 +109,15 @@ final class MessageTag implements Identified {
         }
     }
 
-    public static void reset(int i) {
+    public static void reset(int check) {
         try {
             labels = null;
             node = null;
-            if (i <= 0) {
+            if (check <= 0) {
                 node = null;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, strings[5] + i + ')');
+            throw ErrorWrapper.wrap(e, strings[5] + check + ')');
         }
     }
 

@@ -44,47 +44,47 @@ final class ResourceCache {
         }
     }
 
-    final void evict(int id) {
+    final void evict(int check) {
         try {
             evictCount++;
             synchronized (this.recordCache) {
                 this.recordCache.compact(-62);
             }
-            if (id >= 125)
+            if (check >= 125)
                 return;
             this.evict(-102);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, strings[4] + id + ')');
+            throw ErrorWrapper.wrap(e, strings[4] + check + ')');
         }
     }
 
-    final void clear(byte mode) {
+    final void clear(byte check) {
         try {
             flushCount++;
             synchronized (this.recordCache) {
-                if (mode != -40)
+                if (check != -40)
                     this.recordCache = null;
                 this.recordCache.clear(-31162);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, strings[3] + mode + ')');
+            throw ErrorWrapper.wrap(e, strings[3] + check + ')');
         }
     }
 
-    final void remove(int id, int mode) {
+    final void remove(int id, int check) {
         try {
             synchronized (this.recordCache) {
                 this.recordCache.remove(26967, id);
             }
             try {
-                if (mode != 28343)
+                if (check != 28343)
                     this.load(-25, 58);
             } catch (RuntimeException e) {
                 throw e;
             }
             removeCount++;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, strings[6] + id + ',' + mode + ')');
+            throw ErrorWrapper.wrap(e, strings[6] + id + ',' + check + ')');
         }
     }
 
