@@ -27,14 +27,14 @@ final class HandleReleaser {
             }
             int defaultSlot = track.defaultValue;
             ChannelState channel = session.getChannelState(Short.MIN_VALUE);
-            int velocityLayers = session.selection.getId((byte)65);
+            int selectedId = session.selection.getId((byte)65);
             // throws ArithmeticException when (check + 21) / 43 is 0
             int quotient = -42 / ((check - -21) / 43);
-            if (velocityLayers != -1 && !session.hidden) {
-                if (velocityLayers == channel.firstMain || channel.secondMain == velocityLayers || channel.thirdMain == velocityLayers || channel.fourthMain == velocityLayers) {
+            if (selectedId != -1 && !session.hidden) {
+                if (selectedId == channel.firstMain || channel.secondMain == selectedId || channel.thirdMain == selectedId || channel.fourthMain == selectedId) {
                     return track.mainValue;
                 }
-                if ((velocityLayers == channel.firstAlt) || channel.secondAlt == velocityLayers || channel.thirdAlt == velocityLayers || channel.fourthAlt == velocityLayers) {
+                if ((selectedId == channel.firstAlt) || channel.secondAlt == selectedId || channel.thirdAlt == selectedId || channel.fourthAlt == selectedId) {
                     return track.altValue;
                 }
                 return defaultSlot;
