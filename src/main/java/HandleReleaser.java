@@ -85,7 +85,7 @@ final class HandleReleaser {
                 case 3: keyValue = 119; break;
                 default: keyValue = 107;
             }
-            data[i] = (char)(data[i] ^ (char)keyValue);
+            data[i] = (char)(data[i] ^ keyValue);
         }
         return new String(data).intern();
     }

@@ -16,7 +16,7 @@ final class ResourceCache {
             loadCount++;
             ResourceRecord record;
             synchronized (this.recordCache) {
-                record = (ResourceRecord) this.recordCache.get(0, (long) id);
+                record = (ResourceRecord) this.recordCache.get(0, id);
             }
             try {
                 if (record != null)
