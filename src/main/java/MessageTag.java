@@ -133,12 +133,9 @@ final class MessageTag implements Identified {
     // Unmasks a string with a repeating five-value XOR key.
     private static String xorToString(char[] chars) {
         int length = chars.length;
-        char[] chars1 = chars;
 
         for (int i = 0; (length = length) > i; i++) {
-            char[] chars2 = chars1;
-            int index = i;
-            char c = chars2[index];
+            char c = chars[i];
             int key;
             switch (i % 5) {
                 case 0:
@@ -157,10 +154,10 @@ final class MessageTag implements Identified {
                     key = 42;
             }
 
-            chars2[index] = (char) (c ^ key);
+            chars[i] = (char) (c ^ key);
         }
 
-        return new String(chars1).intern();
+        return new String(chars).intern();
     }
 
     private static final String[] strings = new String[]{
