@@ -44,16 +44,16 @@ final class FaultyItem
 
     static {
         errorTexts[0]
-            = lulocke(lulocke(""));
+            = decode(toChars(""));
 
         errorTexts[1]
-            = lulocke(lulocke(""));
+            = decode(toChars(""));
 
         errorTexts[2]
-            = lulocke(lulocke(""));
+            = decode(toChars(""));
     }
 
-    private static char[] lulocke(String s) {
+    private static char[] toChars(String s) {
         char[] t = s.toCharArray();
         if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x20);
@@ -61,7 +61,7 @@ final class FaultyItem
         return t;
     }
 
-    private static String lulocke(char[] t) {
+    private static String decode(char[] t) {
         final int n = t.length;
         for (int i = 0; n > i; i++) {
             t[i] ^= ">AAR ".charAt(i%5);
