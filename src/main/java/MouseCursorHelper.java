@@ -23,11 +23,11 @@ final class MouseCursorHelper {
 		
 	}
 
-	final void movemouse(int xOffset, int yOffset) {
+	final void movemouse(int x, int y) {
 		
 		try {
 
-			this.robot.mouseMove(xOffset, yOffset);
+			this.robot.mouseMove(x, y);
 
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
@@ -35,14 +35,14 @@ final class MouseCursorHelper {
 		
 	}
 
-	final void setcustomcursor(Component component, int[] pixelBytes, int width, int height, Point hotspot) {
+	final void setcustomcursor(Component component, int[] pixels, int width, int height, Point hotspot) {
 		
 		try {
 
-			if (null != pixelBytes) {
+			if (null != pixels) {
 				BufferedImage cursorImage = new BufferedImage(width, height,
 						BufferedImage.TYPE_INT_ARGB);
-				cursorImage.setRGB(0, 0, width, height, pixelBytes, 0, width);
+				cursorImage.setRGB(0, 0, width, height, pixels, 0, width);
 				Cursor customCursor = component.getToolkit()
 						.createCustomCursor(cursorImage, hotspot, null);
 				component.setCursor(customCursor);
@@ -56,31 +56,31 @@ final class MouseCursorHelper {
 		
 	}
 
-	final void showcursor(Component newComponent, boolean show) {
+	final void showcursor(Component component, boolean show) {
 		
 		try {
 			if (show) {
-				newComponent = null;
-			} else if (null == newComponent) {
+				component = null;
+			} else if (null == component) {
 				throw new NullPointerException();
 			}
 
-			if (this.hiddenCursorComponent != newComponent) {
+			if (this.hiddenCursorComponent != component) {
 				
 				if (null != this.hiddenCursorComponent) {
 					this.hiddenCursorComponent.setCursor(null);
 					this.hiddenCursorComponent = null;
 				}
 
-				if (null != newComponent) {
-					Toolkit toolkit = newComponent.getToolkit();
+				if (null != component) {
+					Toolkit toolkit = component.getToolkit();
 					BufferedImage blankImage = new BufferedImage(1, 1,
 							BufferedImage.TYPE_INT_ARGB);
 					Point point = new Point(0, 0);
 					Cursor blankCursor = toolkit.createCustomCursor(blankImage,
 							point, null);
-					newComponent.setCursor(blankCursor);
-					this.hiddenCursorComponent = newComponent;
+					component.setCursor(blankCursor);
+					this.hiddenCursorComponent = component;
 				}
 			}
 
