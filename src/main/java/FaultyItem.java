@@ -15,13 +15,13 @@ final class FaultyItem
         }
     }
 
-    FaultyItem(int q, int i)
+    FaultyItem(int q, int index)
     {
         try {
-            index = i;
+            this.index = index;
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(q).append(',').append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(q).append(',').append(index).append(')').toString());
         }
     }
 
