@@ -15,28 +15,28 @@ final class FaultyItem
         }
     }
 
-    FaultyItem(int q, int i)
+    FaultyItem(int q, int index)
     {
         try {
-            index = i;
+            this.index = index;
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(q).append(',').append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[1]).append(q).append(',').append(index).append(')').toString());
         }
     }
 
     static StateHolder handle = null;
     static int magicNumber = 1338;
 
-    public static void clearHandle(int k)
+    public static void clearHandle(int check)
     {
         try {
             handle = null;
-            if (k < 0x49)
+            if (check < 0x49)
                 clearHandle(-26);
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[2]).append(k).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[2]).append(check).append(')').toString());
         }
     }
 
@@ -44,16 +44,16 @@ final class FaultyItem
 
     static {
         errorTexts[0]
-            = lulocke(lulocke(""));
+            = decode(toChars(""));
 
         errorTexts[1]
-            = lulocke(lulocke(""));
+            = decode(toChars(""));
 
         errorTexts[2]
-            = lulocke(lulocke(""));
+            = decode(toChars(""));
     }
 
-    private static char[] lulocke(String s) {
+    private static char[] toChars(String s) {
         char[] t = s.toCharArray();
         if (t.length == 1) {
             t[0] = (char)(t[0] ^ 0x20);
@@ -61,7 +61,7 @@ final class FaultyItem
         return t;
     }
 
-    private static String lulocke(char[] t) {
+    private static String decode(char[] t) {
         final int n = t.length;
         for (int i = 0; n > i; i++) {
             t[i] ^= ">AAR ".charAt(i%5);

@@ -16,7 +16,7 @@ final class HandleReleaser {
         }
     }
 
-    static final int computeIndex(Session session, int velocity) {
+    static final int computeIndex(Session session, int check) {
         try {
             ++callCount;
             TrackNode track = session.trackNode;
@@ -27,21 +27,21 @@ final class HandleReleaser {
             }
             int defaultSlot = track.defaultValue;
             ChannelState channel = session.getChannelState(Short.MIN_VALUE);
-            int velocityLayers = session.selection.getId((byte)65);
-            // throws ArithmeticException when (velocity + 21) / 43 is 0
-            int check = -42 / ((velocity - -21) / 43);
-            if (velocityLayers != -1 && !session.hidden) {
-                if (velocityLayers == channel.firstMain || channel.secondMain == velocityLayers || channel.thirdMain == velocityLayers || channel.fourthMain == velocityLayers) {
+            int selectedId = session.selection.getId((byte)65);
+            // throws ArithmeticException when (check + 21) / 43 is 0
+            int quotient = -42 / ((check - -21) / 43);
+            if (selectedId != -1 && !session.hidden) {
+                if (selectedId == channel.firstMain || channel.secondMain == selectedId || channel.thirdMain == selectedId || channel.fourthMain == selectedId) {
                     return track.mainValue;
                 }
-                if ((velocityLayers == channel.firstAlt) || channel.secondAlt == velocityLayers || channel.thirdAlt == velocityLayers || channel.fourthAlt == velocityLayers) {
+                if ((selectedId == channel.firstAlt) || channel.secondAlt == selectedId || channel.thirdAlt == selectedId || channel.fourthAlt == selectedId) {
                     return track.altValue;
                 }
                 return defaultSlot;
             }
             return track.fallbackValue;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(encodedStrings[3]).append(session != null ? encodedStrings[1] : encodedStrings[2]).append(',').append(velocity).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(encodedStrings[3]).append(session != null ? encodedStrings[1] : encodedStrings[2]).append(',').append(check).append(')').toString());
         }
     }
 
@@ -85,7 +85,7 @@ final class HandleReleaser {
                 case 3: keyValue = 119; break;
                 default: keyValue = 107;
             }
-            data[i] = (char)(data[i] ^ (char)keyValue);
+            data[i] = (char)(data[i] ^ keyValue);
         }
         return new String(data).intern();
     }

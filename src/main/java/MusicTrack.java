@@ -20,12 +20,12 @@ final class MusicTrack extends ImageBuffer {
             return;
         }
         cache = new CanvasBindingCache(16);
-        int[] controls = new int[16];
+        int[] banks = new int[16];
         int[] programs = new int[16];
         // Channel 9 starts at bank offset 128, so its programs are keyed apart from 0..127. The
         // bank masks below never clear bit 7, so that offset stays in place.
         programs[9] = 128;
-        controls[9] = 128;
+        banks[9] = 128;
         PatternDecoder decoder = new PatternDecoder(data);
         int trackCount = decoder.size();
         // Each track's first time value is primed before the merge begins.
@@ -36,10 +36,10 @@ final class MusicTrack extends ImageBuffer {
         }
         while (true) {
             int slot = decoder.findMinIndex();
-            int value = decoder.values[slot];
+            int time = decoder.values[slot];
             // All events that share the current time on this slot are handled before the next
             // minimum is chosen.
-            while (decoder.values[slot] == value) {
+            while (decoder.values[slot] == time) {
                 decoder.seekTo(slot);
                 int event = decoder.decode(slot);
                 // Event 1 ends a track. Decoding returns once every track has ended.
@@ -59,15 +59,15 @@ final class MusicTrack extends ImageBuffer {
                     if (controller == 0) {
                         // Controller 0 sets bits 14-20 and controller 32 sets bits 7-13 of the
                         // bank. For example, MSB 1, LSB 0 and program 5 gives 16384 + 5 = 16389.
-                        controls[channel] = (controls[channel] & ~0x1fc000) + (amount << 14);
+                        banks[channel] = (banks[channel] & ~0x1fc000) + (amount << 14);
                     }
                     if (controller == 32) {
-                        controls[channel] = (controls[channel] & ~0x3f80) + (amount << 7);
+                        banks[channel] = (banks[channel] & ~0x3f80) + (amount << 7);
                     }
                 }
                 if (status == 192) {
                     int channel = event & 0xf;
-                    programs[channel] = controls[channel] + (event >> 8 & 0x7f);
+                    programs[channel] = banks[channel] + (event >> 8 & 0x7f);
                 }
                 if (status == 144) {
                     int channel = event & 0xf;
@@ -96,19 +96,19 @@ final class MusicTrack extends ImageBuffer {
         // three bytes. Everything else is read from the start.
         reader.position = reader.buffer.length - 3;
         int trackCount = reader.readValue(121);
-        int flags = reader.readInt(-1978450544);
+        int division = reader.readInt(-1978450544);
         // 14 is the file header: 4 tag, 4 length and three 2-byte fields. Each track adds 10: 4
         // tag, 4 length and the 2 bytes after the end marker's status byte.
         int headerSize = 14 + trackCount * 10;
         reader.position = 0;
-        int count23 = 0;
-        int count2 = 0;
-        int count0 = 0;
-        int count1 = 0;
-        int count3 = 0;
-        int count4 = 0;
-        int count5 = 0;
-        int count6 = 0;
+        int tempoCount = 0;
+        int controllerCount = 0;
+        int noteOnCount = 0;
+        int noteOffCount = 0;
+        int pitchBendCount = 0;
+        int channelPressureCount = 0;
+        int keyPressureCount = 0;
+        int programCount = 0;
         for (int t = 0; t < trackCount; t++) {
             int previous = -1;
             while (true) {
@@ -123,21 +123,21 @@ final class MusicTrack extends ImageBuffer {
                     break;
                 }
                 if (cmd == 23) {
-                    count23++;
+                    tempoCount++;
                 } else if (previous == 0) {
-                    count0++;
+                    noteOnCount++;
                 } else if (previous == 1) {
-                    count1++;
+                    noteOffCount++;
                 } else if (previous == 2) {
-                    count2++;
+                    controllerCount++;
                 } else if (previous == 3) {
-                    count3++;
+                    pitchBendCount++;
                 } else if (previous == 4) {
-                    count4++;
+                    channelPressureCount++;
                 } else if (previous == 5) {
-                    count5++;
+                    keyPressureCount++;
                 } else if (previous == 6) {
-                    count6++;
+                    programCount++;
                 } else {
                     throw new RuntimeException();
                 }
@@ -145,127 +145,127 @@ final class MusicTrack extends ImageBuffer {
         }
         // Tempo events need 5 bytes beyond their status byte. Types 0, 1, 2, 3 and 5 need two data
         // bytes each. Types 4 and 6 need one.
-        int headerEnd = headerSize + 5 * count23 + 2 * (count0 + count1 + count2 + count3 + count5) + (count4 + count6);
+        int headerEnd = headerSize + 5 * tempoCount + 2 * (noteOnCount + noteOffCount + controllerCount + pitchBendCount + keyPressureCount) + (channelPressureCount + programCount);
         int bodyStart = reader.position;
         // There is one leading value per event, including each track's end marker. The bytes these
         // values span are added to the size because each one is copied into the output unchanged.
-        int totalCount = trackCount + count23 + count2 + count0 + count1 + count3 + count4 + count5 + count6;
+        int totalCount = trackCount + tempoCount + controllerCount + noteOnCount + noteOffCount + pitchBendCount + channelPressureCount + keyPressureCount + programCount;
         for (int k = 0; k < totalCount; k++) {
             reader.readBit(false);
         }
         int dataSize = headerEnd + (reader.position - bodyStart);
-        int valueStart = reader.position;
-        int sA = 0;
-        int sB = 0;
-        int sC = 0;
-        int sD = 0;
-        int sE = 0;
-        int sF = 0;
-        int sG = 0;
-        int sH = 0;
-        int sI = 0;
-        int sJ = 0;
-        int sL = 0;
-        int sM = 0;
-        int sN = 0;
-        for (int k = 0; k < count2; k++) {
+        int ptrController = reader.position;
+        int modulationCount = 0;
+        int modulationLsbCount = 0;
+        int volumeCount = 0;
+        int volumeLsbCount = 0;
+        int panCount = 0;
+        int panLsbCount = 0;
+        int nrpnMsbCount = 0;
+        int nrpnLsbCount = 0;
+        int rpnMsbCount = 0;
+        int rpnLsbCount = 0;
+        int switchCount = 0;
+        int otherControllerCount = 0;
+        int controller = 0;
+        for (int k = 0; k < controllerCount; k++) {
             // Controller numbers are delta coded modulo 128. For example, 120 followed by a delta
             // of 10 gives (130 & 0x7f) = 2.
-            sN = sN + reader.readValue(100) & 0x7f;
-            if (sN == 0 || sN == 32) {
+            controller = controller + reader.readValue(100) & 0x7f;
+            if (controller == 0 || controller == 32) {
                 // bank select values share the program change stream
-                count6++;
-            } else if (sN == 1) {
-                sA++;
-            } else if (sN == 33) {
-                sB++;
-            } else if (sN == 7) {
-                sC++;
-            } else if (sN == 39) {
-                sD++;
-            } else if (sN == 10) {
-                sE++;
-            } else if (sN == 42) {
-                sF++;
-            } else if (sN == 99) {
-                sG++;
-            } else if (sN == 98) {
-                sH++;
-            } else if (sN == 101) {
-                sI++;
-            } else if (sN == 100) {
-                sJ++;
-            } else if (sN == 64 || sN == 65 || sN == 120 || sN == 121 || sN == 123) {
-                sL++;
+                programCount++;
+            } else if (controller == 1) {
+                modulationCount++;
+            } else if (controller == 33) {
+                modulationLsbCount++;
+            } else if (controller == 7) {
+                volumeCount++;
+            } else if (controller == 39) {
+                volumeLsbCount++;
+            } else if (controller == 10) {
+                panCount++;
+            } else if (controller == 42) {
+                panLsbCount++;
+            } else if (controller == 99) {
+                nrpnMsbCount++;
+            } else if (controller == 98) {
+                nrpnLsbCount++;
+            } else if (controller == 101) {
+                rpnMsbCount++;
+            } else if (controller == 100) {
+                rpnLsbCount++;
+            } else if (controller == 64 || controller == 65 || controller == 120 || controller == 121 || controller == 123) {
+                switchCount++;
             } else {
-                sM++;
+                otherControllerCount++;
             }
         }
         // The value streams lie back to back in this fixed order. Each pointer is taken before its
         // stream's length is skipped, so reordering these lines shifts every later stream.
-        int ptrCtrl = reader.position;
-        reader.position += sL;
-        int ptrVel5 = reader.position;
-        reader.position += count5;
-        int ptrVol4 = reader.position;
-        reader.position += count4;
+        int ptrSwitch = reader.position;
+        reader.position += switchCount;
+        int ptrKeyPressure = reader.position;
+        reader.position += keyPressureCount;
+        int ptrChannelPressure = reader.position;
+        reader.position += channelPressureCount;
         int ptrPitchHi = reader.position;
-        reader.position += count3;
-        int ptrNote1 = reader.position;
-        reader.position += sA;
-        int ptrNote7 = reader.position;
-        reader.position += sC;
-        int ptrNote10 = reader.position;
-        reader.position += sE;
-        int ptrTime = reader.position;
+        reader.position += pitchBendCount;
+        int ptrModulation = reader.position;
+        reader.position += modulationCount;
+        int ptrVolume = reader.position;
+        reader.position += volumeCount;
+        int ptrPan = reader.position;
+        reader.position += panCount;
+        int ptrKey = reader.position;
         // Event types 0, 1 and 5 read their first data byte from this one shared stream.
-        reader.position += count0 + count1 + count5;
-        int ptrDelta0 = reader.position;
-        reader.position += count0;
-        int ptrStream26 = reader.position;
-        reader.position += sM;
-        int ptrDelta1 = reader.position;
-        reader.position += count1;
-        int ptrStream33 = reader.position;
-        reader.position += sB;
-        int ptrStream39 = reader.position;
-        reader.position += sD;
-        int ptrStream42 = reader.position;
-        reader.position += sF;
-        int ptrGeneric = reader.position;
-        reader.position += count6;
+        reader.position += noteOnCount + noteOffCount + keyPressureCount;
+        int ptrNoteOnVelocity = reader.position;
+        reader.position += noteOnCount;
+        int ptrOtherController = reader.position;
+        reader.position += otherControllerCount;
+        int ptrNoteOffVelocity = reader.position;
+        reader.position += noteOffCount;
+        int ptrModulationLsb = reader.position;
+        reader.position += modulationLsbCount;
+        int ptrVolumeLsb = reader.position;
+        reader.position += volumeLsbCount;
+        int ptrPanLsb = reader.position;
+        reader.position += panLsbCount;
+        int ptrProgram = reader.position;
+        reader.position += programCount;
         int ptrPitchLo = reader.position;
-        reader.position += count3;
-        int ptrStream99 = reader.position;
-        reader.position += sG;
-        int ptrStream98 = reader.position;
-        reader.position += sH;
-        int ptrStream101 = reader.position;
-        reader.position += sI;
-        int ptrStream100 = reader.position;
-        reader.position += sJ;
-        int ptrArgs = reader.position;
-        reader.position += count23 * 3;
+        reader.position += pitchBendCount;
+        int ptrNrpnMsb = reader.position;
+        reader.position += nrpnMsbCount;
+        int ptrNrpnLsb = reader.position;
+        reader.position += nrpnLsbCount;
+        int ptrRpnMsb = reader.position;
+        reader.position += rpnMsbCount;
+        int ptrRpnLsb = reader.position;
+        reader.position += rpnLsbCount;
+        int ptrTempo = reader.position;
+        reader.position += tempoCount * 3;
         data = new byte[dataSize];
         Buffer writer = new Buffer(data);
         // "MThd" header chunk
         writer.writeInt(1297377380, -2564);
         writer.writeInt(6, -2564);
-        int hasMulti = trackCount > 1 ? 1 : 0;
-        writer.writeValue(911082152, hasMulti);
+        int format = trackCount > 1 ? 1 : 0;
+        writer.writeValue(911082152, format);
         writer.writeValue(911082152, trackCount);
-        writer.writeValue(911082152, flags);
+        writer.writeValue(911082152, division);
         // The leading values are read again from bodyStart. The command bytes are read separately
         // through pos, starting at offset 0.
         reader.position = bodyStart;
-        int tick = 0;
-        int delta2 = 0;
-        int delta3 = 0;
+        int key = 0;
+        int noteOnVelocity = 0;
+        int noteOffVelocity = 0;
         int pitch = 0;
-        int volume = 0;
-        int pan = 0;
+        int channelPressure = 0;
+        int keyPressure = 0;
         int ctrlNum = 0;
-        int[] lastNotes = new int[128];
+        int[] controllerValues = new int[128];
         int channel = 0;
         int pos = 0;
         for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
@@ -295,9 +295,9 @@ final class MusicTrack extends ImageBuffer {
                     }
                     writer.writeByte(81, -22671);
                     writer.writeByte(3, -22671);
-                    writer.writeByte((int) reader.buffer[ptrArgs++], -22671);
-                    writer.writeByte((int) reader.buffer[ptrArgs++], -22671);
-                    writer.writeByte((int) reader.buffer[ptrArgs++], -22671);
+                    writer.writeByte(reader.buffer[ptrTempo++], -22671);
+                    writer.writeByte(reader.buffer[ptrTempo++], -22671);
+                    writer.writeByte(reader.buffer[ptrTempo++], -22671);
                 } else {
                     // The channel is stored as an XOR change against the previous channel, taken
                     // from the command's high nibble.
@@ -308,56 +308,56 @@ final class MusicTrack extends ImageBuffer {
                         }
                         // Data bytes are running sums, and only the low 7 bits are emitted. For
                         // example, 60 followed by a delta of 4 writes 64.
-                        tick += reader.buffer[ptrTime++];
-                        delta2 += reader.buffer[ptrDelta0++];
-                        writer.writeByte(tick & 0x7f, -22671);
-                        writer.writeByte(delta2 & 0x7f, -22671);
+                        key += reader.buffer[ptrKey++];
+                        noteOnVelocity += reader.buffer[ptrNoteOnVelocity++];
+                        writer.writeByte(key & 0x7f, -22671);
+                        writer.writeByte(noteOnVelocity & 0x7f, -22671);
                     } else if (lastCmd == 1) {
                         if (changed != 0) {
                             writer.writeByte(128 + channel, -22671);
                         }
-                        tick += reader.buffer[ptrTime++];
-                        delta3 += reader.buffer[ptrDelta1++];
-                        writer.writeByte(tick & 0x7f, -22671);
-                        writer.writeByte(delta3 & 0x7f, -22671);
+                        key += reader.buffer[ptrKey++];
+                        noteOffVelocity += reader.buffer[ptrNoteOffVelocity++];
+                        writer.writeByte(key & 0x7f, -22671);
+                        writer.writeByte(noteOffVelocity & 0x7f, -22671);
                     } else if (lastCmd == 2) {
                         if (changed != 0) {
                             writer.writeByte(176 + channel, -22671);
                         }
-                        ctrlNum = ctrlNum + reader.buffer[valueStart++] & 0x7f;
+                        ctrlNum = ctrlNum + reader.buffer[ptrController++] & 0x7f;
                         writer.writeByte(ctrlNum, -22671);
                         byte value;
                         if (ctrlNum == 0 || ctrlNum == 32) {
-                            value = reader.buffer[ptrGeneric++];
+                            value = reader.buffer[ptrProgram++];
                         } else if (ctrlNum == 1) {
-                            value = reader.buffer[ptrNote1++];
+                            value = reader.buffer[ptrModulation++];
                         } else if (ctrlNum == 33) {
-                            value = reader.buffer[ptrStream33++];
+                            value = reader.buffer[ptrModulationLsb++];
                         } else if (ctrlNum == 7) {
-                            value = reader.buffer[ptrNote7++];
+                            value = reader.buffer[ptrVolume++];
                         } else if (ctrlNum == 39) {
-                            value = reader.buffer[ptrStream39++];
+                            value = reader.buffer[ptrVolumeLsb++];
                         } else if (ctrlNum == 10) {
-                            value = reader.buffer[ptrNote10++];
+                            value = reader.buffer[ptrPan++];
                         } else if (ctrlNum == 42) {
-                            value = reader.buffer[ptrStream42++];
+                            value = reader.buffer[ptrPanLsb++];
                         } else if (ctrlNum == 99) {
-                            value = reader.buffer[ptrStream99++];
+                            value = reader.buffer[ptrNrpnMsb++];
                         } else if (ctrlNum == 98) {
-                            value = reader.buffer[ptrStream98++];
+                            value = reader.buffer[ptrNrpnLsb++];
                         } else if (ctrlNum == 101) {
-                            value = reader.buffer[ptrStream101++];
+                            value = reader.buffer[ptrRpnMsb++];
                         } else if (ctrlNum == 100) {
-                            value = reader.buffer[ptrStream100++];
+                            value = reader.buffer[ptrRpnLsb++];
                         } else if (ctrlNum == 64 || ctrlNum == 65 || ctrlNum == 120 || ctrlNum == 121 || ctrlNum == 123) {
-                            value = reader.buffer[ptrCtrl++];
+                            value = reader.buffer[ptrSwitch++];
                         } else {
-                            value = reader.buffer[ptrStream26++];
+                            value = reader.buffer[ptrOtherController++];
                         }
                         // Each controller keeps its own running value, so its deltas never mix
                         // with another controller's.
-                        int sum = value + lastNotes[ctrlNum];
-                        lastNotes[ctrlNum] = sum;
+                        int sum = value + controllerValues[ctrlNum];
+                        controllerValues[ctrlNum] = sum;
                         writer.writeByte(sum & 0x7f, -22671);
                     } else if (lastCmd == 3) {
                         if (changed != 0) {
@@ -372,21 +372,21 @@ final class MusicTrack extends ImageBuffer {
                         if (changed != 0) {
                             writer.writeByte(208 + channel, -22671);
                         }
-                        volume += reader.buffer[ptrVol4++];
-                        writer.writeByte(volume & 0x7f, -22671);
+                        channelPressure += reader.buffer[ptrChannelPressure++];
+                        writer.writeByte(channelPressure & 0x7f, -22671);
                     } else if (lastCmd == 5) {
                         if (changed != 0) {
                             writer.writeByte(160 + channel, -22671);
                         }
-                        tick += reader.buffer[ptrTime++];
-                        pan += reader.buffer[ptrVel5++];
-                        writer.writeByte(tick & 0x7f, -22671);
-                        writer.writeByte(pan & 0x7f, -22671);
+                        key += reader.buffer[ptrKey++];
+                        keyPressure += reader.buffer[ptrKeyPressure++];
+                        writer.writeByte(key & 0x7f, -22671);
+                        writer.writeByte(keyPressure & 0x7f, -22671);
                     } else if (lastCmd == 6) {
                         if (changed != 0) {
                             writer.writeByte(192 + channel, -22671);
                         }
-                        writer.writeByte((int) reader.buffer[ptrGeneric++], -22671);
+                        writer.writeByte(reader.buffer[ptrProgram++], -22671);
                     } else {
                         throw new RuntimeException();
                     }
