@@ -143,7 +143,7 @@ final class GraphicsContext extends GlRenderer {
         return new GlyphTextureBatch(this, glyphs, frames, masked);
     }
 
-    // The toolkit calls no job of the GL and D3D paths reaches.
+    // The toolkit calls that nothing on the GL and D3D paths reaches.
     void fillRect(int x, int y, int width, int height, int color, int mode) {
         throw new UnsupportedOperationException();
     }
