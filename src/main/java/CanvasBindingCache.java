@@ -18,7 +18,7 @@ class CanvasBindingCache {
     }
 
     final ImageBuffer get(long key, byte check) {
-        ImageBuffer head = buckets[(int) (key & (long) (buckets.length - 1))];
+        ImageBuffer head = buckets[(int) (key & (buckets.length - 1))];
         for (ImageBuffer node = head.next; node != head; node = node.next) {
             if (node.key == key) {
                 return node;
@@ -31,7 +31,7 @@ class CanvasBindingCache {
         if (node.prev != null) {
             node.unlink(0);
         }
-        ImageBuffer head = buckets[(int) (key & (long) (buckets.length - 1))];
+        ImageBuffer head = buckets[(int) (key & (buckets.length - 1))];
         node.prev = head.prev;
         node.next = head;
         node.prev.next = node;
