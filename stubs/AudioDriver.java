@@ -47,7 +47,7 @@ final class AudioDriver {
         int count = Math.min(buffer.length, capacity * channels);
         byte[] pcm = new byte[2 * count];
         for (int i = 0; i < count; i++) {
-            int sample = Math.max(-32768, Math.min(32767, buffer[i]));
+            int sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, buffer[i]));
             pcm[2 * i] = (byte) sample;
             pcm[2 * i + 1] = (byte) (sample >> 8);
         }
