@@ -2,20 +2,20 @@
 abstract class CacheEntry extends DateFormatBase {
     Matcher matcher;
 
-    CacheEntry(Matcher matcher, int h) {
-        super(h);
+    CacheEntry(Matcher matcher, int slot) {
+        super(slot);
         this.matcher = matcher;
     }
 
-    abstract Object getReferent(byte b);
+    abstract Object getReferent(byte check);
 
-    abstract boolean matchesKind(int i);
+    abstract boolean matchesKind(int kind);
 
     final Object fetch(boolean flag) {
         return getReferent((byte) -20);
     }
 
-    final boolean isReady(int i) {
-        return matchesKind(i);
+    final boolean isReady(int kind) {
+        return matchesKind(kind);
     }
 }

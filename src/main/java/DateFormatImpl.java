@@ -11,7 +11,7 @@ final class DateFormatImpl extends DateFormatBase {
         return value;
     }
 
-    final boolean isReady(int i) {
+    final boolean isReady(int kind) {
         return false;
     }
 }

@@ -1,4 +1,4 @@
 abstract class EntryBase {
 
-    abstract DateFormatBase wrap(byte b, DateFormatBase entry);
+    abstract DateFormatBase wrap(byte check, DateFormatBase entry);
 }
