@@ -13,7 +13,7 @@ final class TextureLoader {
 		this.blendTexture = null;
 
 		try {
-			this.compressed = ctx.compressedTextures;
+			this.compressed = ctx.supportsTexture3D;
 			GLSetup.configureContext(ctx, true);
 
 			TextureRegion texSrc;
