@@ -3,12 +3,12 @@ import jagdx.IDirect3DBaseTexture;
 // A texture of the Direct3D toolkit: its device, its kind and the sampler state it is drawn with.
 abstract class BaseTexture {
     DeviceContext renderer;
-    ResourceKind format;
+    ResourceKind kind;
     RenderParams params;
 
-    BaseTexture(DeviceContext renderer, MemoryPool pool, ResourceKind format, boolean mipmap, int size) {
+    BaseTexture(DeviceContext renderer, MemoryPool pool, ResourceKind kind, boolean mipmap, int size) {
         this.renderer = renderer;
-        this.format = format;
+        this.kind = kind;
     }
 
     abstract IDirect3DBaseTexture getVolumeTexture(int check);

@@ -40,7 +40,7 @@ final class VolumeTextureUpload extends BaseTexture implements Renderable {
 			this.height = height;
 			this.width = width;
 			volumeTexture = renderer.device.a(width, height, depth, 1, 0,
-					DeviceContext.getD3DFormat(ts, -14130, this.format), 1);
+					DeviceContext.getD3DFormat(ts, -14130, this.kind), 1);
 			PixelBuffer buffer = renderer.pixelBuffer;
 			int result = volumeTexture.LockBox(0, 0, 0, 0, width, height, depth, 0,
 					buffer);
