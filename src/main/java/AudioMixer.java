@@ -192,7 +192,7 @@ final class AudioMixer {
 					}
 
 					++PacketStats.trackRequests;
-					ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outbox,
+					ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outCipher,
 							PacketTypes.trackRequest);
 					request.buffer.writeInt(MusicQueue.nextTrack, -2564);
 					Network.connection.send((byte) 101, request);

@@ -3,7 +3,7 @@ import java.io.IOException;
 // The connection to the game server: outgoing packets queued and written on the Transport; the incoming packet.
 final class Connection {
     Transport transport;
-    PacketCipher outbox;
+    PacketCipher outCipher;
     Buffer inBuffer = new Buffer(4096);
     int packetLength;
     private final Buffer outBuffer = new Buffer(4096);
@@ -11,7 +11,7 @@ final class Connection {
     Connection(Transport transport) {
         this.transport = transport;
         if (SeedHolder.seeds != null)
-            outbox = new PacketCipher(SeedHolder.seeds);
+            outCipher = new PacketCipher(SeedHolder.seeds);
     }
 
     final void queue(byte check, ClipboardHelper packet) {

@@ -29,61 +29,61 @@ final class EventDispatcher
                 return;
             if (~command == -2) {
                 NoticeCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Messages.command1Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Messages.command1Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)99, pkt);
             }
             if (~command == -3) {
                 WhisperCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, MemoryPool.command2Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, MemoryPool.command2Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)105, pkt);
             }
             if (~command == -4) {
                 FriendCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, ActionPackets.command3Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, ActionPackets.command3Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)115, pkt);
             }
             if (command == 4) {
                 ClanCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, ButtonPackets.command4Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, ButtonPackets.command4Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)104, pkt);
             }
             if (~command == -6) {
                 IgnoreCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Commands.command5Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Commands.command5Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)110, pkt);
             }
             if (command == 6) {
                 TradeCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Events.command6Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Events.command6Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)118, pkt);
             }
             if (~command == -8) {
                 PartyCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Alerts.command7Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Alerts.command7Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)127, pkt);
             }
             if (command == 8) {
                 GroupCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Chat.command8Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Chat.command8Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)102, pkt);
             }
             if (command == 9) {
                 World.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Trade.command9Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Trade.command9Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)100, pkt);
             }
             if (~command == -11) {
                 LoginCounters.sent++;
-                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outbox, Quest.command10Packet);
+                ClipboardHelper pkt = PacketFactory.create(-32768, Network.connection.outCipher, Quest.command10Packet);
                 Packets.write(minor, pkt, major, false, def.config);
                 Network.connection.send((byte)112, pkt);
             }

@@ -69,7 +69,7 @@ final class FileRegistry {
         try {
             sendCount++;
             PacketStats.requestCount++;
-            ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outbox, OutgoingPackets.request);
+            ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outCipher, OutgoingPackets.request);
             request.buffer.writeLeading(destination.index, requestType - 2688);
             request.buffer.writeValue(911082152, destination.data);
             request.buffer.writeValue(911082152, destination.extra);

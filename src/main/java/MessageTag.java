@@ -82,7 +82,7 @@ final class MessageTag implements Identified {
         try {
             sendCount++;
             PacketCounters.sent++;
-            ClipboardHelper msg = PacketFactory.create(-32768, Network.connection.outbox, PacketTypes.current);
+            ClipboardHelper msg = PacketFactory.create(-32768, Network.connection.outCipher, PacketTypes.current);
             if (send) {
                 msg.buffer.writeInt(InputState.value, -2564);
                 Network.connection.send((byte) 120, msg);
