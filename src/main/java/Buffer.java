@@ -41,7 +41,7 @@ class Buffer {
     }
 
     // The unsigned short under readUnsignedShort's check value.
-    final int readInt(int check) {
+    final int readUnsignedShortAlt(int check) {
         return readUnsignedShort(check);
     }
 
@@ -91,7 +91,7 @@ class Buffer {
         return value | b;
     }
 
-    final int readBit(boolean check) {
+    final int readVarIntAlt(boolean check) {
         return readVarInt(check);
     }
 
@@ -130,7 +130,7 @@ class Buffer {
         buffer[position++] = (byte) value;
     }
 
-    final void writeBits(int value, int check) {
+    final void writeByteAlt(int value, int check) {
         buffer[position++] = (byte) value;
     }
 
@@ -166,7 +166,7 @@ class Buffer {
         buffer[position - length - 1] = (byte) length;
     }
 
-    final void writeBit(int check, int value) {
+    final void writeVarInt(int check, int value) {
         if ((value & ~0x7f) != 0) {
             if ((value & ~0x3fff) != 0) {
                 if ((value & ~0x1fffff) != 0) {

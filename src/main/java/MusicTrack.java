@@ -96,7 +96,7 @@ final class MusicTrack extends ImageBuffer {
         // three bytes. Everything else is read from the start.
         reader.position = reader.buffer.length - 3;
         int trackCount = reader.readValue(121);
-        int flags = reader.readInt(-1978450544);
+        int flags = reader.readUnsignedShortAlt(-1978450544);
         // 14 is the file header: 4 tag, 4 length and three 2-byte fields. Each track adds 10: 4
         // tag, 4 length and the 2 bytes after the end marker's status byte.
         int headerSize = 14 + trackCount * 10;
@@ -151,7 +151,7 @@ final class MusicTrack extends ImageBuffer {
         // values span are added to the size because each one is copied into the output unchanged.
         int totalCount = trackCount + count23 + count2 + count0 + count1 + count3 + count4 + count5 + count6;
         for (int k = 0; k < totalCount; k++) {
-            reader.readBit(false);
+            reader.readVarIntAlt(false);
         }
         int dataSize = headerEnd + (reader.position - bodyStart);
         int valueStart = reader.position;
@@ -276,7 +276,7 @@ final class MusicTrack extends ImageBuffer {
             writer.position += 4;
             int trackStart = writer.position;
             while (true) {
-                writer.writeBit(-128, reader.readBit(false));
+                writer.writeVarInt(-128, reader.readVarIntAlt(false));
                 int cmd = reader.buffer[pos++] & 0xff;
                 // This is running status: a command equal to the last one reuses its status byte.
                 int changed = cmd == lastCmd ? 0 : 1;

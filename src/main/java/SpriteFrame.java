@@ -412,7 +412,7 @@ final class SpriteFrame {
 	private static final SpriteFrame[] decodeFrames(byte[] data) {
 		Buffer reader = new Buffer(data);
 		reader.position = data.length - 2;
-		int frameCount = reader.readInt(-1978450544);
+		int frameCount = reader.readUnsignedShortAlt(-1978450544);
 		// Computed in long so a large count cannot overflow past the length check.
 		if (frameCount < 0 || (long) frameCount * 8L + 7L > data.length) {
 			throw new IllegalArgumentException();
@@ -422,20 +422,20 @@ final class SpriteFrame {
 			frames[n] = new SpriteFrame();
 		}
 		reader.position = data.length - 7 - frameCount * 8;
-		int canvasWidth = reader.readInt(-1978450544);
-		int canvasHeight = reader.readInt(-1978450544);
+		int canvasWidth = reader.readUnsignedShortAlt(-1978450544);
+		int canvasHeight = reader.readUnsignedShortAlt(-1978450544);
 		int paletteLength = (reader.readByte(113) & 255) + 1;
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].offsetX = reader.readInt(-1978450544);
+			frames[n].offsetX = reader.readUnsignedShortAlt(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].offsetY = reader.readInt(-1978450544);
+			frames[n].offsetY = reader.readUnsignedShortAlt(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].width = reader.readInt(-1978450544);
+			frames[n].width = reader.readUnsignedShortAlt(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].height = reader.readInt(-1978450544);
+			frames[n].height = reader.readUnsignedShortAlt(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
 			SpriteFrame frame = frames[n];
