@@ -18,15 +18,15 @@ abstract class DateFormatBase extends Node {
 		try {
 			callCount++;
 			TimeUtil.setTime(l, (byte) 52);
-			int day = OverlayDef.table.get(5);
+			int day = OverlayDef.calendar.get(5);
 			try {
 				if (flag)
 					formatDate(false, -56L, -121);
 			} catch (RuntimeException runtimeexception) {
 				throw runtimeexception;
 			}
-			int monthplus = OverlayDef.table.get(2) - -1;
-			int year = OverlayDef.table.get(1);
+			int monthplus = OverlayDef.calendar.get(2) - -1;
+			int year = OverlayDef.calendar.get(1);
 			return new StringBuffer(String.valueOf(Integer.toString(
 					day / 10)))
 					.append(day % 10).append("").append(monthplus / 10)

@@ -4,7 +4,7 @@ import java.util.TimeZone;
 // A loc type as the map shows it: wall colour, map sprite, map function, size, and the types it
 // turns into by a game variable.
 final class OverlayDef {
-    static Calendar table = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+    static Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     int width = 1;
     int length = 1;
     int mapSpriteId = -1;

@@ -10,6 +10,6 @@ final class TimeUtil {
     }
 
     static final void setTime(long time, byte check) {
-        OverlayDef.table.setTime(new Date(time));
+        OverlayDef.calendar.setTime(new Date(time));
     }
 }
