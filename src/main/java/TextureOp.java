@@ -5,7 +5,7 @@ abstract class TextureOp {
     int spriteId;
     int[] pixels;
     int imageWidth;
-    int gridSize;
+    int imageHeight;
     // The colour rows of this op's texture (NativeGlyphBatch.getRow).
     int[][][] rows;
 
@@ -18,7 +18,7 @@ abstract class TextureOp {
             }
             pixels = sprite.toArgbPixels();
             imageWidth = sprite.getFullWidth();
-            gridSize = sprite.getFullHeight();
+            imageHeight = sprite.getFullHeight();
         }
         return true;
     }

@@ -29,7 +29,7 @@ final class TileLoader extends TextureOp {
             int[] red = channels[0];
             int[] green = channels[1];
             int[] blue = channels[2];
-            int rowOffset = gridSize * (row % gridSize);
+            int rowOffset = imageHeight * (row % imageHeight);
             // with the control flag set, the first pixel is written before the bound is checked
             boolean checkBound = controlFlag == 0;
 
