@@ -140,8 +140,7 @@ final class RenderTarget extends BaseRenderer {
 
     @Override
     AbstractRenderer createFromSpec(SpriteFrame sprite, boolean isTexture) {
-        int width = sprite.getFullWidth();
-        return new ArgbSprite(this, sprite.toArgbPixels(), width, sprite.getFullHeight());
+        return new ArgbSprite(this, sprite.toArgbPixels(), sprite.getFullWidth(), sprite.getFullHeight());
     }
 
     @Override
