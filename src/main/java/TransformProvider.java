@@ -1,3 +1,3 @@
 abstract class TransformProvider {
-    abstract TransformSpec createTransform(int i, TransformSpec source);
+    abstract TransformSpec createTransform(int check, TransformSpec source);
 }
