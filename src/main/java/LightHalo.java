@@ -336,19 +336,19 @@ final class LightHalo {
 		return true;
 	}
 
-	LightHalo(int i, int j, int k, int l, int i1, int j1, int k1, boolean flag,
-			int l1, int i2, int j2) {
-		posX = k;
-		posY = l;
-		posZ = i1;
-		infinite = flag;
-		ownerId = j;
-		color = k1;
-		scale = j1;
-		kind = i;
-		rotZ = l1;
-		rotX = i2;
-		spinAngle = j2;
+	LightHalo(int kind, int ownerId, int posX, int posY, int posZ, int scale, int color, boolean infinite,
+			int rotZ, int rotX, int spinAngle) {
+		this.posX = posX;
+		this.posY = posY;
+		this.posZ = posZ;
+		this.infinite = infinite;
+		this.ownerId = ownerId;
+		this.color = color;
+		this.scale = scale;
+		this.kind = kind;
+		this.rotZ = rotZ;
+		this.rotX = rotX;
+		this.spinAngle = spinAngle;
 	}
 
 	public static void releaseAll() {
