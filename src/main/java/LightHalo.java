@@ -22,23 +22,23 @@ final class LightHalo {
 	private static AbstractRenderer glowTexture;
 	private static AbstractRenderer ringTexture;
 
-	final void drawAt(BaseRenderer base, int i, int j, int k, int l, int i1, int j1,
-			int k1, int l1, int i2, int j2) {
+	final void drawAt(BaseRenderer base, int i, int j, int width, int height, int i1, int j1,
+			int cameraX, int cameraY, int cameraZ, int alpha) {
 		if (surface == null)
 			return;
 		int[] screen = new int[3];
-		int posXPlus = -(posX - k1 << 16);
-		int posYPlus = posY - l1 << 15;
-		int posZPlus = -(posZ - i2 << 16);
+		int posXPlus = -(posX - cameraX << 16);
+		int posYPlus = posY - cameraY << 15;
+		int posZPlus = -(posZ - cameraZ << 16);
 		base.getDefaultState().transformPoint(0, 0, 0, screen);
 		base.H(posXPlus + screen[0], posYPlus + screen[1], posZPlus + screen[2], screen);
 		if (screen[2] >= 0) {
 			int xPlus = screen[0] - pixelRadius / 2;
 			int yPlus = screen[1] - pixelRadius / 2;
-			if (yPlus < l && (yPlus + pixelRadius) > 0 && xPlus < k
+			if (yPlus < height && (yPlus + pixelRadius) > 0 && xPlus < width
 					&& (xPlus + pixelRadius) > 0)
 				surface.drawQuadFlat(xPlus, yPlus, pixelRadius, pixelRadius, 0,
-						0xffffff | (j2 << 24), 1);
+						0xffffff | (alpha << 24), 1);
 		}
 	}
 
