@@ -285,14 +285,14 @@ final class LightHalo {
 		}
 	}
 
-	final boolean computeAngles(int i, int j, int k, int l) {
-		int i2;
-		int j2;
-		int k2;
+	final boolean computeAngles(int cameraX, int cameraY, int cameraZ, int l) {
+		int dirZ;
+		int dirY;
+		int dirX;
 		if (!infinite) {
-			int dx = posX - i;
-			int dy = posY - j;
-			int dz = posZ - k;
+			int dx = posX - cameraX;
+			int dy = posY - cameraY;
+			int dz = posZ - cameraZ;
 			distance = (int) Math.sqrt(dx * dx + dy * dy + dz
 					* dz);
 			if (distance == 0)
@@ -300,20 +300,20 @@ final class LightHalo {
 			dx = (dx << 8) / distance;
 			dy = (dy << 8) / distance;
 			dz = (dz << 8) / distance;
-			k2 = dx;
-			j2 = dy;
-			i2 = dz;
+			dirX = dx;
+			dirY = dy;
+			dirZ = dz;
 		} else {
 			distance = 0x3fffffff;
-			k2 = posX;
-			j2 = posY;
-			i2 = posZ;
+			dirX = posX;
+			dirY = posY;
+			dirZ = posZ;
 		}
-		int l2 = (int) (Math.sqrt(k2 * k2 + j2 * j2 + i2 * i2) * 256D);
-		if (l2 > 128) {
-			k2 = (k2 << 16) / l2;
-			j2 = (j2 << 16) / l2;
-			i2 = (i2 << 16) / l2;
+		int length = (int) (Math.sqrt(dirX * dirX + dirY * dirY + dirZ * dirZ) * 256D);
+		if (length > 128) {
+			dirX = (dirX << 16) / length;
+			dirY = (dirY << 16) / length;
+			dirZ = (dirZ << 16) / length;
 			pixelRadius = scale * l / (infinite ? 1024 : distance);
 		} else
 			pixelRadius = 0;
@@ -321,17 +321,17 @@ final class LightHalo {
 			surface = null;
 			return false;
 		}
-		int i3 = LocEntry.roundUpSize(pixelRadius, (byte) -119);
-		if (i3 > l)
-			i3 = SizeUtil.clampSize((byte) 10, l);
-		if (i3 > 512)
-			i3 = 512;
-		if (i3 != size)
-			size = i3;
-		int j3 = (int) (Math.asin(j2 / 256F) * 2607.5945876176133D);
-		int k3 = (int) (Math.atan2(k2, -i2) * 2607.5945876176133D);
-		angleX = j3 & 0x3fff;
-		rotY = k3 & 0x3fff;
+		int newSize = LocEntry.roundUpSize(pixelRadius, (byte) -119);
+		if (newSize > l)
+			newSize = SizeUtil.clampSize((byte) 10, l);
+		if (newSize > 512)
+			newSize = 512;
+		if (newSize != size)
+			size = newSize;
+		int pitch = (int) (Math.asin(dirY / 256F) * 2607.5945876176133D);
+		int yaw = (int) (Math.atan2(dirX, -dirZ) * 2607.5945876176133D);
+		angleX = pitch & 0x3fff;
+		rotY = yaw & 0x3fff;
 		surface = null;
 		return true;
 	}
