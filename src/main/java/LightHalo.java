@@ -79,48 +79,48 @@ final class LightHalo {
 		base.KA(0, 0, size, size);
 		base.ya();
 		base.fillRect(0, 0, size, size, 0, 0);
-		int i = 0;
-		int j = 0;
-		int k = 256;
+		int lightX = 0;
+		int lightY = 0;
+		int lightZ = 256;
 		if (lightHalo != null) {
 			if (lightHalo.infinite) {
-				i = -lightHalo.posX;
-				j = -lightHalo.posY;
-				k = -lightHalo.posZ;
+				lightX = -lightHalo.posX;
+				lightY = -lightHalo.posY;
+				lightZ = -lightHalo.posZ;
 			} else {
-				i = posX - lightHalo.posX;
-				j = posY - lightHalo.posY;
-				k = posZ - lightHalo.posZ;
+				lightX = posX - lightHalo.posX;
+				lightY = posY - lightHalo.posY;
+				lightZ = posZ - lightHalo.posZ;
 			}
 		}
 		if (angleX != 0) {
-			int i1 = -angleX & 0x3fff;
-			int k2 = Trig.sine[i1];
-			int k3 = Trig.cosine[i1];
-			int l4 = j * k3 - k * k2 >> 14;
-			k = j * k2 + k * k3 >> 14;
-			j = l4;
+			int angle = -angleX & 0x3fff;
+			int sin = Trig.sine[angle];
+			int cos = Trig.cosine[angle];
+			int rotatedY = lightY * cos - lightZ * sin >> 14;
+			lightZ = lightY * sin + lightZ * cos >> 14;
+			lightY = rotatedY;
 		}
 		if (rotY != 0) {
-			int i2 = -rotY & 0x3fff;
-			int l2 = Trig.sine[i2];
-			int l3 = Trig.cosine[i2];
-			int i5 = k * l2 + i * l3 >> 14;
-			k = k * l3 - i * l2 >> 14;
-			i = i5;
+			int angle = -rotY & 0x3fff;
+			int sin = Trig.sine[angle];
+			int cos = Trig.cosine[angle];
+			int rotatedX = lightZ * sin + lightX * cos >> 14;
+			lightZ = lightZ * cos - lightX * sin >> 14;
+			lightX = rotatedX;
 		}
 		base.xa(1.0F);
-		base.ZA(color, 1.0F, 1.0F, i, j, k);
+		base.ZA(color, 1.0F, 1.0F, lightX, lightY, lightZ);
 		mesh.rotate(spinAngle & 0x3fff, 17334, rotX & 0x3fff,
 				rotZ & 0x3fff);
 		ChannelBase model = base.createVertexBuffer(mesh, 2048, 0, 64,
 				768);
-		int i6 = model.RA() - model.V();
-		int j6 = model.EA() - model.fa();
-		int j2 = i6 > j6 ? i6 : j6;
-		int j3 = 1024 * size / j2;
+		int width = model.RA() - model.V();
+		int height = model.EA() - model.fa();
+		int extent = width > height ? width : height;
+		int zoom = 1024 * size / extent;
 		int projection[] = base.Y();
-		base.DA(size / 2, size / 2, j3, j3);
+		base.DA(size / 2, size / 2, zoom, zoom);
 		base.setState(base.newState());
 		AbstractBuffer matrix = base.getCurrentState();
 		matrix.translate(0, 0, base.getDepth() - model.HA());
@@ -142,51 +142,51 @@ final class LightHalo {
 		base.ya();
 		base.fillRect(0, 0, size, size, 0xff000000 | color,
 				0);
-		int i = 0;
-		int j = 0;
-		int k = 256;
+		int lightX = 0;
+		int lightY = 0;
+		int lightZ = 256;
 		if (lightHalo != null) {
 			if (lightHalo.infinite) {
-				i = -lightHalo.posX;
-				j = -lightHalo.posY;
-				k = -lightHalo.posZ;
+				lightX = -lightHalo.posX;
+				lightY = -lightHalo.posY;
+				lightZ = -lightHalo.posZ;
 			} else {
-				i = lightHalo.posX - posX;
-				j = lightHalo.posY - posY;
-				k = lightHalo.posZ - posZ;
+				lightX = lightHalo.posX - posX;
+				lightY = lightHalo.posY - posY;
+				lightZ = lightHalo.posZ - posZ;
 			}
 		}
 		if (angleX != 0) {
-			int i1 = Trig.sine[angleX];
-			int k2 = Trig.cosine[angleX];
-			int k3 = j * k2 - k * i1 >> 14;
-			k = j * i1 + k * k2 >> 14;
-			j = k3;
+			int sin = Trig.sine[angleX];
+			int cos = Trig.cosine[angleX];
+			int rotatedY = lightY * cos - lightZ * sin >> 14;
+			lightZ = lightY * sin + lightZ * cos >> 14;
+			lightY = rotatedY;
 		}
 		if (rotY != 0) {
-			int j1 = Trig.sine[rotY];
-			int l2 = Trig.cosine[rotY];
-			int l3 = k * j1 + i * l2 >> 14;
-			k = k * l2 - i * j1 >> 14;
-			i = l3;
+			int sin = Trig.sine[rotY];
+			int cos = Trig.cosine[rotY];
+			int rotatedX = lightZ * sin + lightX * cos >> 14;
+			lightZ = lightZ * cos - lightX * sin >> 14;
+			lightX = rotatedX;
 		}
 		ChannelBase model = shadowModel.copy((byte) 0, 51200,
 				true);
 		model.aa((short) 0, (short) ownerId);
 		base.xa(1.0F);
-		base.ZA(0xffffff, 1.0F, 1.0F, i, j, k);
-		int j2 = 1024 * size / (model.RA() - model.V());
+		base.ZA(0xffffff, 1.0F, 1.0F, lightX, lightY, lightZ);
+		int zoom = 1024 * size / (model.RA() - model.V());
 		if (color != 0)
-			j2 = j2 * 13 / 16;
+			zoom = zoom * 13 / 16;
 		int projection[] = base.Y();
-		base.DA(size / 2, size / 2, j2, j2);
+		base.DA(size / 2, size / 2, zoom, zoom);
 		base.setState(base.newState());
 		AbstractBuffer matrix = base.newState();
 		matrix.translate(0, 0, base.getDepth() - model.HA());
 		model.draw(matrix, null, 1024, 1);
-		int k3 = size * 13 / 16;
-		int i4 = (size - k3) / 2;
-		ringTexture.drawQuadFlat(i4, i4, k3, k3, 0, 0xff000000 | color, 1);
+		int ringSize = size * 13 / 16;
+		int ringOffset = (size - ringSize) / 2;
+		ringTexture.drawQuadFlat(ringOffset, ringOffset, ringSize, ringSize, 0, 0xff000000 | color, 1);
 		surface = base.createRenderer(0, 0, size, size,
 				true);
 		base.ya();
