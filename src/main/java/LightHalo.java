@@ -207,32 +207,32 @@ final class LightHalo {
 			mesh.addVertex(0, 128, 0, (byte) -57);
 			mesh.addVertex(0, -128, 0, (byte) -95);
 			for (int i = 0; i <= 24; i++) {
-				int j = i * 8192 / 24;
-				int l1 = Trig.sine[j];
-				int k2 = Trig.cosine[j];
+				int longitude = i * 8192 / 24;
+				int sinLongitude = Trig.sine[longitude];
+				int cosLongitude = Trig.cosine[longitude];
 				for (int i3 = 1; i3 < 24; i3++) {
-					int l3 = i3 * 8192 / 24;
-					int i4 = Trig.cosine[l3] >> 7;
-					mesh.addVertex(-(Trig.sine[l3] * l1 >> 21), i4,
-							Trig.sine[l3] * k2 >> 21, (byte) -49);
+					int latitude = i3 * 8192 / 24;
+					int y = Trig.cosine[latitude] >> 7;
+					mesh.addVertex(-(Trig.sine[latitude] * sinLongitude >> 21), y,
+							Trig.sine[latitude] * cosLongitude >> 21, (byte) -49);
 				}
 				if (i > 0) {
-					int j3 = i * 23 + 2;
-					int k3 = j3 - 23;
-					mesh.addTriangle(k3, j3, (byte) 0, (byte) 0, (byte) 0,
+					int current = i * 23 + 2;
+					int previous = current - 23;
+					mesh.addTriangle(previous, current, (byte) 0, (byte) 0, (byte) 0,
 							(short) 127, (byte) 0, 0, (short) 0);
 					for (int i4 = 1; i4 < 23; i4++) {
-						int j4 = k3 + 1;
-						int k4 = j3 + 1;
-						mesh.addTriangle(j4, j3, (byte) 0, (byte) 0, (byte) 0,
-								(short) 127, (byte) 0, k3, (short) 0);
-						mesh.addTriangle(k4, j3, (byte) 0, (byte) 0, (byte) 0,
-								(short) 127, (byte) 0, j4, (short) 0);
-						k3 = j4;
-						j3 = k4;
+						int nextPrevious = previous + 1;
+						int nextCurrent = current + 1;
+						mesh.addTriangle(nextPrevious, current, (byte) 0, (byte) 0, (byte) 0,
+								(short) 127, (byte) 0, previous, (short) 0);
+						mesh.addTriangle(nextCurrent, current, (byte) 0, (byte) 0, (byte) 0,
+								(short) 127, (byte) 0, nextPrevious, (short) 0);
+						previous = nextPrevious;
+						current = nextCurrent;
 					}
-					mesh.addTriangle(k3, 1, (byte) 0, (byte) 0, (byte) 0,
-							(short) 127, (byte) 0, j3, (short) 0);
+					mesh.addTriangle(previous, 1, (byte) 0, (byte) 0, (byte) 0,
+							(short) 127, (byte) 0, current, (short) 0);
 				}
 			}
 			mesh.usedVertexCount = mesh.vertexCount;
