@@ -249,32 +249,32 @@ final class LightHalo {
 			int[] glowPixels = new int[16384];
 			int[] ringPixels = new int[16384];
 			for (int j = 0; j < 64; j++) {
-				int l = 64 - j;
-				int i1 = l * l;
-				int j1 = 128 - j - 1;
-				int k1 = j * 128;
-				int l1 = j1 * 128;
+				int dy = 64 - j;
+				int dySquared = dy * dy;
+				int mirrorY = 128 - j - 1;
+				int rowOffset = j * 128;
+				int mirrorRowOffset = mirrorY * 128;
 				for (int i2 = 0; i2 < 64; i2++) {
-					int j2 = 64 - i2;
-					int k2 = j2 * j2;
-					int i3 = 128 - i2 - 1;
-					int l2 = 256 - (k2 + i1 << 8) / 4096;
-					l2 = l2 * 16 * 192 / 1536;
-					if (l2 < 0)
-						l2 = 0;
-					else if (l2 > 255)
-						l2 = 255;
-					int k = 127 - (l2 / 2);
-					k <<= 24;
-					int i4 = l2 << 16;
-					glowPixels[l1 + i3] = 0xff000000 | i4;
-					glowPixels[l1 + i2] = 0xff000000 | i4;
-					glowPixels[k1 + i3] = 0xff000000 | i4;
-					glowPixels[k1 + i2] = 0xff000000 | i4;
-					ringPixels[l1 + i3] = k | 0xffffff;
-					ringPixels[l1 + i2] = k | 0xffffff;
-					ringPixels[k1 + i3] = k | 0xffffff;
-					ringPixels[k1 + i2] = k | 0xffffff;
+					int dx = 64 - i2;
+					int dxSquared = dx * dx;
+					int mirrorX = 128 - i2 - 1;
+					int intensity = 256 - (dxSquared + dySquared << 8) / 4096;
+					intensity = intensity * 16 * 192 / 1536;
+					if (intensity < 0)
+						intensity = 0;
+					else if (intensity > 255)
+						intensity = 255;
+					int alpha = 127 - (intensity / 2);
+					alpha <<= 24;
+					int red = intensity << 16;
+					glowPixels[mirrorRowOffset + mirrorX] = 0xff000000 | red;
+					glowPixels[mirrorRowOffset + i2] = 0xff000000 | red;
+					glowPixels[rowOffset + mirrorX] = 0xff000000 | red;
+					glowPixels[rowOffset + i2] = 0xff000000 | red;
+					ringPixels[mirrorRowOffset + mirrorX] = alpha | 0xffffff;
+					ringPixels[mirrorRowOffset + i2] = alpha | 0xffffff;
+					ringPixels[rowOffset + mirrorX] = alpha | 0xffffff;
+					ringPixels[rowOffset + i2] = alpha | 0xffffff;
 				}
 			}
 
