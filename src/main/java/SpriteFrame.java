@@ -487,7 +487,7 @@ final class SpriteFrame {
 					}
 				}
 			} else {
-				int opaque = 0;
+				int translucent = 0;
 				frame.alphas = new byte[pixelCount];
 				if ((flags & 1) == 0) {
 					for (int i = 0; i < pixelCount; i++) {
@@ -495,7 +495,7 @@ final class SpriteFrame {
 					}
 					for (int i = 0; i < pixelCount; i++) {
 						frame.alphas[i] = reader.readSample(65);
-						opaque |= frame.alphas[i] == -1 ? 0 : 1;
+						translucent |= frame.alphas[i] == -1 ? 0 : 1;
 					}
 				} else {
 					for (int x = 0; x < frame.width; x++) {
@@ -506,13 +506,13 @@ final class SpriteFrame {
 					for (int x = 0; x < frame.width; x++) {
 						for (int y = 0; y < frame.height; y++) {
 							frame.alphas[x + y * frame.width] = reader.readSample(126);
-							opaque |= frame.alphas[x + y * frame.width] == -1 ? 0 : 1;
+							translucent |= frame.alphas[x + y * frame.width] == -1 ? 0 : 1;
 						}
 					}
 				}
 				// The alpha plane is dropped when every value is 0xFF, so a null alphas means
 				// fully opaque.
-				if (opaque == 0) {
+				if (translucent == 0) {
 					frame.alphas = null;
 				}
 			}
