@@ -19,23 +19,23 @@ final class SpriteFrame {
 	byte[] pixels;
 
 	/** Adds a one-pixel shadow of the given color below and to the right of opaque pixels. */
-	final void addPaletteColor(int color) {
-		int existing = -1;
+	final void addShadow(int color) {
+		int shadowIndex = -1;
 		// Below 255 entries the color is reused or appended, which keeps every index within a
 		// byte. At 255 or more the closest entry by summed absolute RGB difference is used
 		// instead, e.g. 0x102030 against 0x0F2233 scores 1 + 2 + 3 = 6.
 		if (palette.length < 255) {
 			for (int n = 0; n < palette.length; n++) {
 				if (palette[n] == color) {
-					existing = n;
+					shadowIndex = n;
 					break;
 				}
 			}
-			if (existing == -1) {
-				existing = palette.length;
+			if (shadowIndex == -1) {
+				shadowIndex = palette.length;
 				int[] newPalette = new int[palette.length + 1];
 				ArrayUtils.copyInts(palette, 0, newPalette, 0, palette.length);
-				newPalette[existing] = color;
+				newPalette[shadowIndex] = color;
 				palette = newPalette;
 			}
 		} else {
@@ -63,7 +63,7 @@ final class SpriteFrame {
 				int distance = redDistance + greenDistance + blueDistance;
 				if (distance < minDistance) {
 					minDistance = distance;
-					existing = n;
+					shadowIndex = n;
 				}
 			}
 		}
@@ -75,7 +75,7 @@ final class SpriteFrame {
 			for (int x = width - 1; x > 0; x--) {
 				if (palette[pixels[x + row] & 255] == 0) {
 					if (palette[pixels[x + row - 1 - width] & 255] != 0) {
-						pixels[x + row] = (byte) existing;
+						pixels[x + row] = (byte) shadowIndex;
 					}
 				}
 			}

@@ -132,7 +132,7 @@ public class ArchiveJobsTest {
         assertEquals(0x777777, f.palette[2]);
         assertEquals(2, palette.length);
         SpriteFrame s = frame(3, 3, palette, 0, 0, 0, 0, 1, 0, 0, 0, 0);
-        s.addPaletteColor(0x123456);
+        s.addShadow(0x123456);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 1, 0, 0, 0, 1}, s.pixels);
         assertSame(palette, s.palette);
     }
