@@ -135,8 +135,7 @@ final class SpriteFrame {
 		if (data == null) {
 			return null;
 		} else {
-			SpriteFrame[] frames = decodeFrames(data);
-			return frames[0];
+			return decodeFrames(data)[0];
 		}
 	}
 
@@ -342,8 +341,7 @@ final class SpriteFrame {
 		if (data == null) {
 			return null;
 		} else {
-			SpriteFrame[] frames = decodeFrames(data);
-			return frames[0];
+			return decodeFrames(data)[0];
 		}
 	}
 
