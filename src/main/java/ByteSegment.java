@@ -1,6 +1,6 @@
 final class ByteSegment extends AudioNode {
 
-    int sampleRate;
+    int loopStart;
 
     boolean isStereo = false;
 
@@ -8,36 +8,36 @@ final class ByteSegment extends AudioNode {
 
     byte[] leftSamples;
 
-    int numSamples;
+    int loopEnd;
 
     final ByteSegment readFrom(Resampler resampler) {
         this.leftSamples = resampler.resample(this.leftSamples, 114);
         this.trackSamplePos = resampler.scaleRate(this.trackSamplePos, -32768);
-        if (this.sampleRate == this.numSamples) {
-            this.sampleRate = resampler.scalePosition(this.sampleRate, (byte) 33);
-            this.numSamples = this.sampleRate;
+        if (this.loopStart == this.loopEnd) {
+            this.loopStart = resampler.scalePosition(this.loopStart, (byte) 33);
+            this.loopEnd = this.loopStart;
         } else {
-            this.sampleRate = resampler.scalePosition(this.sampleRate, (byte) 33);
-            this.numSamples = resampler.scalePosition(this.numSamples, (byte) 33);
-            if (this.sampleRate == this.numSamples) {
-                this.sampleRate--;
+            this.loopStart = resampler.scalePosition(this.loopStart, (byte) 33);
+            this.loopEnd = resampler.scalePosition(this.loopEnd, (byte) 33);
+            if (this.loopStart == this.loopEnd) {
+                this.loopStart--;
             }
         }
         return this;
     }
 
-    ByteSegment(int trackSamplePos, byte[] leftSamples, int sampleRate, int numSamples, boolean isStereo) {
+    ByteSegment(int trackSamplePos, byte[] leftSamples, int loopStart, int loopEnd, boolean isStereo) {
         this.trackSamplePos = trackSamplePos;
         this.leftSamples = leftSamples;
-        this.sampleRate = sampleRate;
-        this.numSamples = numSamples;
+        this.loopStart = loopStart;
+        this.loopEnd = loopEnd;
         this.isStereo = isStereo;
     }
 
-    ByteSegment(int trackSamplePos, byte[] leftSamples, int sampleRate, int numSamples) {
+    ByteSegment(int trackSamplePos, byte[] leftSamples, int loopStart, int loopEnd) {
         this.trackSamplePos = trackSamplePos;
         this.leftSamples = leftSamples;
-        this.sampleRate = sampleRate;
-        this.numSamples = numSamples;
+        this.loopStart = loopStart;
+        this.loopEnd = loopEnd;
     }
 }

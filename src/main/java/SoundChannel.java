@@ -14,8 +14,8 @@ final class SoundChannel {
         SoundChannel channel = new SoundChannel();
         channel.samples = data.leftSamples;
         channel.step = (int) (((long) data.trackSamplePos * rate << 16) / (100L * AudioConfig.rate));
-        channel.loopStart = data.sampleRate;
-        channel.loopEnd = data.numSamples;
+        channel.loopStart = data.loopStart;
+        channel.loopEnd = data.loopEnd;
         if (channel.loopStart >= channel.loopEnd) {
             channel.loopStart = 0;
             channel.loopEnd = data.leftSamples.length;

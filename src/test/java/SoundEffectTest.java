@@ -57,8 +57,8 @@ public class SoundEffectTest {
         assertEquals(22050, pcm.trackSamplePos);
         // the late tone ends at 100 + 200 ms, both starts moved 40 ms earlier
         assertEquals(22050 * 260 / 1000, pcm.leftSamples.length);
-        assertEquals(22050 * 20 / 1000, pcm.sampleRate);
-        assertEquals(22050 * 160 / 1000, pcm.numSamples);
+        assertEquals(22050 * 20 / 1000, pcm.loopStart);
+        assertEquals(22050 * 160 / 1000, pcm.loopEnd);
         int loud = 0;
         for (byte b : pcm.leftSamples) {
             loud = Math.max(loud, Math.abs(b));
@@ -75,8 +75,8 @@ public class SoundEffectTest {
         pcm.readFrom(new Resampler(22050, 44100));
         assertEquals(44100, pcm.trackSamplePos);
         assertEquals(2 * 5733, pcm.leftSamples.length);
-        assertEquals(2 * 441, pcm.sampleRate);
-        assertEquals(2 * 3528, pcm.numSamples);
+        assertEquals(2 * 441, pcm.loopStart);
+        assertEquals(2 * 3528, pcm.loopEnd);
 
         // a 1 kHz tone at full volume under a 10 Hz full-depth sine tremolo swells to twice its level: its pitch,
         // volume, (no) vibrato, tremolo rate and depth envelopes, all flat at 65535; one voice at 40, 100 ms

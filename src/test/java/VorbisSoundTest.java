@@ -75,8 +75,8 @@ public class VorbisSoundTest {
         ByteSegment whole = VorbisDecoder.load(archive, 1, 3).decodeToPcm(null);
         assertEquals(11025, whole.trackSamplePos);
         assertEquals(128, whole.leftSamples.length);
-        assertEquals(10, whole.sampleRate);
-        assertEquals(90, whole.numSamples);
+        assertEquals(10, whole.loopStart);
+        assertEquals(90, whole.loopEnd);
         int loud = 0;
         for (byte b : whole.leftSamples) {
             loud = Math.max(loud, Math.abs(b));
