@@ -4,15 +4,15 @@ final class ByteSegment extends AudioNode {
 
     boolean isStereo = false;
 
-    int trackSamplePos;
+    int sampleRate;
 
-    byte[] leftSamples;
+    byte[] samples;
 
     int loopEnd;
 
     final ByteSegment readFrom(Resampler resampler) {
-        this.leftSamples = resampler.resample(this.leftSamples, 114);
-        this.trackSamplePos = resampler.scaleRate(this.trackSamplePos, -32768);
+        this.samples = resampler.resample(this.samples, 114);
+        this.sampleRate = resampler.scaleRate(this.sampleRate, -32768);
         if (this.loopStart == this.loopEnd) {
             this.loopStart = resampler.scalePosition(this.loopStart, (byte) 33);
             this.loopEnd = this.loopStart;
@@ -26,17 +26,17 @@ final class ByteSegment extends AudioNode {
         return this;
     }
 
-    ByteSegment(int trackSamplePos, byte[] leftSamples, int loopStart, int loopEnd, boolean isStereo) {
-        this.trackSamplePos = trackSamplePos;
-        this.leftSamples = leftSamples;
+    ByteSegment(int sampleRate, byte[] samples, int loopStart, int loopEnd, boolean isStereo) {
+        this.sampleRate = sampleRate;
+        this.samples = samples;
         this.loopStart = loopStart;
         this.loopEnd = loopEnd;
         this.isStereo = isStereo;
     }
 
-    ByteSegment(int trackSamplePos, byte[] leftSamples, int loopStart, int loopEnd) {
-        this.trackSamplePos = trackSamplePos;
-        this.leftSamples = leftSamples;
+    ByteSegment(int sampleRate, byte[] samples, int loopStart, int loopEnd) {
+        this.sampleRate = sampleRate;
+        this.samples = samples;
         this.loopStart = loopStart;
         this.loopEnd = loopEnd;
     }

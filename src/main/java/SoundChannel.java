@@ -12,13 +12,13 @@ final class SoundChannel {
 
     static final SoundChannel create(ByteSegment data, int rate, int volume, int pan) {
         SoundChannel channel = new SoundChannel();
-        channel.samples = data.leftSamples;
-        channel.step = (int) (((long) data.trackSamplePos * rate << 16) / (100L * AudioConfig.rate));
+        channel.samples = data.samples;
+        channel.step = (int) (((long) data.sampleRate * rate << 16) / (100L * AudioConfig.rate));
         channel.loopStart = data.loopStart;
         channel.loopEnd = data.loopEnd;
         if (channel.loopStart >= channel.loopEnd) {
             channel.loopStart = 0;
-            channel.loopEnd = data.leftSamples.length;
+            channel.loopEnd = data.samples.length;
         }
         channel.leftVolume = volume * (16384 - pan) >> 13;
         channel.rightVolume = volume * pan >> 13;

@@ -54,27 +54,27 @@ public class SoundEffectTest {
         SoundSequence sequence = SoundSequence.load(archive(effect(FILTER)), 7, 0);
         assertEquals(2, sequence.normalizeOffsets());
         ByteSegment pcm = sequence.createSampleBuffer();
-        assertEquals(22050, pcm.trackSamplePos);
+        assertEquals(22050, pcm.sampleRate);
         // the late tone ends at 100 + 200 ms, both starts moved 40 ms earlier
-        assertEquals(22050 * 260 / 1000, pcm.leftSamples.length);
+        assertEquals(22050 * 260 / 1000, pcm.samples.length);
         assertEquals(22050 * 20 / 1000, pcm.loopStart);
         assertEquals(22050 * 160 / 1000, pcm.loopEnd);
         int loud = 0;
-        for (byte b : pcm.leftSamples) {
+        for (byte b : pcm.samples) {
             loud = Math.max(loud, Math.abs(b));
         }
         assertTrue(loud > 20);
-        assertEquals(0, pcm.leftSamples[22050 * 10 / 1000 - 1]);
+        assertEquals(0, pcm.samples[22050 * 10 / 1000 - 1]);
 
         SoundSequence unfiltered = SoundSequence.load(archive(effect(new int[] {0})), 7, 0);
         unfiltered.normalizeOffsets();
         ByteSegment plain = unfiltered.createSampleBuffer();
-        assertEquals(pcm.leftSamples.length, plain.leftSamples.length);
-        assertFalse(java.util.Arrays.equals(pcm.leftSamples, plain.leftSamples));
+        assertEquals(pcm.samples.length, plain.samples.length);
+        assertFalse(java.util.Arrays.equals(pcm.samples, plain.samples));
 
         pcm.readFrom(new Resampler(22050, 44100));
-        assertEquals(44100, pcm.trackSamplePos);
-        assertEquals(2 * 5733, pcm.leftSamples.length);
+        assertEquals(44100, pcm.sampleRate);
+        assertEquals(2 * 5733, pcm.samples.length);
         assertEquals(2 * 441, pcm.loopStart);
         assertEquals(2 * 3528, pcm.loopEnd);
 
@@ -93,7 +93,7 @@ public class SoundEffectTest {
         out.write(new byte[] {0, 40, 64, 0, 0, 0, 100, 0, 100, 0, 0});
         out.write(new byte[18]);
         int peak = 0;
-        for (byte b : SoundSequence.load(archive(bytes.toByteArray()), 7, 0).createSampleBuffer().leftSamples) {
+        for (byte b : SoundSequence.load(archive(bytes.toByteArray()), 7, 0).createSampleBuffer().samples) {
             peak = Math.max(peak, Math.abs(b));
         }
         assertEquals(103, peak);

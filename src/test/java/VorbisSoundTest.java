@@ -73,12 +73,12 @@ public class VorbisSoundTest {
         new File(root, "9/0").mkdirs();
         Files.write(new File(root, "9/0/0").toPath(), setup());
         ByteSegment whole = VorbisDecoder.load(archive, 1, 3).decodeToPcm(null);
-        assertEquals(11025, whole.trackSamplePos);
-        assertEquals(128, whole.leftSamples.length);
+        assertEquals(11025, whole.sampleRate);
+        assertEquals(128, whole.samples.length);
         assertEquals(10, whole.loopStart);
         assertEquals(90, whole.loopEnd);
         int loud = 0;
-        for (byte b : whole.leftSamples) {
+        for (byte b : whole.samples) {
             loud = Math.max(loud, Math.abs(b));
         }
         assertTrue(loud > 0);
@@ -86,9 +86,9 @@ public class VorbisSoundTest {
         VorbisDecoder stepped = VorbisDecoder.load(archive, 1, 3);
         assertNull(stepped.decodeToPcm(new int[] {40}));
         ByteSegment last = stepped.decodeToPcm(new int[] {40});
-        assertArrayEquals(whole.leftSamples, last.leftSamples);
+        assertArrayEquals(whole.samples, last.samples);
         VorbisDecoder.clear();
-        assertArrayEquals(whole.leftSamples, VorbisDecoder.load(archive, 1, 3).decodeToPcm(null).leftSamples);
+        assertArrayEquals(whole.samples, VorbisDecoder.load(archive, 1, 3).decodeToPcm(null).samples);
         assertNull(VorbisDecoder.load(archive, 2, 3));
     }
 }
