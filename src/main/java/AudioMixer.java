@@ -334,7 +334,7 @@ final class AudioMixer {
 						if (~volume < -1) {
 							ByteSegment data = null;
 							if (~sound.type == -2) {
-								data = sound.track.createSampleBuffer().readFrom(Resampler.instance);
+								data = sound.track.createSampleBuffer().resample(Resampler.instance);
 							} else if (sound.isSynthesized(-4)) {
 								data = sound.samples;
 							}

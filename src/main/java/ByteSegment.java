@@ -10,7 +10,7 @@ final class ByteSegment extends AudioNode {
 
     int loopEnd;
 
-    final ByteSegment readFrom(Resampler resampler) {
+    final ByteSegment resample(Resampler resampler) {
         this.samples = resampler.resample(this.samples, 114);
         this.sampleRate = resampler.scaleRate(this.sampleRate, -32768);
         if (this.loopStart == this.loopEnd) {

@@ -72,7 +72,7 @@ public class SoundEffectTest {
         assertEquals(pcm.samples.length, plain.samples.length);
         assertFalse(java.util.Arrays.equals(pcm.samples, plain.samples));
 
-        pcm.readFrom(new Resampler(22050, 44100));
+        pcm.resample(new Resampler(22050, 44100));
         assertEquals(44100, pcm.sampleRate);
         assertEquals(2 * 5733, pcm.samples.length);
         assertEquals(2 * 441, pcm.loopStart);
