@@ -604,8 +604,8 @@ JNIEXPORT void JNICALL Java_TerrainChunk_YA(JNIEnv *e, jobject o) {
 JNIEXPORT void JNICALL Java_TerrainChunk_ka(JNIEnv *e, jobject o, jint offsetX, jint offsetY, jint depth) {
     tr(e, "TerrainChunk.ka", "III", offsetX, offsetY, depth);
 }
-JNIEXPORT void JNICALL Java_TerrainChunk_ga(JNIEnv *e, jobject o, jobject native_context, jobject map_area, jint x, jint y, jobjectArray some_info, jobjectArray raw_terrain_data, jint x_length, jint y_length, jint underlay_color) {
-    tr(e, "TerrainChunk.ga", "LLII[[I[[IIII", native_context, map_area, x, y, some_info, raw_terrain_data, x_length, y_length, underlay_color);
+JNIEXPORT void JNICALL Java_TerrainChunk_ga(JNIEnv *e, jobject o, jobject native_context, jobject map_area, jint sizeX, jint sizeY, jobjectArray tileInfo, jobjectArray raw_terrain_data, jint tileSize, jint y_length, jint underlay_color) {
+    tr(e, "TerrainChunk.ga", "LLII[[I[[IIII", native_context, map_area, sizeX, sizeY, tileInfo, raw_terrain_data, tileSize, y_length, underlay_color);
     create(e, o);
 }
 JNIEXPORT void JNICALL Java_TerrainChunk_V(JNIEnv *e, jobject o, jint tilePlaneId, jint type, jint overlayType, jint overlay, jint rotation, jint flags, jintArray vertexY) {

@@ -22,8 +22,8 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 	final native void ka(int offsetX, int offsetY, int depth);
 
 	private final native void ga(NativeContext native_context, 
-			MapData map_area, int x, int y, int[][] some_info, int[][] raw_terrain_data,
-			int x_length, int y_length, int underlay_color);
+			MapData map_area, int sizeX, int sizeY, int[][] tileInfo, int[][] raw_terrain_data,
+			int tileSize, int y_length, int underlay_color);
 	
 	private final native void V(int tilePlaneId, int type, int overlayType, int overlay, int rotation, int flags, int[] vertexY);
 
@@ -36,13 +36,13 @@ final class TerrainChunk extends MixTarget implements NativeObject {
     }
 
 	TerrainChunk(NativeContext native_context, 
-			MapData map_area, int local_x, int local_y, int[][] some_info, int[][] raw_terrain_data,
-			int x_length, int y_length, int underlay_color) {
-		super(local_x, local_y, x_length, some_info);
+			MapData map_area, int sizeX, int sizeY, int[][] tileInfo, int[][] raw_terrain_data,
+			int tileSize, int y_length, int underlay_color) {
+		super(sizeX, sizeY, tileSize, tileInfo);
 		forcedLayer = -1;
 	    this.particles = new DrawQueue();
 		this.renderContext = native_context;
-		ga(this.renderContext, map_area, local_x, local_y, this.tileInfo, raw_terrain_data, x_length, y_length, underlay_color);
+		ga(this.renderContext, map_area, sizeX, sizeY, this.tileInfo, raw_terrain_data, tileSize, y_length, underlay_color);
 	}
 
 	/**
