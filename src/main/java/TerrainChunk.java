@@ -130,14 +130,14 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 	final void buildTriangles(int xLower, int yLower, int[] vertexX, int[] vertexHeight, int[] vertexZ, int[] vertexShade, int[] vertexIndexA, int[] vertexIndexB, int[] vertexIndexC, int[] facePlaneIndex, int[] overlayDirection, int[] overlayId, int[] overlayColor,
 			int xUpper, int yUpper, int mode, boolean checkBuildingBounds) {
 
-		boolean isFaceValuesNull = false;
+		boolean hasFacePlane = false;
 
 		if(facePlaneIndex != null) {
 
 			for (int i = 0; i < facePlaneIndex.length; i++) {
 				final int val = facePlaneIndex[i];
 				if(val != -1) {
-					isFaceValuesNull = true;
+					hasFacePlane = true;
 					break;
 				}
 			}
@@ -211,7 +211,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 			redistPointer++;
 		}
 
-		if(isFaceValuesNull || overlayDirection != null) {
+		if(hasFacePlane || overlayDirection != null) {
 			this.U(xLower, yLower, xCoords, uvX, zCoords, uvZ, yCoords, ofPlaneIndex, ovColors, ofColors, xUpper, yUpper, mode, checkBuildingBounds);
 		}
 	}
