@@ -146,12 +146,12 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		int faceCount = vertexIndexA.length;
 		int[] xCoords = new int[faceCount * 3];
 		int[] zCoords = new int[faceCount * 3];
-		int[] yCoords = new int[faceCount * 3];
-		int[] ovColors = new int[faceCount * 3];
-		int[] ofColors = new int[faceCount * 3];
-		int[] ofPlaneIndex = (overlayDirection != null) ? new int[faceCount * 3] : null;
-		int[] uvX = vertexHeight != null ? new int[faceCount * 3] : null;
-		int[] uvZ = vertexShade != null ? new int[faceCount * 3] : null;
+		int[] planeIndices = new int[faceCount * 3];
+		int[] overlayIds = new int[faceCount * 3];
+		int[] overlayColors = new int[faceCount * 3];
+		int[] planeDirections = (overlayDirection != null) ? new int[faceCount * 3] : null;
+		int[] heights = vertexHeight != null ? new int[faceCount * 3] : null;
+		int[] shades = vertexShade != null ? new int[faceCount * 3] : null;
 
 		int redistPointer = 0;
 		for (int k = 0; k < faceCount; k++) {
@@ -161,58 +161,58 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 
 			xCoords[redistPointer] = vertexX[indexA];
 			zCoords[redistPointer] = vertexZ[indexA];
-			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
-			ovColors[redistPointer] = overlayId[k];
-			ofColors[redistPointer] = overlayColor[k];
+			planeIndices[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
+			overlayIds[redistPointer] = overlayId[k];
+			overlayColors[redistPointer] = overlayColor[k];
 
 			if(overlayDirection != null) {
-				ofPlaneIndex[redistPointer] = overlayDirection[k];
+				planeDirections[redistPointer] = overlayDirection[k];
 			}
 
 			if(vertexHeight != null) {
-				uvX[redistPointer] = vertexHeight[indexA];
+				heights[redistPointer] = vertexHeight[indexA];
 			}
 			if(vertexShade != null) {
-				uvZ[redistPointer] = vertexShade[indexA];
+				shades[redistPointer] = vertexShade[indexA];
 			}
 
 			redistPointer++;
 			xCoords[redistPointer] = vertexX[indexB];
 			zCoords[redistPointer] = vertexZ[indexB];
-			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
-			ovColors[redistPointer] = overlayId[k];
-			ofColors[redistPointer] = overlayColor[k];
+			planeIndices[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
+			overlayIds[redistPointer] = overlayId[k];
+			overlayColors[redistPointer] = overlayColor[k];
 			if(overlayDirection != null) {
-				ofPlaneIndex[redistPointer] = overlayDirection[k];
+				planeDirections[redistPointer] = overlayDirection[k];
 			}
 			if(vertexHeight != null) {
-				uvX[redistPointer] = vertexHeight[indexB];
+				heights[redistPointer] = vertexHeight[indexB];
 			}
 			if(vertexShade != null) {
-				uvZ[redistPointer] = vertexShade[indexB];
+				shades[redistPointer] = vertexShade[indexB];
 			}
 
 			redistPointer++;
 			xCoords[redistPointer] = vertexX[indexC];
 			zCoords[redistPointer] = vertexZ[indexC];
-			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
-			ovColors[redistPointer] = overlayId[k];
-			ofColors[redistPointer] = overlayColor[k];
+			planeIndices[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
+			overlayIds[redistPointer] = overlayId[k];
+			overlayColors[redistPointer] = overlayColor[k];
 			if(overlayDirection != null) {
-				ofPlaneIndex[redistPointer] = overlayDirection[k];
+				planeDirections[redistPointer] = overlayDirection[k];
 			}
 			if(vertexHeight != null) {
-				uvX[redistPointer] = vertexHeight[indexC];
+				heights[redistPointer] = vertexHeight[indexC];
 			}
 			if(vertexShade != null) {
-				uvZ[redistPointer] = vertexShade[indexC];
+				shades[redistPointer] = vertexShade[indexC];
 			}
 
 			redistPointer++;
 		}
 
 		if(hasFacePlane || overlayDirection != null) {
-			this.U(xLower, yLower, xCoords, uvX, zCoords, uvZ, yCoords, ofPlaneIndex, ovColors, ofColors, xUpper, yUpper, mode, checkBuildingBounds);
+			this.U(xLower, yLower, xCoords, heights, zCoords, shades, planeIndices, planeDirections, overlayIds, overlayColors, xUpper, yUpper, mode, checkBuildingBounds);
 		}
 	}
 	
