@@ -135,8 +135,7 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		if(facePlaneIndex != null) {
 
 			for (int i = 0; i < facePlaneIndex.length; i++) {
-				final int val = facePlaneIndex[i];
-				if(val != -1) {
+				if(facePlaneIndex[i] != -1) {
 					hasFacePlane = true;
 					break;
 				}
