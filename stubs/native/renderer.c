@@ -608,11 +608,11 @@ JNIEXPORT void JNICALL Java_TerrainChunk_ga(JNIEnv *e, jobject o, jobject native
     tr(e, "TerrainChunk.ga", "LLII[[I[[IIII", native_context, map_area, sizeX, sizeY, tileInfo, raw_terrain_data, tileSize, y_length, underlay_color);
     create(e, o);
 }
-JNIEXPORT void JNICALL Java_TerrainChunk_V(JNIEnv *e, jobject o, jint tilePlaneId, jint type, jint overlayType, jint overlay, jint rotation, jint flags, jintArray vertexY) {
-    tr(e, "TerrainChunk.V", "IIIIII[I", tilePlaneId, type, overlayType, overlay, rotation, flags, vertexY);
+JNIEXPORT void JNICALL Java_TerrainChunk_V(JNIEnv *e, jobject o, jint id, jint x, jint y, jint z, jint color, jint range, jintArray info) {
+    tr(e, "TerrainChunk.V", "IIIIII[I", id, x, y, z, color, range, info);
 }
-JNIEXPORT void JNICALL Java_TerrainChunk_q(JNIEnv *e, jobject o, jfloatArray heights) {
-    tr(e, "TerrainChunk.q", "[F", heights);
+JNIEXPORT void JNICALL Java_TerrainChunk_q(JNIEnv *e, jobject o, jfloatArray intensities) {
+    tr(e, "TerrainChunk.q", "[F", intensities);
 }
 
 /* NativeCanvasPeer */

@@ -1,6 +1,6 @@
 final class TerrainChunk extends MixTarget implements NativeObject {
 
-    private DrawQueue particles;
+    private DrawQueue lights;
 	private NativeContext renderContext;
 	private int forcedLayer;
 	long nativeid;
@@ -25,9 +25,9 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 			MapData map_area, int sizeX, int sizeY, int[][] tileInfo, int[][] raw_terrain_data,
 			int tileSize, int y_length, int underlay_color);
 	
-	private final native void V(int tilePlaneId, int type, int overlayType, int overlay, int rotation, int flags, int[] vertexY);
+	private final native void V(int id, int x, int y, int z, int color, int range, int[] info);
 
-    private final native void q(float[] heights);
+    private final native void q(float[] intensities);
     
     protected final void finalize() {
     	if(this.nativeid != 0) {
@@ -40,17 +40,17 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 			int tileSize, int y_length, int underlay_color) {
 		super(sizeX, sizeY, tileSize, tileInfo);
 		forcedLayer = -1;
-	    this.particles = new DrawQueue();
+	    this.lights = new DrawQueue();
 		this.renderContext = native_context;
 		ga(this.renderContext, map_area, sizeX, sizeY, this.tileInfo, raw_terrain_data, tileSize, y_length, underlay_color);
 	}
 
 	/**
-	 * Queues the given tile instance and writes its values to the native side.
+	 * Queues the given light and writes its values to the native side.
 	 */
-	final void writeParticle(TileInstance particle, int[] particleInfo) {
-		this.particles.add(particle, 0);
-		this.V(particle.hashCode(), particle.getX(3), particle.getY((byte) 71), particle.getZ(-119), particle.getColor((byte) 100), particle.getRange(true), particleInfo);
+	final void addLight(TileInstance light, int[] lightInfo) {
+		this.lights.add(light, 0);
+		this.V(light.hashCode(), light.getX(3), light.getY((byte) 71), light.getZ(-119), light.getColor((byte) 100), light.getRange(true), lightInfo);
 	}
 
 	/**
@@ -60,13 +60,13 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		forcedLayer = layer;
 		
         int amount = 0;
-		float[] grass_Y_array = new float[particles.size(0)];
+		float[] intensities = new float[lights.size(0)];
 
-        for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 110)) {
-            grass_Y_array[amount++] = plane.getIntensity(79);
+        for (TileInstance light = (TileInstance) lights.first((byte) -96); light != null; light = (TileInstance) lights.next((byte) 110)) {
+            intensities[amount++] = light.getIntensity(79);
         }
 
-        q(grass_Y_array);
+        q(intensities);
 
         for (int i = 0; (i < iRange + iRange); ++i) {
             for (int j = 0; (j < iRange + iRange); ++j) {
@@ -89,13 +89,13 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		forcedLayer = -1;
 		
         int amount = 0;
-		float[] grass_Y_array = new float[particles.size(0)];
+		float[] intensities = new float[lights.size(0)];
 
-        for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 102)) {
-            grass_Y_array[amount++] = plane.getIntensity(79);
+        for (TileInstance light = (TileInstance) lights.first((byte) -96); light != null; light = (TileInstance) lights.next((byte) 102)) {
+            intensities[amount++] = light.getIntensity(79);
         }
 
-        q(grass_Y_array);
+        q(intensities);
 
         for (int i = 0; (i < iRange + iRange); ++i) {
             for (int j = 0; (j < iRange + iRange); ++j) {

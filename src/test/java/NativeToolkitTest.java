@@ -269,7 +269,7 @@ public class NativeToolkitTest {
         terrain.buildTriangles(0, 0, x, new int[] {5, 6, 7}, new int[] {0, 0, 10}, null, a, b, c, null, new int[] {1, 2},
             new int[] {8, 9}, new int[] {11, 12}, 4, 4, 0, false);
         assertTrue(calls("TerrainChunk.U").get(1).contains(" [-1,-1,-1,-1,-1,-1] [1,1,1,2,2,2] "));
-        terrain.writeParticle(new TileInstance(1, 2, 3, 4, 5, 0.5F), new int[] {6});
+        terrain.addLight(new TileInstance(1, 2, 3, 4, 5, 0.5F), new int[] {6});
         boolean[][] keys = {{true, true}, {true, true}};
         terrain.renderMaskedAll(1, 0, 1, keys, false, 0);
         terrain.renderMaskedLayer(1, 0, 1, keys, false, 3, 0);
