@@ -128,12 +128,12 @@ final class GlyphFont extends FontRenderer {
             int width = glyph.width;
             int offsetY = glyph.offsetY;
             int offsetX = glyph.offsetX;
-            float cellX = (float) (glyphIndex % 16 * maxSize);
-            float cellY = (float) (glyphIndex / 16 * maxSize);
+            float cellX = glyphIndex % 16 * maxSize;
+            float cellY = glyphIndex / 16 * maxSize;
             float u0 = cellX * uScale;
             float v0 = cellY * vScale;
-            float u1 = (cellX + (float) width) * uScale;
-            float v1 = (cellY + (float) height) * vScale;
+            float u1 = (cellX + width) * uScale;
+            float v1 = (cellY + height) * vScale;
             this.glyphTable.beginList(glyphIndex, (byte) -112);
             OpenGL.glBegin(7);
             OpenGL.glTexCoord2f(u0, this.glyphTexture.maxV - v0);
@@ -181,7 +181,7 @@ final class GlyphFont extends FontRenderer {
         OpenGL.glDisable(3169);
         this.renderState.setCombineSource(0, (byte) 101, 768, 5890);
         this.renderState.setCombineModes(true, 8448, 8448);
-        this.renderState.bindTexture((Texture) null, false);
+        this.renderState.bindTexture(null, false);
         this.renderState.selectTextureUnit(0, 33984);
         if (this.grayscale || shadow) {
             this.renderState.setCombineSource(0, (byte) 101, 768, 5890);
