@@ -6,11 +6,11 @@ final class GameVars implements Mixer {
         values = new int[count];
     }
 
-    public int mixInts(int id, int check) {
+    public int getValue(int id, int check) {
         return values[id];
     }
 
-    public int mixFlag(boolean check, int id) {
+    public int getFlag(boolean check, int id) {
         return values[id >> 5] >>> (id & 31) & 1;
     }
 }

@@ -1,6 +1,6 @@
 interface Mixer
 {
-    int mixInts(int a, int b);
+    int getValue(int id, int check);
 
-    int mixFlag(boolean flag, int i);
+    int getFlag(boolean check, int id);
 }

@@ -56,7 +56,7 @@ final class OverlayDef {
     }
 
     final OverlayDef transform(int check, Mixer mixer) {
-        int value = flagVariable ? mixer.mixFlag(false, variable) : mixer.mixInts(variable, 0);
+        int value = flagVariable ? mixer.getFlag(false, variable) : mixer.getValue(variable, 0);
         int id = value >= 0 && value < transforms.length - 1 ? transforms[value] : transforms[transforms.length - 1];
         return id == -1 ? null : loader.get(id, false);
     }
