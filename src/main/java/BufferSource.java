@@ -3,13 +3,13 @@ import jaclib.memory.Source;
 
 interface BufferSource extends IntMapper {
 
-	Buffer createBuffer(boolean flag, byte b);
+	Buffer createBuffer(boolean discard, byte check);
 
-	void flush(byte b);
+	void flush(byte check);
 
-	boolean isOpen(byte b);
+	boolean isOpen(byte check);
 
-	boolean load(Source source, int j, int k, boolean flag);
+	boolean load(Source source, int length, int offset, boolean discard);
 
-	boolean isRegionValid(int i, int j, int k);
+	boolean isRegionValid(int stride, int size, int check);
 }
