@@ -4,9 +4,9 @@ interface RasterRenderer extends EventListener {
 
 	void setFlags(boolean flag, boolean flag1, boolean flag2);
 
-	float computeScale(float f, byte b);
+	float computeScale(float size, byte check);
 
-	float scaleValue(float f, int i);
+	float scaleValue(float size, int check);
 
 	int getOffset(byte b);
 
