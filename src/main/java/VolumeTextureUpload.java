@@ -4,27 +4,27 @@ import jagdx.PixelBuffer;
 import jagdx.hia;
 
 final class VolumeTextureUpload extends BaseTexture implements Renderable {
-	public final void release(int i) {
+	public final void release(int check) {
 		try {
 			renderer.releaseResource(2, this);
-			if (i < 108)
+			if (check < 108)
 				getVolumeTexture(-31);
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
 	}
 
-	public final void refresh(boolean flag, RenderParams state) {
+	public final void refresh(boolean filtered, RenderParams params) {
 		try {
-			super.refresh(flag, state);
+			super.refresh(filtered, params);
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
 	}
 
-	final IDirect3DBaseTexture getVolumeTexture(int i) {
+	final IDirect3DBaseTexture getVolumeTexture(int check) {
 		try {
-			if (i != -1828)
+			if (check != -1828)
 				return null;
 			return volumeTexture;
 		} catch (RuntimeException runtimeexception) {
@@ -32,20 +32,20 @@ final class VolumeTextureUpload extends BaseTexture implements Renderable {
 		}
 	}
 
-	VolumeTextureUpload(DeviceContext dx, MemoryPool ts, int width, int height,
+	VolumeTextureUpload(DeviceContext dx, MemoryPool pool, int width, int height,
 			int depth, byte[] data) {
-		super(dx, ts, ResourceKind.VOLUME, false, depth * width * height);
+		super(dx, pool, ResourceKind.VOLUME, false, depth * width * height);
 		try {
 			this.depth = depth;
 			this.height = height;
 			this.width = width;
 			volumeTexture = renderer.device.a(width, height, depth, 1, 0,
-					DeviceContext.getD3DFormat(ts, -14130, this.format), 1);
+					DeviceContext.getD3DFormat(pool, -14130, this.format), 1);
 			PixelBuffer buffer = renderer.pixelBuffer;
 			int result = volumeTexture.LockBox(0, 0, 0, 0, width, height, depth, 0,
 					buffer);
 			if (hia.a(result, (byte) -123)) {
-				int rowBytes = this.width * ts.pixelSize;
+				int rowBytes = this.width * pool.pixelSize;
 				int sliceBytes = this.height * rowBytes;
 				int slicePitch = buffer.getSlicePitch();
 				if (sliceBytes == slicePitch)
