@@ -30,17 +30,17 @@ final class Texture3D extends CompressedData implements Renderable
     static SessionHandle handle = new SessionHandle(0x36, 3);
     static Pair pair = new Pair(0x19, -2);
 
-    public static void clearCaches(int k)
+    public static void clearCaches(int check)
     {
         try {
             handle = null;
             pair = null;
-            if (k != 5121)
+            if (check != 5121)
                 pair = null;
             return;
         }
         catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[3]).append(k).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer(errorTexts[3]).append(check).append(')').toString());
         }
     }
 
