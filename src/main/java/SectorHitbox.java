@@ -14,7 +14,7 @@ final class SectorHitbox extends Shape {
 			return false;
 		int dx = targetX - originX;
 		int dy = targetY - originY;
-		int dist = dx * dx + dy * dy;
+		int lengthSquared = dx * dx + dy * dy;
 		int dot = x * dx + y * dy - (originX * dx + originY * dy);
 		if (dot <= 0) {
 			int diffX = originX - x;
@@ -26,7 +26,7 @@ final class SectorHitbox extends Shape {
 				return true;
 
 		}
-		if (dot > dist) {
+		if (dot > lengthSquared) {
 
 			int diffX = targetX - x;
 			int diffY = targetY - y;
@@ -38,7 +38,7 @@ final class SectorHitbox extends Shape {
 
 		}
 		// projection onto the segment in 10-bit fixed point
-		int ratio = (dot << 10) / dist;
+		int ratio = (dot << 10) / lengthSquared;
 		int projX = originX + (dx * ratio >> 10) - x;
 		int projY = originY + (dy * ratio >> 10) - y;
 		if (projX * projX + projY * projY >= radius * radius)
