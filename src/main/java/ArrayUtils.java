@@ -28,8 +28,8 @@ final class ArrayUtils {
                 destPos += len - 1;
                 srcPos += len - 1;
                 len -= 8;
-                int l = srcPos - len;
-                for (; srcPos >= l;) {
+                int limit = srcPos - len;
+                for (; srcPos >= limit;) {
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
@@ -40,7 +40,7 @@ final class ArrayUtils {
                     dest[destPos--] = source[srcPos--];
                 }
 
-                for (l -= 7; srcPos >= l;)
+                for (limit -= 7; srcPos >= limit;)
                     dest[destPos--] = source[srcPos--];
 
                 return;
@@ -89,8 +89,8 @@ final class ArrayUtils {
                 destPos += len - 1;
                 srcPos += len - 1;
                 len -= 8;
-                int l = srcPos - len;
-                for (; srcPos >= l;) {
+                int limit = srcPos - len;
+                for (; srcPos >= limit;) {
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
@@ -101,7 +101,7 @@ final class ArrayUtils {
                     dest[destPos--] = source[srcPos--];
                 }
 
-                for (l -= 7; srcPos >= l;)
+                for (limit -= 7; srcPos >= limit;)
                     dest[destPos--] = source[srcPos--];
 
                 return;
@@ -134,8 +134,8 @@ final class ArrayUtils {
                 destPos += len - 1;
                 srcPos += len - 1;
                 len -= 8;
-                int l = srcPos - len;
-                for (; srcPos >= l;) {
+                int limit = srcPos - len;
+                for (; srcPos >= limit;) {
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
@@ -146,7 +146,7 @@ final class ArrayUtils {
                     dest[destPos--] = source[srcPos--];
                 }
 
-                for (l -= 7; srcPos >= l;)
+                for (limit -= 7; srcPos >= limit;)
                     dest[destPos--] = source[srcPos--];
 
                 return;
@@ -179,8 +179,8 @@ final class ArrayUtils {
                 destPos += len - 1;
                 srcPos += len - 1;
                 len -= 8;
-                int l = srcPos - len;
-                for (; srcPos >= l;) {
+                int limit = srcPos - len;
+                for (; srcPos >= limit;) {
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
@@ -191,7 +191,7 @@ final class ArrayUtils {
                     dest[destPos--] = source[srcPos--];
                 }
 
-                for (l -= 7; srcPos >= l;)
+                for (limit -= 7; srcPos >= limit;)
                     dest[destPos--] = source[srcPos--];
 
                 return;
@@ -224,15 +224,15 @@ final class ArrayUtils {
                 destPos += len - 1;
                 srcPos += len - 1;
                 len -= 4;
-                int l = srcPos - len;
-                for (; srcPos >= l;) {
+                int limit = srcPos - len;
+                for (; srcPos >= limit;) {
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                 }
 
-                for (l -= 3; srcPos >= l;)
+                for (limit -= 3; srcPos >= limit;)
                     dest[destPos--] = source[srcPos--];
 
                 return;
@@ -261,8 +261,8 @@ final class ArrayUtils {
                 destPos += len - 1;
                 srcPos += len - 1;
                 len -= 8;
-                int l = srcPos - len;
-                for (; srcPos >= l;) {
+                int limit = srcPos - len;
+                for (; srcPos >= limit;) {
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
                     dest[destPos--] = source[srcPos--];
@@ -273,7 +273,7 @@ final class ArrayUtils {
                     dest[destPos--] = source[srcPos--];
                 }
 
-                for (l -= 7; srcPos >= l;)
+                for (limit -= 7; srcPos >= limit;)
                     dest[destPos--] = source[srcPos--];
 
                 return;
