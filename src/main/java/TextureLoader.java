@@ -21,9 +21,9 @@ final class TextureLoader {
 			if (!this.compressed) {
 				this.layers = new Texture2D[16];
 
-				for (int l = 0; ~l > -1 - this.layers.length; l++) {
-					byte[] data = ArrayFactory.create(l * 32768, (byte) -124, TextureData.pattern, 128 * 256);
-					this.layers[l] = new Texture2D(ctx, 3553, 6410, 128, 128, true, data, 6410, false);
+				for (int layer = 0; ~layer > -1 - this.layers.length; layer++) {
+					byte[] data = ArrayFactory.create(layer * 32768, (byte) -124, TextureData.pattern, 128 * 256);
+					this.layers[layer] = new Texture2D(ctx, 3553, 6410, 128, 128, true, data, 6410, false);
 				}
 
 				this.mipTextures = new Texture2D[16];
