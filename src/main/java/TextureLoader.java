@@ -51,9 +51,7 @@ final class TextureLoader {
 				this.blendTexture = new TextureRegion(ctx, 6408, 128, 128, 16);
 				texSrc = new TextureRegion(ctx, 6409, 128, 128, 16, data, 6409);
 
-				boolean success = extSupport.tryLoad(texSrc, 75, this.blendTexture, 2.0F);
-
-				if (success) {
+				if (extSupport.tryLoad(texSrc, 75, this.blendTexture, 2.0F)) {
 					this.blendTexture.setFilter(9984);
 				} else {
 					/* If the load failed, release the blend texture and drop it. */
