@@ -1,43 +1,43 @@
 final class ByteSegment extends AudioNode {
 
-    int sampleRate;
+    int loopStart;
 
     boolean isStereo = false;
 
-    int trackSamplePos;
+    int sampleRate;
 
-    byte[] leftSamples;
+    byte[] samples;
 
-    int numSamples;
+    int loopEnd;
 
-    final ByteSegment readFrom(Resampler resampler) {
-        this.leftSamples = resampler.resample(this.leftSamples, 114);
-        this.trackSamplePos = resampler.scaleRate(this.trackSamplePos, -32768);
-        if (this.sampleRate == this.numSamples) {
-            this.sampleRate = resampler.scalePosition(this.sampleRate, (byte) 33);
-            this.numSamples = this.sampleRate;
+    final ByteSegment resample(Resampler resampler) {
+        this.samples = resampler.resample(this.samples, 114);
+        this.sampleRate = resampler.scaleRate(this.sampleRate, -32768);
+        if (this.loopStart == this.loopEnd) {
+            this.loopStart = resampler.scalePosition(this.loopStart, (byte) 33);
+            this.loopEnd = this.loopStart;
         } else {
-            this.sampleRate = resampler.scalePosition(this.sampleRate, (byte) 33);
-            this.numSamples = resampler.scalePosition(this.numSamples, (byte) 33);
-            if (this.sampleRate == this.numSamples) {
-                this.sampleRate--;
+            this.loopStart = resampler.scalePosition(this.loopStart, (byte) 33);
+            this.loopEnd = resampler.scalePosition(this.loopEnd, (byte) 33);
+            if (this.loopStart == this.loopEnd) {
+                this.loopStart--;
             }
         }
         return this;
     }
 
-    ByteSegment(int trackSamplePos, byte[] leftSamples, int sampleRate, int numSamples, boolean isStereo) {
-        this.trackSamplePos = trackSamplePos;
-        this.leftSamples = leftSamples;
+    ByteSegment(int sampleRate, byte[] samples, int loopStart, int loopEnd, boolean isStereo) {
         this.sampleRate = sampleRate;
-        this.numSamples = numSamples;
+        this.samples = samples;
+        this.loopStart = loopStart;
+        this.loopEnd = loopEnd;
         this.isStereo = isStereo;
     }
 
-    ByteSegment(int trackSamplePos, byte[] leftSamples, int sampleRate, int numSamples) {
-        this.trackSamplePos = trackSamplePos;
-        this.leftSamples = leftSamples;
+    ByteSegment(int sampleRate, byte[] samples, int loopStart, int loopEnd) {
         this.sampleRate = sampleRate;
-        this.numSamples = numSamples;
+        this.samples = samples;
+        this.loopStart = loopStart;
+        this.loopEnd = loopEnd;
     }
 }

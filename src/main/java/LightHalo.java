@@ -22,23 +22,23 @@ final class LightHalo {
 	private static AbstractRenderer glowTexture;
 	private static AbstractRenderer ringTexture;
 
-	final void drawAt(BaseRenderer base, int i, int j, int k, int l, int i1, int j1,
-			int k1, int l1, int i2, int j2) {
+	final void drawAt(BaseRenderer base, int i, int j, int width, int height, int i1, int j1,
+			int cameraX, int cameraY, int cameraZ, int alpha) {
 		if (surface == null)
 			return;
 		int[] screen = new int[3];
-		int posXPlus = -(posX - k1 << 16);
-		int posYPlus = posY - l1 << 15;
-		int posZPlus = -(posZ - i2 << 16);
+		int posXPlus = -(posX - cameraX << 16);
+		int posYPlus = posY - cameraY << 15;
+		int posZPlus = -(posZ - cameraZ << 16);
 		base.getDefaultState().transformPoint(0, 0, 0, screen);
 		base.H(posXPlus + screen[0], posYPlus + screen[1], posZPlus + screen[2], screen);
 		if (screen[2] >= 0) {
 			int xPlus = screen[0] - pixelRadius / 2;
 			int yPlus = screen[1] - pixelRadius / 2;
-			if (yPlus < l && (yPlus + pixelRadius) > 0 && xPlus < k
+			if (yPlus < height && (yPlus + pixelRadius) > 0 && xPlus < width
 					&& (xPlus + pixelRadius) > 0)
 				surface.drawQuadFlat(xPlus, yPlus, pixelRadius, pixelRadius, 0,
-						0xffffff | (j2 << 24), 1);
+						0xffffff | (alpha << 24), 1);
 		}
 	}
 
@@ -79,48 +79,48 @@ final class LightHalo {
 		base.KA(0, 0, size, size);
 		base.ya();
 		base.fillRect(0, 0, size, size, 0, 0);
-		int i = 0;
-		int j = 0;
-		int k = 256;
+		int lightX = 0;
+		int lightY = 0;
+		int lightZ = 256;
 		if (lightHalo != null) {
 			if (lightHalo.infinite) {
-				i = -lightHalo.posX;
-				j = -lightHalo.posY;
-				k = -lightHalo.posZ;
+				lightX = -lightHalo.posX;
+				lightY = -lightHalo.posY;
+				lightZ = -lightHalo.posZ;
 			} else {
-				i = posX - lightHalo.posX;
-				j = posY - lightHalo.posY;
-				k = posZ - lightHalo.posZ;
+				lightX = posX - lightHalo.posX;
+				lightY = posY - lightHalo.posY;
+				lightZ = posZ - lightHalo.posZ;
 			}
 		}
 		if (angleX != 0) {
-			int i1 = -angleX & 0x3fff;
-			int k2 = Trig.sine[i1];
-			int k3 = Trig.cosine[i1];
-			int l4 = j * k3 - k * k2 >> 14;
-			k = j * k2 + k * k3 >> 14;
-			j = l4;
+			int angle = -angleX & 0x3fff;
+			int sin = Trig.sine[angle];
+			int cos = Trig.cosine[angle];
+			int rotatedY = lightY * cos - lightZ * sin >> 14;
+			lightZ = lightY * sin + lightZ * cos >> 14;
+			lightY = rotatedY;
 		}
 		if (rotY != 0) {
-			int i2 = -rotY & 0x3fff;
-			int l2 = Trig.sine[i2];
-			int l3 = Trig.cosine[i2];
-			int i5 = k * l2 + i * l3 >> 14;
-			k = k * l3 - i * l2 >> 14;
-			i = i5;
+			int angle = -rotY & 0x3fff;
+			int sin = Trig.sine[angle];
+			int cos = Trig.cosine[angle];
+			int rotatedX = lightZ * sin + lightX * cos >> 14;
+			lightZ = lightZ * cos - lightX * sin >> 14;
+			lightX = rotatedX;
 		}
 		base.xa(1.0F);
-		base.ZA(color, 1.0F, 1.0F, i, j, k);
+		base.ZA(color, 1.0F, 1.0F, lightX, lightY, lightZ);
 		mesh.rotate(spinAngle & 0x3fff, 17334, rotX & 0x3fff,
 				rotZ & 0x3fff);
 		ChannelBase model = base.createVertexBuffer(mesh, 2048, 0, 64,
 				768);
-		int i6 = model.RA() - model.V();
-		int j6 = model.EA() - model.fa();
-		int j2 = i6 > j6 ? i6 : j6;
-		int j3 = 1024 * size / j2;
+		int width = model.RA() - model.V();
+		int height = model.EA() - model.fa();
+		int extent = width > height ? width : height;
+		int zoom = 1024 * size / extent;
 		int projection[] = base.Y();
-		base.DA(size / 2, size / 2, j3, j3);
+		base.DA(size / 2, size / 2, zoom, zoom);
 		base.setState(base.newState());
 		AbstractBuffer matrix = base.getCurrentState();
 		matrix.translate(0, 0, base.getDepth() - model.HA());
@@ -142,51 +142,51 @@ final class LightHalo {
 		base.ya();
 		base.fillRect(0, 0, size, size, 0xff000000 | color,
 				0);
-		int i = 0;
-		int j = 0;
-		int k = 256;
+		int lightX = 0;
+		int lightY = 0;
+		int lightZ = 256;
 		if (lightHalo != null) {
 			if (lightHalo.infinite) {
-				i = -lightHalo.posX;
-				j = -lightHalo.posY;
-				k = -lightHalo.posZ;
+				lightX = -lightHalo.posX;
+				lightY = -lightHalo.posY;
+				lightZ = -lightHalo.posZ;
 			} else {
-				i = lightHalo.posX - posX;
-				j = lightHalo.posY - posY;
-				k = lightHalo.posZ - posZ;
+				lightX = lightHalo.posX - posX;
+				lightY = lightHalo.posY - posY;
+				lightZ = lightHalo.posZ - posZ;
 			}
 		}
 		if (angleX != 0) {
-			int i1 = Trig.sine[angleX];
-			int k2 = Trig.cosine[angleX];
-			int k3 = j * k2 - k * i1 >> 14;
-			k = j * i1 + k * k2 >> 14;
-			j = k3;
+			int sin = Trig.sine[angleX];
+			int cos = Trig.cosine[angleX];
+			int rotatedY = lightY * cos - lightZ * sin >> 14;
+			lightZ = lightY * sin + lightZ * cos >> 14;
+			lightY = rotatedY;
 		}
 		if (rotY != 0) {
-			int j1 = Trig.sine[rotY];
-			int l2 = Trig.cosine[rotY];
-			int l3 = k * j1 + i * l2 >> 14;
-			k = k * l2 - i * j1 >> 14;
-			i = l3;
+			int sin = Trig.sine[rotY];
+			int cos = Trig.cosine[rotY];
+			int rotatedX = lightZ * sin + lightX * cos >> 14;
+			lightZ = lightZ * cos - lightX * sin >> 14;
+			lightX = rotatedX;
 		}
 		ChannelBase model = shadowModel.copy((byte) 0, 51200,
 				true);
 		model.aa((short) 0, (short) ownerId);
 		base.xa(1.0F);
-		base.ZA(0xffffff, 1.0F, 1.0F, i, j, k);
-		int j2 = 1024 * size / (model.RA() - model.V());
+		base.ZA(0xffffff, 1.0F, 1.0F, lightX, lightY, lightZ);
+		int zoom = 1024 * size / (model.RA() - model.V());
 		if (color != 0)
-			j2 = j2 * 13 / 16;
+			zoom = zoom * 13 / 16;
 		int projection[] = base.Y();
-		base.DA(size / 2, size / 2, j2, j2);
+		base.DA(size / 2, size / 2, zoom, zoom);
 		base.setState(base.newState());
 		AbstractBuffer matrix = base.newState();
 		matrix.translate(0, 0, base.getDepth() - model.HA());
 		model.draw(matrix, null, 1024, 1);
-		int k3 = size * 13 / 16;
-		int i4 = (size - k3) / 2;
-		ringTexture.drawQuadFlat(i4, i4, k3, k3, 0, 0xff000000 | color, 1);
+		int ringSize = size * 13 / 16;
+		int ringOffset = (size - ringSize) / 2;
+		ringTexture.drawQuadFlat(ringOffset, ringOffset, ringSize, ringSize, 0, 0xff000000 | color, 1);
 		surface = base.createRenderer(0, 0, size, size,
 				true);
 		base.ya();
@@ -207,32 +207,32 @@ final class LightHalo {
 			mesh.addVertex(0, 128, 0, (byte) -57);
 			mesh.addVertex(0, -128, 0, (byte) -95);
 			for (int i = 0; i <= 24; i++) {
-				int j = i * 8192 / 24;
-				int l1 = Trig.sine[j];
-				int k2 = Trig.cosine[j];
+				int longitude = i * 8192 / 24;
+				int sinLongitude = Trig.sine[longitude];
+				int cosLongitude = Trig.cosine[longitude];
 				for (int i3 = 1; i3 < 24; i3++) {
-					int l3 = i3 * 8192 / 24;
-					int i4 = Trig.cosine[l3] >> 7;
-					mesh.addVertex(-(Trig.sine[l3] * l1 >> 21), i4,
-							Trig.sine[l3] * k2 >> 21, (byte) -49);
+					int latitude = i3 * 8192 / 24;
+					int y = Trig.cosine[latitude] >> 7;
+					mesh.addVertex(-(Trig.sine[latitude] * sinLongitude >> 21), y,
+							Trig.sine[latitude] * cosLongitude >> 21, (byte) -49);
 				}
 				if (i > 0) {
-					int j3 = i * 23 + 2;
-					int k3 = j3 - 23;
-					mesh.addTriangle(k3, j3, (byte) 0, (byte) 0, (byte) 0,
+					int current = i * 23 + 2;
+					int previous = current - 23;
+					mesh.addTriangle(previous, current, (byte) 0, (byte) 0, (byte) 0,
 							(short) 127, (byte) 0, 0, (short) 0);
 					for (int i4 = 1; i4 < 23; i4++) {
-						int j4 = k3 + 1;
-						int k4 = j3 + 1;
-						mesh.addTriangle(j4, j3, (byte) 0, (byte) 0, (byte) 0,
-								(short) 127, (byte) 0, k3, (short) 0);
-						mesh.addTriangle(k4, j3, (byte) 0, (byte) 0, (byte) 0,
-								(short) 127, (byte) 0, j4, (short) 0);
-						k3 = j4;
-						j3 = k4;
+						int nextPrevious = previous + 1;
+						int nextCurrent = current + 1;
+						mesh.addTriangle(nextPrevious, current, (byte) 0, (byte) 0, (byte) 0,
+								(short) 127, (byte) 0, previous, (short) 0);
+						mesh.addTriangle(nextCurrent, current, (byte) 0, (byte) 0, (byte) 0,
+								(short) 127, (byte) 0, nextPrevious, (short) 0);
+						previous = nextPrevious;
+						current = nextCurrent;
 					}
-					mesh.addTriangle(k3, 1, (byte) 0, (byte) 0, (byte) 0,
-							(short) 127, (byte) 0, j3, (short) 0);
+					mesh.addTriangle(previous, 1, (byte) 0, (byte) 0, (byte) 0,
+							(short) 127, (byte) 0, current, (short) 0);
 				}
 			}
 			mesh.usedVertexCount = mesh.vertexCount;
@@ -249,32 +249,32 @@ final class LightHalo {
 			int[] glowPixels = new int[16384];
 			int[] ringPixels = new int[16384];
 			for (int j = 0; j < 64; j++) {
-				int l = 64 - j;
-				int i1 = l * l;
-				int j1 = 128 - j - 1;
-				int k1 = j * 128;
-				int l1 = j1 * 128;
+				int dy = 64 - j;
+				int dySquared = dy * dy;
+				int mirrorY = 128 - j - 1;
+				int rowOffset = j * 128;
+				int mirrorRowOffset = mirrorY * 128;
 				for (int i2 = 0; i2 < 64; i2++) {
-					int j2 = 64 - i2;
-					int k2 = j2 * j2;
-					int i3 = 128 - i2 - 1;
-					int l2 = 256 - (k2 + i1 << 8) / 4096;
-					l2 = l2 * 16 * 192 / 1536;
-					if (l2 < 0)
-						l2 = 0;
-					else if (l2 > 255)
-						l2 = 255;
-					int k = 127 - (l2 / 2);
-					k <<= 24;
-					int i4 = l2 << 16;
-					glowPixels[l1 + i3] = 0xff000000 | i4;
-					glowPixels[l1 + i2] = 0xff000000 | i4;
-					glowPixels[k1 + i3] = 0xff000000 | i4;
-					glowPixels[k1 + i2] = 0xff000000 | i4;
-					ringPixels[l1 + i3] = k | 0xffffff;
-					ringPixels[l1 + i2] = k | 0xffffff;
-					ringPixels[k1 + i3] = k | 0xffffff;
-					ringPixels[k1 + i2] = k | 0xffffff;
+					int dx = 64 - i2;
+					int dxSquared = dx * dx;
+					int mirrorX = 128 - i2 - 1;
+					int intensity = 256 - (dxSquared + dySquared << 8) / 4096;
+					intensity = intensity * 16 * 192 / 1536;
+					if (intensity < 0)
+						intensity = 0;
+					else if (intensity > 255)
+						intensity = 255;
+					int alpha = 127 - (intensity / 2);
+					alpha <<= 24;
+					int red = intensity << 16;
+					glowPixels[mirrorRowOffset + mirrorX] = 0xff000000 | red;
+					glowPixels[mirrorRowOffset + i2] = 0xff000000 | red;
+					glowPixels[rowOffset + mirrorX] = 0xff000000 | red;
+					glowPixels[rowOffset + i2] = 0xff000000 | red;
+					ringPixels[mirrorRowOffset + mirrorX] = alpha | 0xffffff;
+					ringPixels[mirrorRowOffset + i2] = alpha | 0xffffff;
+					ringPixels[rowOffset + mirrorX] = alpha | 0xffffff;
+					ringPixels[rowOffset + i2] = alpha | 0xffffff;
 				}
 			}
 
@@ -285,14 +285,14 @@ final class LightHalo {
 		}
 	}
 
-	final boolean computeAngles(int i, int j, int k, int l) {
-		int i2;
-		int j2;
-		int k2;
+	final boolean computeAngles(int cameraX, int cameraY, int cameraZ, int l) {
+		int dirZ;
+		int dirY;
+		int dirX;
 		if (!infinite) {
-			int dx = posX - i;
-			int dy = posY - j;
-			int dz = posZ - k;
+			int dx = posX - cameraX;
+			int dy = posY - cameraY;
+			int dz = posZ - cameraZ;
 			distance = (int) Math.sqrt(dx * dx + dy * dy + dz
 					* dz);
 			if (distance == 0)
@@ -300,20 +300,20 @@ final class LightHalo {
 			dx = (dx << 8) / distance;
 			dy = (dy << 8) / distance;
 			dz = (dz << 8) / distance;
-			k2 = dx;
-			j2 = dy;
-			i2 = dz;
+			dirX = dx;
+			dirY = dy;
+			dirZ = dz;
 		} else {
 			distance = 0x3fffffff;
-			k2 = posX;
-			j2 = posY;
-			i2 = posZ;
+			dirX = posX;
+			dirY = posY;
+			dirZ = posZ;
 		}
-		int l2 = (int) (Math.sqrt(k2 * k2 + j2 * j2 + i2 * i2) * 256D);
-		if (l2 > 128) {
-			k2 = (k2 << 16) / l2;
-			j2 = (j2 << 16) / l2;
-			i2 = (i2 << 16) / l2;
+		int length = (int) (Math.sqrt(dirX * dirX + dirY * dirY + dirZ * dirZ) * 256D);
+		if (length > 128) {
+			dirX = (dirX << 16) / length;
+			dirY = (dirY << 16) / length;
+			dirZ = (dirZ << 16) / length;
 			pixelRadius = scale * l / (infinite ? 1024 : distance);
 		} else
 			pixelRadius = 0;
@@ -321,34 +321,34 @@ final class LightHalo {
 			surface = null;
 			return false;
 		}
-		int i3 = LocEntry.roundUpSize(pixelRadius, (byte) -119);
-		if (i3 > l)
-			i3 = SizeUtil.clampSize((byte) 10, l);
-		if (i3 > 512)
-			i3 = 512;
-		if (i3 != size)
-			size = i3;
-		int j3 = (int) (Math.asin(j2 / 256F) * 2607.5945876176133D);
-		int k3 = (int) (Math.atan2(k2, -i2) * 2607.5945876176133D);
-		angleX = j3 & 0x3fff;
-		rotY = k3 & 0x3fff;
+		int newSize = LocEntry.roundUpSize(pixelRadius, (byte) -119);
+		if (newSize > l)
+			newSize = SizeUtil.clampSize((byte) 10, l);
+		if (newSize > 512)
+			newSize = 512;
+		if (newSize != size)
+			size = newSize;
+		int pitch = (int) (Math.asin(dirY / 256F) * 2607.5945876176133D);
+		int yaw = (int) (Math.atan2(dirX, -dirZ) * 2607.5945876176133D);
+		angleX = pitch & 0x3fff;
+		rotY = yaw & 0x3fff;
 		surface = null;
 		return true;
 	}
 
-	LightHalo(int i, int j, int k, int l, int i1, int j1, int k1, boolean flag,
-			int l1, int i2, int j2) {
-		posX = k;
-		posY = l;
-		posZ = i1;
-		infinite = flag;
-		ownerId = j;
-		color = k1;
-		scale = j1;
-		kind = i;
-		rotZ = l1;
-		rotX = i2;
-		spinAngle = j2;
+	LightHalo(int kind, int ownerId, int posX, int posY, int posZ, int scale, int color, boolean infinite,
+			int rotZ, int rotX, int spinAngle) {
+		this.posX = posX;
+		this.posY = posY;
+		this.posZ = posZ;
+		this.infinite = infinite;
+		this.ownerId = ownerId;
+		this.color = color;
+		this.scale = scale;
+		this.kind = kind;
+		this.rotZ = rotZ;
+		this.rotX = rotX;
+		this.spinAngle = spinAngle;
 	}
 
 	public static void releaseAll() {

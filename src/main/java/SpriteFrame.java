@@ -19,23 +19,23 @@ final class SpriteFrame {
 	byte[] pixels;
 
 	/** Adds a one-pixel shadow of the given color below and to the right of opaque pixels. */
-	final void addPaletteColor(int color) {
-		int existing = -1;
+	final void addShadow(int color) {
+		int shadowIndex = -1;
 		// Below 255 entries the color is reused or appended, which keeps every index within a
 		// byte. At 255 or more the closest entry by summed absolute RGB difference is used
 		// instead, e.g. 0x102030 against 0x0F2233 scores 1 + 2 + 3 = 6.
 		if (palette.length < 255) {
 			for (int n = 0; n < palette.length; n++) {
 				if (palette[n] == color) {
-					existing = n;
+					shadowIndex = n;
 					break;
 				}
 			}
-			if (existing == -1) {
-				existing = palette.length;
+			if (shadowIndex == -1) {
+				shadowIndex = palette.length;
 				int[] newPalette = new int[palette.length + 1];
 				ArrayUtils.copyInts(palette, 0, newPalette, 0, palette.length);
-				newPalette[existing] = color;
+				newPalette[shadowIndex] = color;
 				palette = newPalette;
 			}
 		} else {
@@ -63,7 +63,7 @@ final class SpriteFrame {
 				int distance = redDistance + greenDistance + blueDistance;
 				if (distance < minDistance) {
 					minDistance = distance;
-					existing = n;
+					shadowIndex = n;
 				}
 			}
 		}
@@ -75,7 +75,7 @@ final class SpriteFrame {
 			for (int x = width - 1; x > 0; x--) {
 				if (palette[pixels[x + row] & 255] == 0) {
 					if (palette[pixels[x + row - 1 - width] & 255] != 0) {
-						pixels[x + row] = (byte) existing;
+						pixels[x + row] = (byte) shadowIndex;
 					}
 				}
 			}
@@ -135,8 +135,7 @@ final class SpriteFrame {
 		if (data == null) {
 			return null;
 		} else {
-			SpriteFrame[] frames = decodeFrames(data);
-			return frames[0];
+			return decodeFrames(data)[0];
 		}
 	}
 
@@ -342,8 +341,7 @@ final class SpriteFrame {
 		if (data == null) {
 			return null;
 		} else {
-			SpriteFrame[] frames = decodeFrames(data);
-			return frames[0];
+			return decodeFrames(data)[0];
 		}
 	}
 
@@ -487,7 +485,7 @@ final class SpriteFrame {
 					}
 				}
 			} else {
-				int opaque = 0;
+				int translucent = 0;
 				frame.alphas = new byte[pixelCount];
 				if ((flags & 1) == 0) {
 					for (int i = 0; i < pixelCount; i++) {
@@ -495,7 +493,7 @@ final class SpriteFrame {
 					}
 					for (int i = 0; i < pixelCount; i++) {
 						frame.alphas[i] = reader.readSample(65);
-						opaque |= frame.alphas[i] == -1 ? 0 : 1;
+						translucent |= frame.alphas[i] == -1 ? 0 : 1;
 					}
 				} else {
 					for (int x = 0; x < frame.width; x++) {
@@ -506,13 +504,13 @@ final class SpriteFrame {
 					for (int x = 0; x < frame.width; x++) {
 						for (int y = 0; y < frame.height; y++) {
 							frame.alphas[x + y * frame.width] = reader.readSample(126);
-							opaque |= frame.alphas[x + y * frame.width] == -1 ? 0 : 1;
+							translucent |= frame.alphas[x + y * frame.width] == -1 ? 0 : 1;
 						}
 					}
 				}
 				// The alpha plane is dropped when every value is 0xFF, so a null alphas means
 				// fully opaque.
-				if (opaque == 0) {
+				if (translucent == 0) {
 					frame.alphas = null;
 				}
 			}

@@ -1,6 +1,6 @@
 final class TerrainChunk extends MixTarget implements NativeObject {
 
-    private DrawQueue particles;
+    private DrawQueue lights;
 	private NativeContext renderContext;
 	private int forcedLayer;
 	long nativeid;
@@ -22,12 +22,12 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 	final native void ka(int offsetX, int offsetY, int depth);
 
 	private final native void ga(NativeContext native_context, 
-			MapData map_area, int x, int y, int[][] some_info, int[][] raw_terrain_data,
-			int x_length, int y_length, int underlay_color);
+			MapData map_area, int sizeX, int sizeY, int[][] tileInfo, int[][] raw_terrain_data,
+			int tileSize, int y_length, int underlay_color);
 	
-	private final native void V(int tilePlaneId, int type, int overlayType, int overlay, int rotation, int flags, int[] vertexY);
+	private final native void V(int id, int x, int y, int z, int color, int range, int[] info);
 
-    private final native void q(float[] heights);
+    private final native void q(float[] intensities);
     
     protected final void finalize() {
     	if(this.nativeid != 0) {
@@ -36,21 +36,21 @@ final class TerrainChunk extends MixTarget implements NativeObject {
     }
 
 	TerrainChunk(NativeContext native_context, 
-			MapData map_area, int local_x, int local_y, int[][] some_info, int[][] raw_terrain_data,
-			int x_length, int y_length, int underlay_color) {
-		super(local_x, local_y, x_length, some_info);
+			MapData map_area, int sizeX, int sizeY, int[][] tileInfo, int[][] raw_terrain_data,
+			int tileSize, int y_length, int underlay_color) {
+		super(sizeX, sizeY, tileSize, tileInfo);
 		forcedLayer = -1;
-	    this.particles = new DrawQueue();
+	    this.lights = new DrawQueue();
 		this.renderContext = native_context;
-		ga(this.renderContext, map_area, local_x, local_y, this.tileInfo, raw_terrain_data, x_length, y_length, underlay_color);
+		ga(this.renderContext, map_area, sizeX, sizeY, this.tileInfo, raw_terrain_data, tileSize, y_length, underlay_color);
 	}
 
 	/**
-	 * Queues the given tile instance and writes its values to the native side.
+	 * Queues the given light and writes its values to the native side.
 	 */
-	final void writeParticle(TileInstance particle, int[] particleInfo) {
-		this.particles.add(particle, 0);
-		this.V(particle.hashCode(), particle.getX(3), particle.getY((byte) 71), particle.getZ(-119), particle.getColor((byte) 100), particle.getRange(true), particleInfo);
+	final void addLight(TileInstance light, int[] lightInfo) {
+		this.lights.add(light, 0);
+		this.V(light.hashCode(), light.getX(3), light.getY((byte) 71), light.getZ(-119), light.getColor((byte) 100), light.getRange(true), lightInfo);
 	}
 
 	/**
@@ -60,13 +60,13 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		forcedLayer = layer;
 		
         int amount = 0;
-		float[] grass_Y_array = new float[particles.size(0)];
+		float[] intensities = new float[lights.size(0)];
 
-        for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 110)) {
-            grass_Y_array[amount++] = plane.getIntensity(79);
+        for (TileInstance light = (TileInstance) lights.first((byte) -96); light != null; light = (TileInstance) lights.next((byte) 110)) {
+            intensities[amount++] = light.getIntensity(79);
         }
 
-        q(grass_Y_array);
+        q(intensities);
 
         for (int i = 0; (i < iRange + iRange); ++i) {
             for (int j = 0; (j < iRange + iRange); ++j) {
@@ -89,13 +89,13 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		forcedLayer = -1;
 		
         int amount = 0;
-		float[] grass_Y_array = new float[particles.size(0)];
+		float[] intensities = new float[lights.size(0)];
 
-        for (TileInstance plane = (TileInstance) particles.first((byte) -96); plane != null; plane = (TileInstance) particles.next((byte) 102)) {
-            grass_Y_array[amount++] = plane.getIntensity(79);
+        for (TileInstance light = (TileInstance) lights.first((byte) -96); light != null; light = (TileInstance) lights.next((byte) 102)) {
+            intensities[amount++] = light.getIntensity(79);
         }
 
-        q(grass_Y_array);
+        q(intensities);
 
         for (int i = 0; (i < iRange + iRange); ++i) {
             for (int j = 0; (j < iRange + iRange); ++j) {
@@ -130,14 +130,13 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 	final void buildTriangles(int xLower, int yLower, int[] vertexX, int[] vertexHeight, int[] vertexZ, int[] vertexShade, int[] vertexIndexA, int[] vertexIndexB, int[] vertexIndexC, int[] facePlaneIndex, int[] overlayDirection, int[] overlayId, int[] overlayColor,
 			int xUpper, int yUpper, int mode, boolean checkBuildingBounds) {
 
-		boolean isFaceValuesNull = false;
+		boolean hasFacePlane = false;
 
 		if(facePlaneIndex != null) {
 
 			for (int i = 0; i < facePlaneIndex.length; i++) {
-				final int val = facePlaneIndex[i];
-				if(val != -1) {
-					isFaceValuesNull = true;
+				if(facePlaneIndex[i] != -1) {
+					hasFacePlane = true;
 					break;
 				}
 			}
@@ -146,12 +145,12 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 		int faceCount = vertexIndexA.length;
 		int[] xCoords = new int[faceCount * 3];
 		int[] zCoords = new int[faceCount * 3];
-		int[] yCoords = new int[faceCount * 3];
-		int[] ovColors = new int[faceCount * 3];
-		int[] ofColors = new int[faceCount * 3];
-		int[] ofPlaneIndex = (overlayDirection != null) ? new int[faceCount * 3] : null;
-		int[] uvX = vertexHeight != null ? new int[faceCount * 3] : null;
-		int[] uvZ = vertexShade != null ? new int[faceCount * 3] : null;
+		int[] planeIndices = new int[faceCount * 3];
+		int[] overlayIds = new int[faceCount * 3];
+		int[] overlayColors = new int[faceCount * 3];
+		int[] planeDirections = (overlayDirection != null) ? new int[faceCount * 3] : null;
+		int[] heights = vertexHeight != null ? new int[faceCount * 3] : null;
+		int[] shades = vertexShade != null ? new int[faceCount * 3] : null;
 
 		int redistPointer = 0;
 		for (int k = 0; k < faceCount; k++) {
@@ -161,58 +160,58 @@ final class TerrainChunk extends MixTarget implements NativeObject {
 
 			xCoords[redistPointer] = vertexX[indexA];
 			zCoords[redistPointer] = vertexZ[indexA];
-			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
-			ovColors[redistPointer] = overlayId[k];
-			ofColors[redistPointer] = overlayColor[k];
+			planeIndices[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
+			overlayIds[redistPointer] = overlayId[k];
+			overlayColors[redistPointer] = overlayColor[k];
 
 			if(overlayDirection != null) {
-				ofPlaneIndex[redistPointer] = overlayDirection[k];
+				planeDirections[redistPointer] = overlayDirection[k];
 			}
 
 			if(vertexHeight != null) {
-				uvX[redistPointer] = vertexHeight[indexA];
+				heights[redistPointer] = vertexHeight[indexA];
 			}
 			if(vertexShade != null) {
-				uvZ[redistPointer] = vertexShade[indexA];
+				shades[redistPointer] = vertexShade[indexA];
 			}
 
 			redistPointer++;
 			xCoords[redistPointer] = vertexX[indexB];
 			zCoords[redistPointer] = vertexZ[indexB];
-			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
-			ovColors[redistPointer] = overlayId[k];
-			ofColors[redistPointer] = overlayColor[k];
+			planeIndices[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
+			overlayIds[redistPointer] = overlayId[k];
+			overlayColors[redistPointer] = overlayColor[k];
 			if(overlayDirection != null) {
-				ofPlaneIndex[redistPointer] = overlayDirection[k];
+				planeDirections[redistPointer] = overlayDirection[k];
 			}
 			if(vertexHeight != null) {
-				uvX[redistPointer] = vertexHeight[indexB];
+				heights[redistPointer] = vertexHeight[indexB];
 			}
 			if(vertexShade != null) {
-				uvZ[redistPointer] = vertexShade[indexB];
+				shades[redistPointer] = vertexShade[indexB];
 			}
 
 			redistPointer++;
 			xCoords[redistPointer] = vertexX[indexC];
 			zCoords[redistPointer] = vertexZ[indexC];
-			yCoords[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
-			ovColors[redistPointer] = overlayId[k];
-			ofColors[redistPointer] = overlayColor[k];
+			planeIndices[redistPointer] = facePlaneIndex != null ? facePlaneIndex[k] : -1;
+			overlayIds[redistPointer] = overlayId[k];
+			overlayColors[redistPointer] = overlayColor[k];
 			if(overlayDirection != null) {
-				ofPlaneIndex[redistPointer] = overlayDirection[k];
+				planeDirections[redistPointer] = overlayDirection[k];
 			}
 			if(vertexHeight != null) {
-				uvX[redistPointer] = vertexHeight[indexC];
+				heights[redistPointer] = vertexHeight[indexC];
 			}
 			if(vertexShade != null) {
-				uvZ[redistPointer] = vertexShade[indexC];
+				shades[redistPointer] = vertexShade[indexC];
 			}
 
 			redistPointer++;
 		}
 
-		if(isFaceValuesNull || overlayDirection != null) {
-			this.U(xLower, yLower, xCoords, uvX, zCoords, uvZ, yCoords, ofPlaneIndex, ovColors, ofColors, xUpper, yUpper, mode, checkBuildingBounds);
+		if(hasFacePlane || overlayDirection != null) {
+			this.U(xLower, yLower, xCoords, heights, zCoords, shades, planeIndices, planeDirections, overlayIds, overlayColors, xUpper, yUpper, mode, checkBuildingBounds);
 		}
 	}
 	

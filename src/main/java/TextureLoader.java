@@ -21,9 +21,9 @@ final class TextureLoader {
 			if (!this.compressed) {
 				this.layers = new Texture2D[16];
 
-				for (int l = 0; ~l > -1 - this.layers.length; l++) {
-					byte[] data = ArrayFactory.create(l * 32768, (byte) -124, TextureData.pattern, 128 * 256);
-					this.layers[l] = new Texture2D(ctx, 3553, 6410, 128, 128, true, data, 6410, false);
+				for (int layer = 0; ~layer > -1 - this.layers.length; layer++) {
+					byte[] data = ArrayFactory.create(layer * 32768, (byte) -124, TextureData.pattern, 128 * 256);
+					this.layers[layer] = new Texture2D(ctx, 3553, 6410, 128, 128, true, data, 6410, false);
 				}
 
 				this.mipTextures = new Texture2D[16];
@@ -51,9 +51,7 @@ final class TextureLoader {
 				this.blendTexture = new TextureRegion(ctx, 6408, 128, 128, 16);
 				texSrc = new TextureRegion(ctx, 6409, 128, 128, 16, data, 6409);
 
-				boolean success = extSupport.tryLoad(texSrc, 75, this.blendTexture, 2.0F);
-
-				if (success) {
+				if (extSupport.tryLoad(texSrc, 75, this.blendTexture, 2.0F)) {
 					this.blendTexture.setFilter(9984);
 				} else {
 					/* If the load failed, release the blend texture and drop it. */
