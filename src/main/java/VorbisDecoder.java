@@ -4,11 +4,11 @@ final class VorbisDecoder extends ImageBuffer {
 		Buffer id = new Buffer(data);
 		this.sampleRate = id.readInt(true);
 		this.totalSamples = id.readInt(true);
-		this.bitrateNominal = id.readInt(true);
-		this.bitrateMaximum = id.readInt(true);
-		if (this.bitrateMaximum < 0) {
-			this.bitrateMaximum ^= 0xffffffff;
-			this.bitrateNegative = true;
+		this.loopStart = id.readInt(true);
+		this.loopEnd = id.readInt(true);
+		if (this.loopEnd < 0) {
+			this.loopEnd ^= 0xffffffff;
+			this.loopEndNegative = true;
 		}
 		int count = id.readInt(true);
 		this.packets = new byte[count][];
@@ -424,8 +424,8 @@ final class VorbisDecoder extends ImageBuffer {
 		overlapBuffer = null;
 		byte result[] = pcmBuffer;
 		pcmBuffer = null;
-		return new ByteSegment(sampleRate, result, bitrateNominal,
-				bitrateMaximum, bitrateNegative);
+		return new ByteSegment(sampleRate, result, loopStart,
+				loopEnd, loopEndNegative);
 	}
 
 	static final VorbisDecoder load(Archive archive, int fileId, int groupId) {
@@ -465,7 +465,7 @@ final class VorbisDecoder extends ImageBuffer {
 	private static VorbisMapping[] mappings;
 	private static boolean[] blockSizeFlags;
 	private static int[] modeMappings;
-	private boolean bitrateNegative;
+	private boolean loopEndNegative;
 	private static float blockBuffer[];
 	private float overlapBuffer[];
 	private int prevBlockSize;
@@ -473,8 +473,8 @@ final class VorbisDecoder extends ImageBuffer {
 	private byte pcmBuffer[];
 	private int pcmPos;
 	private static boolean headersLoaded = false;
-	private int bitrateMaximum;
-	private int bitrateNominal;
+	private int loopEnd;
+	private int loopStart;
 	private int totalSamples;
 	private boolean prevSilent;
 	private int prevOverlap;
