@@ -16,7 +16,7 @@ final class ResidueDecoder {
 			channel[n] = 0.0F;
 		}
 		if (!doNotDecode) {
-			int dimensions = VorbisDecoder.modes[codebookIndex].dimensions;
+			int dimensions = VorbisDecoder.codebooks[codebookIndex].dimensions;
 			int end = Math.min(totalSize, Math.min(channelCount, channel.length));
 			// No blocks are decoded when the range ends at or before startOffset, and a trailing
 			// partial block is ignored.
@@ -29,7 +29,7 @@ final class ResidueDecoder {
 					// entry packs dimensions class numbers in base classCount, most significant
 					// first: with classCount 4 and dimensions 2, entry 9 gives classes 2 and 1.
 					if (pass == 0) {
-						int entry = VorbisDecoder.modes[codebookIndex].readEntry();
+						int entry = VorbisDecoder.codebooks[codebookIndex].readEntry();
 						for (n = dimensions - 1; n >= 0; n--) {
 							if (n + block < maxBlocks) {
 								blockClasses[block + n] = entry % classCount;
@@ -44,7 +44,7 @@ final class ResidueDecoder {
 							int book = codebookMap[pass + 8 * blockClass];
 							if (book >= 0) {
 								int offset = startOffset + block * blockSize;
-								Codebook codebook = VorbisDecoder.modes[book];
+								Codebook codebook = VorbisDecoder.codebooks[book];
 								if (interleaved == 0) {
 									// Vector elements are spread with a stride of blockSize /
 									// dimensions. With blockSize 8 and dimensions 2, one vector

@@ -86,10 +86,10 @@ final class VorbisDecoder extends ImageBuffer {
 			}
 		}
 
-		int modeCount = readBits(8) + 1;
-		modes = new Codebook[modeCount];
-		for (int k = 0; k < modeCount; k++)
-			modes[k] = new Codebook();
+		int codebookCount = readBits(8) + 1;
+		codebooks = new Codebook[codebookCount];
+		for (int k = 0; k < codebookCount; k++)
+			codebooks[k] = new Codebook();
 		int skipCount = readBits(6) + 1;
 		for (int k = 0; k < skipCount; k++)
 			readBits(16);
@@ -364,7 +364,7 @@ final class VorbisDecoder extends ImageBuffer {
 	public static void clear() {
 		headersLoaded = false;
 		bitBuffer = null;
-		modes = null;
+		codebooks = null;
 		floors = null;
 		residues = null;
 		mappings = null;
@@ -459,7 +459,7 @@ final class VorbisDecoder extends ImageBuffer {
 	private static float[] longTwiddleC;
 	private static int[] shortBitReverse;
 	private static int[] longBitReverse;
-	static Codebook[] modes;
+	static Codebook[] codebooks;
 	private static VorbisFloor[] floors;
 	private static ResidueDecoder[] residues;
 	private static VorbisMapping[] mappings;

@@ -104,11 +104,11 @@ final class VorbisFloor {
         for (int p = 0; p < partitionClasses.length; p++) {
             int c = partitionClasses[p];
             int subclassBits = classSubclasses[c];
-            int value = subclassBits > 0 ? VorbisDecoder.modes[classMasterbooks[c]].readEntry() : 0;
+            int value = subclassBits > 0 ? VorbisDecoder.codebooks[classMasterbooks[c]].readEntry() : 0;
             for (int j = 0; j < classDimensions[c]; j++) {
                 int book = subclassBooks[c][value & (1 << subclassBits) - 1];
                 value >>>= subclassBits;
-                yList[offset++] = book >= 0 ? VorbisDecoder.modes[book].readEntry() : 0;
+                yList[offset++] = book >= 0 ? VorbisDecoder.codebooks[book].readEntry() : 0;
             }
         }
         return true;
