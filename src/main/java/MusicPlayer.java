@@ -122,7 +122,7 @@ final class MusicPlayer {
                 }
                 if ((event & 0x80) != 0 && (event & 0xf0) != 0xf0) {
                     // at the default tempo of the sequence a tick is a millisecond
-                    long time = decoder.positionAt(decoder.values[slot]) / decoder.ticksPerBeat / 1000;
+                    long time = decoder.positionAt(decoder.trackTicks[slot]) / decoder.ticksPerBeat / 1000;
                     events.add(new MidiEvent(new ShortMessage(event & 0xff, event >> 8 & 0x7f, event >> 16 & 0x7f), time));
                 }
                 decoder.accumulateDelta(slot);

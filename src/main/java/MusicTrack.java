@@ -36,10 +36,10 @@ final class MusicTrack extends ImageBuffer {
         }
         while (true) {
             int slot = decoder.findMinIndex();
-            int time = decoder.values[slot];
+            int time = decoder.trackTicks[slot];
             // All events that share the current time on this slot are handled before the next
             // minimum is chosen.
-            while (decoder.values[slot] == time) {
+            while (decoder.trackTicks[slot] == time) {
                 decoder.seekTo(slot);
                 int event = decoder.decode(slot);
                 // Event 1 ends a track. Decoding returns once every track has ended.

@@ -3,7 +3,7 @@ final class PatternDecoder {
     private long base;
     private int tempo;
     int ticksPerBeat;
-    int[] values;
+    int[] trackTicks;
     private int[] startOffsets;
     private int[] pending;
     private int[] lastTags;
@@ -152,7 +152,7 @@ final class PatternDecoder {
             if (eventType == 81) {
                 int tempo = this.reader.readMedium((byte) -85);
                 len -= 3;
-                int ticks = this.values[entryIndex];
+                int ticks = this.trackTicks[entryIndex];
                 this.base += (long) ticks * (this.tempo - tempo);
                 this.tempo = tempo;
                 this.reader.position += len;
@@ -189,7 +189,7 @@ final class PatternDecoder {
         this.base = newBase;
         int n = this.pending.length;
         for (int i = 0; i < n; i++) {
-            this.values[i] = 0;
+            this.trackTicks[i] = 0;
             this.lastTags[i] = 0;
             this.reader.position = this.startOffsets[i];
             this.accumulateDelta(i);
@@ -198,7 +198,7 @@ final class PatternDecoder {
     }
 
     final void accumulateDelta(int entryIndex) {
-        this.values[entryIndex] += this.reader.readVarInt(false);
+        this.trackTicks[entryIndex] += this.reader.readVarInt(false);
     }
 
     private final int decodeEntry(int entryIndex) {
@@ -241,8 +241,8 @@ final class PatternDecoder {
         int minVal = Integer.MAX_VALUE;
         int minIdx = -1;
         for (int i = 0; i < n; i++) {
-            if (this.pending[i] < 0 || this.values[i] >= minVal) continue;
-            minVal = this.values[i];
+            if (this.pending[i] < 0 || this.trackTicks[i] >= minVal) continue;
+            minVal = this.trackTicks[i];
             minIdx = i;
         }
         return minIdx;
@@ -260,7 +260,7 @@ final class PatternDecoder {
         this.reader.buffer = null;
         this.startOffsets = null;
         this.pending = null;
-        this.values = null;
+        this.trackTicks = null;
         this.lastTags = null;
     }
 
@@ -297,7 +297,7 @@ final class PatternDecoder {
         for (int i = 0; i < n; i++) {
             this.pending[i] = this.startOffsets[i];
         }
-        this.values = new int[n];
+        this.trackTicks = new int[n];
         this.lastTags = new int[n];
     }
 
