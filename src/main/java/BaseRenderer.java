@@ -96,7 +96,7 @@ abstract class BaseRenderer {
     void drawPrimitive(int type, int vertexCount, int x, int y, int width, int height, MixSource source, int srcX, int srcY, int srcWidth, int srcHeight, int mode) {
     }
 
-    void drawFrame(int x, int y, int width, int padding, int index, int alpha) {
+    void drawFrame(int x, int y, int width, int height, int color, int alpha) {
     }
 
     void drawMesh(int x1, int y1, int x2, int y2, int x3, int y3, MixSource compositeLayer, int textureX, int textureY) {
@@ -108,7 +108,7 @@ abstract class BaseRenderer {
     void unsupported(int mode) {
     }
 
-    void drawQuad(int index, int vertexCount, int offset, int stride, int mode, int indexCount) {
+    void drawQuad(int x, int y, int width, int height, int color, int alpha) {
     }
 
     boolean supportsTextures() {
@@ -119,7 +119,7 @@ abstract class BaseRenderer {
         return false;
     }
 
-    void setClipRects(Rectangle[] clipRects, int flags, int drawMode, int mode) throws ShaderException {
+    void setClipRects(Rectangle[] clipRects, int count, int drawMode, int mode) throws ShaderException {
     }
 
     boolean supportsAnisotropy() {
@@ -189,7 +189,7 @@ abstract class BaseRenderer {
         return null;
     }
 
-    void drawRange(int x, int offset) throws ShaderException {
+    void drawRange(int x, int y) throws ShaderException {
     }
 
     boolean supportsShaders() {
@@ -210,7 +210,7 @@ abstract class BaseRenderer {
         return null;
     }
 
-    IndexBuffer createMesh(int index, int meshRows, int[][] format, int[][] data, int meshCols, int type, int chunksPerRow) {
+    IndexBuffer createMesh(int sizeX, int sizeY, int[][] tileInfo, int[][] terrainData, int tileSize, int type, int chunksPerRow) {
         return null;
     }
 
@@ -222,7 +222,7 @@ abstract class BaseRenderer {
         return null;
     }
 
-    abstract MixSource createSource(int width, int height, int[] indices, int[] vertices);
+    abstract MixSource createSource(int width, int height, int[] spanStarts, int[] spanLengths);
 
     RenderTileInstance createVertexSource(int format, int type, int count, int size, int limit, float scale) {
         return null;
@@ -251,7 +251,7 @@ abstract class BaseRenderer {
     void drawQuads(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4, int color) {
     }
 
-    int clearBits(int offset, int mask) {
+    int clearBits(int value, int mask) {
         return 0;
     }
 

@@ -180,7 +180,7 @@ final class GraphicsContext extends GlRenderer {
         throw new UnsupportedOperationException();
     }
 
-    MixSource createSource(int width, int height, int[] indices, int[] vertices) {
+    MixSource createSource(int width, int height, int[] spanStarts, int[] spanLengths) {
         throw new UnsupportedOperationException();
     }
 }

@@ -445,9 +445,9 @@ final class NativeContext extends BaseRenderer implements NativeObject {
 
    @Override
    IndexBuffer createMesh(
-              int index, int meshRows, int[][] format, int[][] data, int meshCols, int type, int chunksPerRow
+              int sizeX, int sizeY, int[][] tileInfo, int[][] terrainData, int tileSize, int type, int chunksPerRow
    ) {
-      return new TerrainChunk(this, this.mapData, index, meshRows, format, data, meshCols, type, chunksPerRow);
+      return new TerrainChunk(this, this.mapData, sizeX, sizeY, tileInfo, terrainData, tileSize, type, chunksPerRow);
    }
 
    @Override
@@ -461,8 +461,8 @@ final class NativeContext extends BaseRenderer implements NativeObject {
    }
 
    @Override
-   MixSource createSource(int width, int height, int[] indices, int[] vertices) {
-      return new NativeSource(this, this.mapData, width, height, indices, vertices);
+   MixSource createSource(int width, int height, int[] spanStarts, int[] spanLengths) {
+      return new NativeSource(this, this.mapData, width, height, spanStarts, spanLengths);
    }
 
    @Override

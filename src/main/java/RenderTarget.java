@@ -144,8 +144,8 @@ final class RenderTarget extends BaseRenderer {
     }
 
     @Override
-    MixSource createSource(int width, int height, int[] indices, int[] vertices) {
-        return new SpanMask(indices, vertices);
+    MixSource createSource(int width, int height, int[] spanStarts, int[] spanLengths) {
+        return new SpanMask(spanStarts, spanLengths);
     }
 
     @Override
