@@ -20,15 +20,15 @@ public class NativeToolkitTest {
 
     // Texture 5 has pixels from sampleInts, texture 7 (extent 2) from sampleIntsAt, others are not loaded.
     static final class TextureSampler implements Sampler {
-        public int[] sampleInts(float f, int id, int height, int viewY, int viewX, boolean fog) {
+        public int[] sampleInts(float brightness, int id, int width, int check, int height, boolean opaque) {
             return new int[] {1, 2, id};
         }
 
-        public float[] sampleFloats(int i, float f, int width, int height, int z, boolean f2) {
+        public float[] sampleFloats(int width, float brightness, int id, int check, int height, boolean alpha) {
             return null;
         }
 
-        public int[] sampleIntsAt(int i, float f, int id, int height, int z, boolean u0) {
+        public int[] sampleIntsAt(int width, float brightness, int id, int check, int height, boolean alpha) {
             return new int[] {9, id};
         }
 
@@ -44,7 +44,7 @@ public class NativeToolkitTest {
             return record;
         }
 
-        public int getLimit(int i) {
+        public int getLimit(int check) {
             return 0;
         }
     }

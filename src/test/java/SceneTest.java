@@ -81,16 +81,16 @@ public class SceneTest {
 
     // Texture 5 is loaded: its pixels are all white.
     static final class Textures implements Sampler {
-        public int[] sampleInts(float f, int width, int height, int viewY, int viewX, boolean fog) {
+        public int[] sampleInts(float brightness, int id, int width, int check, int height, boolean opaque) {
             return null;
         }
 
-        public float[] sampleFloats(int i, float f, int width, int height, int z, boolean f2) {
+        public float[] sampleFloats(int width, float brightness, int id, int check, int height, boolean alpha) {
             return null;
         }
 
-        public int[] sampleIntsAt(int size, float f, int id, int check, int height, boolean u0) {
-            int[] pixels = new int[size * height];
+        public int[] sampleIntsAt(int width, float brightness, int id, int check, int height, boolean alpha) {
+            int[] pixels = new int[width * height];
             java.util.Arrays.fill(pixels, -1);
             return pixels;
         }
@@ -99,11 +99,11 @@ public class SceneTest {
             return id == 5;
         }
 
-        public DataRecord lookupEntry(int a, int b) {
+        public DataRecord lookupEntry(int id, int check) {
             return null;
         }
 
-        public int getLimit(int i) {
+        public int getLimit(int check) {
             return 0;
         }
     }
