@@ -19,19 +19,7 @@ class Buffer {
         return buffer[position++] & 0xff;
     }
 
-    final int readValue(int check) {
-        return buffer[position++] & 0xff;
-    }
-
-    final int readUnsignedByteAlt(int check) {
-        return buffer[position++] & 0xff;
-    }
-
     final byte readByte(int check) {
-        return buffer[position++];
-    }
-
-    final byte readSample(int check) {
         return buffer[position++];
     }
 
@@ -40,22 +28,13 @@ class Buffer {
         return ((buffer[position - 2] & 0xff) << 8) + (buffer[position - 1] & 0xff);
     }
 
-    // The unsigned short under readUnsignedShort's check value.
-    final int readUnsignedShortAlt(int check) {
-        return readUnsignedShort(check);
-    }
-
-    final int readUnsignedShortAlt(boolean check) {
+    final int readUnsignedShort(boolean check) {
         return readUnsignedShort(0);
     }
 
     final int readMedium(byte check) {
         position += 3;
         return ((buffer[position - 3] & 0xff) << 16) + ((buffer[position - 2] & 0xff) << 8) + (buffer[position - 1] & 0xff);
-    }
-
-    final int readPacked(byte check) {
-        return readMedium(check);
     }
 
     final int readInt(boolean check) {
@@ -89,10 +68,6 @@ class Buffer {
             value = (value | b & 0x7f) << 7;
         }
         return value | b;
-    }
-
-    final int readVarIntAlt(boolean check) {
-        return readVarInt(check);
     }
 
     final void readBytes(int length, int offset, byte[] dest, int check) {

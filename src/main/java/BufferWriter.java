@@ -68,10 +68,10 @@ final class BufferWriter extends Buffer {
         try {
             readRegionCount++;
             Buffer buffer = Network.connection.inBuffer;
-            int baseX = buffer.readUnsignedShortAlt(!horizontal);
+            int baseX = buffer.readUnsignedShort(!horizontal);
             SceneState.mode = buffer.readUnsignedByte(112);
             int baseY = buffer.readUnsignedShort(-1978450544);
-            boolean reloadFlag = buffer.readUnsignedByteAlt(1275460792) == 1;
+            boolean reloadFlag = buffer.readUnsignedByte(1275460792) == 1;
             int mapSize = buffer.readUnsignedByte(122);
             SceneCleaner.clear((byte) 48);
             MapSize.apply(mapSize, (byte) 80);

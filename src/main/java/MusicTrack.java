@@ -95,8 +95,8 @@ final class MusicTrack extends ImageBuffer {
         // The track count and the value written as the header's third field are stored in the last
         // three bytes. Everything else is read from the start.
         reader.position = reader.buffer.length - 3;
-        int trackCount = reader.readValue(121);
-        int division = reader.readUnsignedShortAlt(-1978450544);
+        int trackCount = reader.readUnsignedByte(121);
+        int division = reader.readUnsignedShort(-1978450544);
         // 14 is the file header: 4 tag, 4 length and three 2-byte fields. Each track adds 10: 4
         // tag, 4 length and the 2 bytes after the end marker's status byte.
         int headerSize = 14 + trackCount * 10;
@@ -112,7 +112,7 @@ final class MusicTrack extends ImageBuffer {
         for (int t = 0; t < trackCount; t++) {
             int previous = -1;
             while (true) {
-                int cmd = reader.readValue(123);
+                int cmd = reader.readUnsignedByte(123);
                 if (cmd != previous) {
                     // A status byte is written only when the command changes from the previous
                     // one, so only those changes add to the size.
@@ -151,7 +151,7 @@ final class MusicTrack extends ImageBuffer {
         // values span are added to the size because each one is copied into the output unchanged.
         int totalCount = trackCount + tempoCount + controllerCount + noteOnCount + noteOffCount + pitchBendCount + channelPressureCount + keyPressureCount + programCount;
         for (int k = 0; k < totalCount; k++) {
-            reader.readVarIntAlt(false);
+            reader.readVarInt(false);
         }
         int dataSize = headerEnd + (reader.position - bodyStart);
         int ptrController = reader.position;
@@ -171,7 +171,7 @@ final class MusicTrack extends ImageBuffer {
         for (int k = 0; k < controllerCount; k++) {
             // Controller numbers are delta coded modulo 128. For example, 120 followed by a delta
             // of 10 gives (130 & 0x7f) = 2.
-            controller = controller + reader.readValue(100) & 0x7f;
+            controller = controller + reader.readUnsignedByte(100) & 0x7f;
             if (controller == 0 || controller == 32) {
                 // bank select values share the program change stream
                 programCount++;
@@ -276,7 +276,7 @@ final class MusicTrack extends ImageBuffer {
             writer.position += 4;
             int trackStart = writer.position;
             while (true) {
-                writer.writeVarInt(-128, reader.readVarIntAlt(false));
+                writer.writeVarInt(-128, reader.readVarInt(false));
                 int cmd = reader.buffer[pos++] & 0xff;
                 // This is running status: a command equal to the last one reuses its status byte.
                 int changed = cmd == lastCmd ? 0 : 1;

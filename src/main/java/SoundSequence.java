@@ -79,8 +79,8 @@ final class SoundSequence {
                 tones[i].read(reader);
             }
 
-        loopStart = reader.readUnsignedShortAlt(-1978450544);
-        loopEnd = reader.readUnsignedShortAlt(-1978450544);
+        loopStart = reader.readUnsignedShort(-1978450544);
+        loopEnd = reader.readUnsignedShort(-1978450544);
     }
 
     private SoundSequence() {

@@ -410,7 +410,7 @@ final class SpriteFrame {
 	private static final SpriteFrame[] decodeFrames(byte[] data) {
 		Buffer reader = new Buffer(data);
 		reader.position = data.length - 2;
-		int frameCount = reader.readUnsignedShortAlt(-1978450544);
+		int frameCount = reader.readUnsignedShort(-1978450544);
 		// Computed in long so a large count cannot overflow past the length check.
 		if (frameCount < 0 || (long) frameCount * 8L + 7L > data.length) {
 			throw new IllegalArgumentException();
@@ -420,20 +420,20 @@ final class SpriteFrame {
 			frames[n] = new SpriteFrame();
 		}
 		reader.position = data.length - 7 - frameCount * 8;
-		int canvasWidth = reader.readUnsignedShortAlt(-1978450544);
-		int canvasHeight = reader.readUnsignedShortAlt(-1978450544);
+		int canvasWidth = reader.readUnsignedShort(-1978450544);
+		int canvasHeight = reader.readUnsignedShort(-1978450544);
 		int paletteLength = (reader.readByte(113) & 255) + 1;
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].offsetX = reader.readUnsignedShortAlt(-1978450544);
+			frames[n].offsetX = reader.readUnsignedShort(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].offsetY = reader.readUnsignedShortAlt(-1978450544);
+			frames[n].offsetY = reader.readUnsignedShort(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].width = reader.readUnsignedShortAlt(-1978450544);
+			frames[n].width = reader.readUnsignedShort(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
-			frames[n].height = reader.readUnsignedShortAlt(-1978450544);
+			frames[n].height = reader.readUnsignedShort(-1978450544);
 		}
 		for (int n = 0; n < frameCount; n++) {
 			SpriteFrame frame = frames[n];
@@ -447,7 +447,7 @@ final class SpriteFrame {
 		reader.position = data.length - 7 - frameCount * 8 - (paletteLength - 1) * 3;
 		int[] palette = new int[paletteLength];
 		for (int n = 1; n < paletteLength; n++) {
-			palette[n] = reader.readPacked((byte) -85);
+			palette[n] = reader.readMedium((byte) -85);
 			// A stored color of 0 becomes 1, so only index 0 reads as transparent wherever a color
 			// is tested against 0.
 			if (palette[n] == 0) {
@@ -475,12 +475,12 @@ final class SpriteFrame {
 			if ((flags & 2) == 0) {
 				if ((flags & 1) == 0) {
 					for (int i = 0; i < pixelCount; i++) {
-						frame.pixels[i] = reader.readSample(111);
+						frame.pixels[i] = reader.readByte(111);
 					}
 				} else {
 					for (int x = 0; x < frame.width; x++) {
 						for (int y = 0; y < frame.height; y++) {
-							frame.pixels[x + y * frame.width] = reader.readSample(73);
+							frame.pixels[x + y * frame.width] = reader.readByte(73);
 						}
 					}
 				}
@@ -489,21 +489,21 @@ final class SpriteFrame {
 				frame.alphas = new byte[pixelCount];
 				if ((flags & 1) == 0) {
 					for (int i = 0; i < pixelCount; i++) {
-						frame.pixels[i] = reader.readSample(74);
+						frame.pixels[i] = reader.readByte(74);
 					}
 					for (int i = 0; i < pixelCount; i++) {
-						frame.alphas[i] = reader.readSample(65);
+						frame.alphas[i] = reader.readByte(65);
 						translucent |= frame.alphas[i] == -1 ? 0 : 1;
 					}
 				} else {
 					for (int x = 0; x < frame.width; x++) {
 						for (int y = 0; y < frame.height; y++) {
-							frame.pixels[x + y * frame.width] = reader.readSample(43);
+							frame.pixels[x + y * frame.width] = reader.readByte(43);
 						}
 					}
 					for (int x = 0; x < frame.width; x++) {
 						for (int y = 0; y < frame.height; y++) {
-							frame.alphas[x + y * frame.width] = reader.readSample(126);
+							frame.alphas[x + y * frame.width] = reader.readByte(126);
 							translucent |= frame.alphas[x + y * frame.width] == -1 ? 0 : 1;
 						}
 					}
