@@ -105,17 +105,9 @@ class Buffer {
         buffer[position++] = (byte) value;
     }
 
-    final void writeByteAlt(int value, int check) {
-        buffer[position++] = (byte) value;
-    }
-
-    final void writeValue(int check, int value) {
+    final void writeShort(int check, int value) {
         buffer[position++] = (byte) (value >> 8);
         buffer[position++] = (byte) value;
-    }
-
-    final void writeTrailing(int check, int value) {
-        writeValue(check, value);
     }
 
     final void writeInt(int value, int check) {
@@ -123,14 +115,6 @@ class Buffer {
         buffer[position++] = (byte) (value >> 16);
         buffer[position++] = (byte) (value >> 8);
         buffer[position++] = (byte) value;
-    }
-
-    final void writeLeading(int value, int check) {
-        writeInt(value, check);
-    }
-
-    final void writeIndex(int check, int value) {
-        writeInt(value, check);
     }
 
     // The length of the `length` bytes just written, into the four bytes before them.

@@ -70,16 +70,16 @@ final class FileRegistry {
             sendCount++;
             PacketStats.requestCount++;
             ClipboardHelper request = PacketFactory.create(-32768, Network.connection.outCipher, OutgoingPackets.request);
-            request.buffer.writeLeading(destination.index, check - 2688);
-            request.buffer.writeValue(911082152, destination.data);
-            request.buffer.writeValue(911082152, destination.extra);
-            request.buffer.writeValue(911082152, source.extra);
-            request.buffer.writeIndex(-125, source.index);
+            request.buffer.writeInt(destination.index, check - 2688);
+            request.buffer.writeShort(911082152, destination.data);
+            request.buffer.writeShort(911082152, destination.extra);
+            request.buffer.writeShort(911082152, source.extra);
+            request.buffer.writeInt(source.index, -125);
             if (check != 124) {
                 cachedHandler = null;
             }
 
-            request.buffer.writeTrailing(check ^ 0xffffffd8, source.data);
+            request.buffer.writeShort(check ^ 0xffffffd8, source.data);
             Network.connection.queue((byte) 110, request);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, strings[1] + (source != null ? strings[3] : strings[2]) + ',' + (destination != null ? strings[3] : strings[2]) + ',' + check + ')');

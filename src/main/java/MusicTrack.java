@@ -252,9 +252,9 @@ final class MusicTrack extends ImageBuffer {
         writer.writeInt(1297377380, -2564);
         writer.writeInt(6, -2564);
         int format = trackCount > 1 ? 1 : 0;
-        writer.writeValue(911082152, format);
-        writer.writeValue(911082152, trackCount);
-        writer.writeValue(911082152, division);
+        writer.writeShort(911082152, format);
+        writer.writeShort(911082152, trackCount);
+        writer.writeShort(911082152, division);
         // The leading values are read again from bodyStart. The command bytes are read separately
         // through pos, starting at offset 0.
         reader.position = bodyStart;

@@ -16,7 +16,7 @@ final class SeedFactory
             SeedHolder.seeds[1] = random.nextInt(99999999);
             SeedHolder.seeds[2] = random.nextInt(99999999);
             SeedHolder.seeds[3] = random.nextInt(99999999);
-            buf.writeByteAlt(10, -22671);
+            buf.writeByte(10, -22671);
             buf.writeInt(SeedHolder.seeds[0], -2564);
             buf.writeInt(SeedHolder.seeds[1], -2564);
             buf.writeInt(SeedHolder.seeds[2], -2564);
