@@ -3,13 +3,13 @@ import jaclib.memory.Source;
 
 interface BufferSource extends IntMapper {
 
-	Buffer createBuffer(boolean discard, byte check);
+	Buffer lock(boolean discard, byte check);
 
 	void flush(byte check);
 
-	boolean isOpen(byte check);
+	boolean unlock(byte check);
 
 	boolean load(Source source, int length, int offset, boolean discard);
 
-	boolean isRegionValid(int stride, int size, int check);
+	boolean allocate(int stride, int size, int check);
 }

@@ -99,9 +99,9 @@ final class GlyphTextureBatch extends GlyphBatch {
         }
         texture.onToggle(false, TextureFlags.glyphFlags);
         vertexBuffer = gfx.createVertexBuffer(false, -7150);
-        vertexBuffer.isRegionValid(20, 20480, 3747);
+        vertexBuffer.allocate(20, 20480, 3747);
         for (int tries = 0; tries < 4; tries++) {
-            Buffer buffer = vertexBuffer.createBuffer(true, (byte) -57);
+            Buffer buffer = vertexBuffer.lock(true, (byte) -57);
             if (buffer != null) {
                 Stream wb = gfx.openStream(buffer, (byte) 45);
                 float tw = texture.computeScale(atlasSize, (byte) 2) / atlasSize;
@@ -163,7 +163,7 @@ final class GlyphTextureBatch extends GlyphBatch {
                     }
                 }
                 wb.b();
-                if (vertexBuffer.isOpen((byte) 23))
+                if (vertexBuffer.unlock((byte) 23))
                     return;
             }
         }

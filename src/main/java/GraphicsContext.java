@@ -27,13 +27,13 @@ final class GraphicsContext extends GlRenderer {
         int stride;
         private boolean locked;
 
-        public boolean isRegionValid(int stride, int size, int check) {
+        public boolean allocate(int stride, int size, int check) {
             this.stride = stride;
             memory = new Buffer(size);
             return true;
         }
 
-        public Buffer createBuffer(boolean discard, byte check) {
+        public Buffer lock(boolean discard, byte check) {
             if (locked) {
                 return null;
             }
@@ -41,7 +41,7 @@ final class GraphicsContext extends GlRenderer {
             return memory;
         }
 
-        public boolean isOpen(byte check) {
+        public boolean unlock(byte check) {
             boolean wasLocked = locked;
             locked = false;
             return wasLocked;
