@@ -4,7 +4,7 @@ final class TextureLoader {
 	TextureRegion texture = null;
 	TextureRegion lowResTexture = null;
 	Texture2D[] mipTextures = null;
-	boolean compressed;
+	boolean uses3DTexture;
 	TextureRegion blendTexture;
 	private static final String[] encodedStrings = new String[] { xorToString(toXorBuffer("")), xorToString(toXorBuffer("")), xorToString(toXorBuffer("")) };
 
@@ -13,12 +13,12 @@ final class TextureLoader {
 		this.blendTexture = null;
 
 		try {
-			this.compressed = ctx.supportsTexture3D;
+			this.uses3DTexture = ctx.supportsTexture3D;
 			GLSetup.configureContext(ctx, true);
 
 			TextureRegion texSrc;
 
-			if (!this.compressed) {
+			if (!this.uses3DTexture) {
 				this.layers = new Texture2D[16];
 
 				for (int layer = 0; ~layer > -1 - this.layers.length; layer++) {
