@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// The world map job: a hand-made area in a cache folder, loaded and drawn through MapRenderer.
+// The world map: a hand-made area in a cache folder, loaded and drawn through MapRenderer.
 public class MapRendererTest {
 
     // Cache layout: <root>/<archive>/<group>/<file>; <root>/<archive>/<group>/name holds the group name.

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 import org.junit.Test;
 
-public class PlatformJobsTest {
+public class PlatformTest {
 
     @Test
     public void moveTowardTargetStepsAndTurnsTheEntity() {
