@@ -48,7 +48,7 @@ final class ClipboardHelper extends ImageBuffer {
 	private static String xorDecode(char[] values) {
 		int length = values.length;
 		char[] cs1 = values;
-		for (int i = 0; (length = length) > i; i++) {
+		for (int i = 0; length > i; i++) {
 			char[] cs2 = cs1;
 			int index = i;
 			char c = cs2[index];

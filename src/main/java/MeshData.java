@@ -42,7 +42,7 @@ final class MeshData {
         int length = chars.length;
         char[] chars1 = chars;
 
-        for (int i = 0; (length = length) > i; i++) {
+        for (int i = 0; length > i; i++) {
             char[] chars2 = chars1;
             int index = i;
             char c = chars2[index];

@@ -134,7 +134,7 @@ final class MessageTag implements Identified {
     private static String xorToString(char[] chars) {
         int length = chars.length;
 
-        for (int i = 0; (length = length) > i; i++) {
+        for (int i = 0; length > i; i++) {
             char c = chars[i];
             int key;
             switch (i % 5) {

@@ -80,7 +80,7 @@ final class Tag extends ImageBuffer {
     private static String fromXorChars(char[] cs) {
         int length = cs.length;
         char[] chars = cs;
-        for (int i = 0; (length = length) > i; i++) {
+        for (int i = 0; length > i; i++) {
             char[] copy = chars;
             int pos = i;
             char c = copy[pos];

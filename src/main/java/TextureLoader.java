@@ -88,7 +88,7 @@ final class TextureLoader {
 	}
 
 	private static String xorToString(char[] xorBuffer) {
-		int count = (xorBuffer = xorBuffer).length;
+		int count = xorBuffer.length;
 
 		for (int index = 0; count > index; index++) {
 			char currentChar = xorBuffer[index];
